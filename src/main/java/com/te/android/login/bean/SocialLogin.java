@@ -1,0 +1,32 @@
+package com.te.android.login.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SocialLogin {
+
+    @SerializedName("userID")
+    @Expose
+    public int userID;
+    @SerializedName("key")
+    @Expose
+    public String key;
+    @SerializedName("name")
+    @Expose
+    public String name;
+    @SerializedName("username")
+    @Expose
+    public String username;
+    @SerializedName("email")
+    @Expose
+    public String email;
+    @SerializedName("loginType")
+    @Expose
+    public String loginType;
+    @SerializedName("loggedIn")
+    @Expose
+    public boolean loggedIn;
+    @SerializedName("validUserName")
+    @Expose
+    public boolean validUserName = false;
+}

@@ -1,0 +1,15 @@
+package com.te.android.offlineSync.callback;
+
+import com.te.android.player.beans.Tournament;
+
+/**
+ * Lets list rows report force-update selections and removals to their owner.
+ */
+public interface SyncStatusCallBack
+{
+    void addForceUpdate(Tournament swipeRowItem);
+    void removeForceUpdate(Tournament swipeRowItem);
+    void remove(Tournament tour);
+
+
+}

@@ -1,0 +1,36 @@
+package com.te.android.tournament.beans;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.te.android.player.beans.Tournament;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson body naming the tournament, the users by id and by name, the team ids and the bracketID.
+ * The lists start empty, not null.
+ */
+public class AddMorePLayersToTournament {
+
+    @Expose
+    @SerializedName("tournament")
+    public Tournament tournament;
+
+    @Expose
+    @SerializedName("userIds")
+    public List<Long> userIds = new ArrayList<Long>();
+
+    @Expose
+    @SerializedName("users")
+    public List<String> users = new ArrayList<String>();
+
+    @Expose
+    @SerializedName("teamIds")
+    public List<Long> teamIds= new ArrayList<Long>();
+
+    @Expose
+    @SerializedName("bracketID")
+    public long bracketID;
+
+}
