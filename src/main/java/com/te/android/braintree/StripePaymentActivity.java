@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable;
 import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
-import com.stripe.android.exception.AuthenticationException;
+import com.stripe.exception.AuthenticationException;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 import com.te.android.R;

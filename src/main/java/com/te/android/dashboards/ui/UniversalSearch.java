@@ -291,7 +291,7 @@ public class UniversalSearch extends BaseFragment implements UniversalCallBack {
 	// init the view
 	private void init(View rootView) {
 		mProgressBar = (ProgressBar) rootView.findViewById(R.id.Progress_load_more);
-		FoldingCirclesDrawable drawable = new FoldingCirclesDrawable.Builder(getActivity()).build();
+		FoldingCirclesDrawable drawable = (FoldingCirclesDrawable) new FoldingCirclesDrawable.Builder(getActivity()).build();
 		mProgressBar.setIndeterminateDrawable(drawable);
 		listView = (StickyListHeadersListView) rootView.findViewById(R.id.lvExp);
 		searchEditText = (EditText) rootView.findViewById(R.id.searchEdtTxt);

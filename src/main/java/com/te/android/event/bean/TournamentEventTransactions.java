@@ -15,4 +15,18 @@ public class TournamentEventTransactions implements Serializable {
 
     public String teamIds;
 
+    // Setters used by HypeFragment for hype and subscription purchases.
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setPackageID(String packageID) {
+        this.packageID = packageID;
+    }
+
+    public void setEntityid(Long entityid) {
+        this.entityid = entityid;
+    }
+
 }

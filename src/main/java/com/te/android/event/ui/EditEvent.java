@@ -81,7 +81,7 @@ import com.te.android.player.ui.PlayerDetailFragment;
 import com.te.android.setting.bean.MerchantAccount;
 import com.te.android.setting.callback.SettingCallBack;
 import com.te.android.setting.manager.SettingManager;
-import com.te.android.setting.ui.LinkStripeAccountDialog;
+import com.te.android.braintree.StripeConnectFragment;
 import com.te.android.tournament.callback.StripeCallBack;
 import com.te.android.utils.BitmapUtils;
 import com.te.android.utils.Constants;
@@ -866,7 +866,7 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
         mProgressBar = (ProgressBar) view.findViewById(R.id.google_progress);
         backButtonImg = (ImageView) view.findViewById(R.id.backButton);
         locationBtnImg = (ImageView) view.findViewById(R.id.location_btn);
-        FoldingCirclesDrawable drawable = new FoldingCirclesDrawable.Builder(getActivity()).build();
+        FoldingCirclesDrawable drawable = (FoldingCirclesDrawable) new FoldingCirclesDrawable.Builder(getActivity()).build();
         mProgressBar.setIndeterminateDrawable(drawable);
 
         locationEditText = (AutoCompleteTextView) view.findViewById(R.id.locationEditText);
@@ -1161,7 +1161,7 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
     public void callBack(boolean result) {
         // A true result opens the Stripe connect screen from the bottom.
         if (result) {
-            navigateFragment(new LinkStripeAccountDialog(AppConfig.STRIPECONNECT, getResources().getString(R.string.stripe),
+            navigateFragment(new StripeConnectFragment(AppConfig.STRIPECONNECT, getResources().getString(R.string.stripe),
                     this), true, "StripeConnectFragment", Constants.Pref.BottomToUp, false);
         }
     }

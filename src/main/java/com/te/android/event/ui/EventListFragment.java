@@ -585,7 +585,7 @@ public class EventListFragment extends BaseFragment implements
         footMsg = (TextView) rootView.findViewById(R.id.foot_msg);
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.headerLayout);
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.google_pro);
-        FoldingCirclesDrawable drawable = new FoldingCirclesDrawable.Builder(getActivity()).build();
+        FoldingCirclesDrawable drawable = (FoldingCirclesDrawable) new FoldingCirclesDrawable.Builder(getActivity()).build();
         mProgressBar.setIndeterminateDrawable(drawable);
 
         searchBar = (LinearLayout) rootView.findViewById(R.id.searchbar);

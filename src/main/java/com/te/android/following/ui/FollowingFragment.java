@@ -760,7 +760,7 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
     private void init(ViewGroup viewGroup) {
 
         mProgressBar = (ProgressBar) viewGroup.findViewById(R.id.google_progress);
-        FoldingCirclesDrawable drawable = new FoldingCirclesDrawable.Builder(getActivity()).build();
+        FoldingCirclesDrawable drawable = (FoldingCirclesDrawable) new FoldingCirclesDrawable.Builder(getActivity()).build();
         mProgressBar.setIndeterminateDrawable(drawable);
         RelativeMain = (RelativeLayout) viewGroup.findViewById(R.id.RelativeMain);
         mainLayout = (LinearLayout) viewGroup.findViewById(R.id.main_layout);

@@ -10,7 +10,6 @@ import com.te.android.event.bean.TournamentEventTransactions;
 import com.te.android.hype.beans.FreeHypes;
 import com.te.android.hype.beans.PaymentTransaction;
 import com.te.android.hype.beans.ResponseString;
-import com.te.android.hype.beans.TransactionRequest;
 import com.te.android.tournament.beans.RequestBean;
 import com.te.android.utils.Constants;
 
@@ -28,7 +27,7 @@ public class PaymentManager {
      * finishTransaction uses the path-first overload on the same path and parses a RequestBean
      * instead.
      */
-    public void requestNewTransaction(final NetworkEventListener listener, TransactionRequest transactionRequestParams) throws JSONException {
+    public void requestNewTransaction(final NetworkEventListener listener, TournamentEventTransactions transactionRequestParams) throws JSONException {
         // A guest who is also offline gets the guest message, because this check runs first.
         if (NetworkUtil.isGuest()) {
             listener.OnError(new TEException(Constants.Extras.GUEST_ERROR_MESSAGE));

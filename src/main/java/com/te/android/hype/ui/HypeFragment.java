@@ -32,10 +32,10 @@ import com.te.android.base.views.VolleyErrorHandling;
 import com.te.android.braintree.StripePaymentActivity;
 import com.te.android.dashboards.dao.DaoPerson;
 import com.te.android.event.bean.Event;
+import com.te.android.event.bean.TournamentEventTransactions;
 import com.te.android.event.manager.EventDetailManager;
 import com.te.android.hype.beans.FreeHypes;
 import com.te.android.hype.beans.ResponseString;
-import com.te.android.hype.beans.TransactionRequest;
 import com.te.android.hype.manager.HypeManager;
 import com.te.android.hype.manager.PaymentManager;
 import com.te.android.tournament.beans.HypePackage;
@@ -338,7 +338,7 @@ public class HypeFragment extends BaseFragment {
                     // Nothing to buy until a subscription package is loaded and selected
                     if (hypeElement == null)
                         return;
-                    TransactionRequest transactionRequest = new TransactionRequest();
+                    TournamentEventTransactions transactionRequest = new TournamentEventTransactions();
                     transactionRequest.setType("S");
                     transactionRequest.setEntityid(ID);
                     transactionRequest.setPackageID(hypeElement.guid);
@@ -354,7 +354,7 @@ public class HypeFragment extends BaseFragment {
                                 type = "TOURNAMENT";
                             consumeFreeHype(hypeElement.hype, type);
                         } else {
-                            TransactionRequest transactionRequest = new TransactionRequest();
+                            TournamentEventTransactions transactionRequest = new TournamentEventTransactions();
                             // Here type is the field again, for example "T", because the local
                             // above exists only inside the free branch.
                             transactionRequest.setType(type);
@@ -486,7 +486,7 @@ public class HypeFragment extends BaseFragment {
      * First step of a paid purchase. The server returns a transaction id, and a blank or
      * unexpected response stops the chain with a generic error.
      */
-    private void createNewTransaction(final TransactionRequest request) {
+    private void createNewTransaction(final TournamentEventTransactions request) {
         try {
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             new PaymentManager().requestNewTransaction(new NetworkEventListener() {

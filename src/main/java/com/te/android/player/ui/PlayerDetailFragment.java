@@ -528,7 +528,7 @@ public class PlayerDetailFragment extends BaseFragment implements ListCallBack, 
 
     private void init(View view) {
         mProgressBar = (ProgressBar) view.findViewById(R.id.google_progress);
-        FoldingCirclesDrawable drawable = new FoldingCirclesDrawable.Builder(getActivity()).build();
+        FoldingCirclesDrawable drawable = (FoldingCirclesDrawable) new FoldingCirclesDrawable.Builder(getActivity()).build();
         mProgressBar.setIndeterminateDrawable(drawable);
         backBtn = (ImageView) view.findViewById(R.id.backBtn);
         dpImageView = (FrescoImageView) view.findViewById(R.id.dpImageView);

@@ -85,6 +85,7 @@ import com.te.android.base.views.FrescoImageView;
 import com.te.android.base.views.Keyboard;
 import com.te.android.base.views.ProgressBarDialog;
 import com.te.android.base.views.VolleyErrorHandling;
+import com.te.android.braintree.StripeConnectFragment;
 import com.te.android.bean.TeBoolean;
 import com.te.android.cropimage.CropImageIntentBuilder;
 import com.te.android.dashboards.bean.PersonProfile;
@@ -638,7 +639,7 @@ public class SettingFragment extends BaseFragment implements SettingCallBack, Go
 				}
 				// Only a loaded profile without Stripe opens the link dialog.
 				if (pojo != null && !pojo.stripeConnected) {
-					LinkStripeAccountDialog fragment = new LinkStripeAccountDialog(AppConfig.STRIPECONNECT,getResources().getString(R.string.stripe),SettingFragment.this);
+					StripeConnectFragment fragment = new StripeConnectFragment(AppConfig.STRIPECONNECT,getResources().getString(R.string.stripe),SettingFragment.this);
 					navigateFragment(fragment, true, "StripeConnectFragment", Constants.Pref.BottomToUp, false);
 				} else
 					ErrorDialog.dialogMessage(getString(R.string.messageText), getActivity(),

@@ -82,7 +82,7 @@ import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.setting.bean.MerchantAccount;
 import com.te.android.setting.callback.SettingCallBack;
 import com.te.android.setting.manager.SettingManager;
-import com.te.android.setting.ui.LinkStripeAccountDialog;
+import com.te.android.braintree.StripeConnectFragment;
 import com.te.android.tournament.adapter.AutoCompleteAdapter;
 import com.te.android.tournament.beans.Game;
 import com.te.android.tournament.beans.GameList;
@@ -2935,7 +2935,7 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
     public void callBack(boolean isConnect) {
         if (isConnect) {
             // Opens the Stripe link dialog when asked to connect.
-            LinkStripeAccountDialog linkStripeFragment = new LinkStripeAccountDialog(AppConfig.STRIPECONNECT, getResources().getString(R.string.stripe), this);
+            StripeConnectFragment linkStripeFragment = new StripeConnectFragment(AppConfig.STRIPECONNECT, getResources().getString(R.string.stripe), this);
             navigateFragment(linkStripeFragment, true, "StripeConnectFragment", Constants.Pref.BottomToUp, false);
         }
     }

@@ -13,9 +13,9 @@ public class AppConfig {
     /**
      * Static fields initialize in textual order. SERVER_IP must stay above FILE_IP and every field
      * that calls getBaseUrl(), or those would be built from null, giving for example
-     * "nullnetwork/login/google".
+     * "nullnetwork/login/google". The system property te.server_ip, when set, replaces the default.
      */
-    public static String SERVER_IP = "https://api.contest-host.example/tournamentapis/v1/services/";
+    public static String SERVER_IP = System.getProperty("te.server_ip", "https://api.contest-host.example/tournamentapis/v1/services/");
     /**
      * This is the same path string as GETSUBMERCHANT, and each is a separate field. Editing one
      * leaves the other unchanged.
@@ -59,9 +59,10 @@ public class AppConfig {
     public static String TWITTERCONNECT = NETWORK_IP + "login/twitter";
     public static String LOGIN_SERVICE = NETWORK_IP + "login";
     /**
-     * This is a full URL and is independent of SERVER_IP.
+     * This is a full URL and is independent of SERVER_IP; the system property te.image_download_url,
+     * when set, replaces the default.
      */
-    public static String IMAGE_DOWNLOAD_URL = "https://s3.amazonaws.com/sample-media-bucket/";
+    public static String IMAGE_DOWNLOAD_URL = System.getProperty("te.image_download_url", "https://s3.amazonaws.com/sample-media-bucket/");
     public static String FORGOT_PASSWORD = "unauthenticated/user/reset/password?username=";
     public static String POOLNAME = "main/tournament/bracket/name";
     public static String NOTIFICATIONLIST = "main/notifications";

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the app's backend: the local server (LocalServer) with the services the app calls,
+ * each computed from the requests and the data kept in memory.
+ */
+package com.te.android.server;
+
+import java.io.IOException;
+
+public class TeServer {
+
+    /** Starts a server on 127.0.0.1 with every service registered. */
+    public static LocalServer start() throws IOException {
+        LocalServer server = new LocalServer();
+        return server.start();
+    }
+}
