@@ -35,7 +35,8 @@ public class Launch {
 
     static {
         try {
-            System.setProperty("te.server_ip", TeServer.start().baseUrl());
+            if (System.getProperty("te.server_ip") == null)
+                System.setProperty("te.server_ip", TeServer.start().baseUrl());
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -61,6 +61,7 @@ public class LocalServer {
     public static class Reply {
         final int status;
         final Object body;
+        String location;
 
         Reply(int status, Object body) {
             this.status = status;
@@ -89,6 +90,13 @@ public class LocalServer {
 
     public static Reply ok(Object body) {
         return new Reply(200, body);
+    }
+
+    /** A redirect to a path under BASE (as a WebView follows it). */
+    public static Reply redirect(String path) {
+        Reply r = new Reply(302, "");
+        r.location = BASE + path;
+        return r;
     }
 
     public static Reply error(int status, String code, String message) {
@@ -132,6 +140,8 @@ public class LocalServer {
                 .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.body instanceof String && !((String) reply.body).startsWith("{")
                 ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        if (reply.location != null)
+            ex.getResponseHeaders().set("Location", reply.location);
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -11,6 +11,8 @@ public class TeServer {
     /** Starts a server on 127.0.0.1 with every service registered. */
     public static LocalServer start() throws IOException {
         LocalServer server = new LocalServer();
+        Store store = new Store();
+        Accounts.register(server, store);
         return server.start();
     }
 }

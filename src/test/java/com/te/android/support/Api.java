@@ -1,0 +1,75 @@
+package com.te.android.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: raw calls to the local server (to seed or read its state) and waiting for replies. */
+public final class Api {
+
+    private Api() {
+    }
+
+    /** Runs the main looper until the condition holds (Volley posts its replies there), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out waiting for the server's reply");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One HTTP call to the server; the reply body parsed as JSON (an error reply too). */
+    public static JsonElement call(String method, String path, Object body, String authKey) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("te.server_ip") + path).openConnection();
+            c.setRequestMethod(method);
+            if (authKey != null)
+                c.setRequestProperty("AUTH-KEY", authKey);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write((body instanceof String ? (String) body : new Gson().toJson(body)).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return text.isEmpty() ? new JsonObject() : new Gson().fromJson(text, JsonElement.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes an account through the sign-up service and logs it in; returns the UserInfo reply. */
+    public static JsonObject signUpAndLogIn(String username, String password) {
+        JsonObject reg = new JsonObject();
+        reg.addProperty("username", username);
+        reg.addProperty("name", username);
+        reg.addProperty("email", username + "@example.org");
+        reg.addProperty("password", password);
+        call("POST", "network/user/register", reg, null);
+        JsonObject login = new JsonObject();
+        login.addProperty("username", username);
+        login.addProperty("password", password);
+        return call("POST", "network/login", login, null).getAsJsonObject();
+    }
+}

@@ -1,0 +1,18 @@
+package com.te.android.support;
+
+import com.te.android.server.TeServer;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * Starts the local server once for the whole test run, before any Robolectric sandbox loads the
+ * app's AppConfig, and points the app at it (te.server_ip).
+ */
+public class ServerListener extends RunListener {
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        if (System.getProperty("te.server_ip") == null)
+            System.setProperty("te.server_ip", TeServer.start().baseUrl());
+    }
+}
