@@ -56,7 +56,7 @@ public class NotificationUpdateService extends WearableListenerService {
                     String      callback1  = item.getDataMap().getString("callback1");
                     String      callback2  = item.getDataMap().getString("callback2");
 
-                    sendNotification(title, content,notificationtype,callback1,callback2,item.getDataMap().getString("callback1"));
+                    sendNotification(title, content,notificationtype,callback1,callback2,item.getDataMap().getString("callback3"));
                 }
 
             }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class LocalWearable implements DataApi, NodeApi, MessageApi {
+public final class LocalWearable implements DataApi, NodeApi, MessageApi {
 
     static final LocalWearable INSTANCE = new LocalWearable();
 
@@ -65,8 +65,17 @@ final class LocalWearable implements DataApi, NodeApi, MessageApi {
         listeners.remove(listener);
     }
 
-    synchronized List<SentMessage> getSentMessages() {
-        return new ArrayList<>(sentMessages);
+    /** What a phone would read from the data layer: the paths of the messages sent so far. */
+    public static synchronized List<String> sentPaths() {
+        List<String> paths = new ArrayList<>();
+        for (SentMessage m : INSTANCE.sentMessages)
+            paths.add(m.path);
+        return paths;
+    }
+
+    /** Whether a data item is stored at the path. */
+    public static synchronized boolean hasItem(String path) {
+        return INSTANCE.items.containsKey(path);
     }
 
     @Override
