@@ -1,6 +1,7 @@
 package com.te.android.login.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,6 +118,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             view = inflater.inflate(R.layout.login_fragment_new, container, false);
         }
         init(view);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         //configure GSO
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getActivity().getString(R.string.google_signin_client_id))
@@ -761,6 +763,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             if (Utils.isBlank(token)) {
                 ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.google_email_not_available)).show();
                 googleLogout();
+                ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                 return;
             }
             GoogleLogin user = new GoogleLogin();

@@ -238,7 +238,7 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
                                                                 Constants.Pref.ISLOGGEDIN, true);
                                                         Utils.saveSharedSettingBoolean(getActivity().getApplicationContext(),
                                                                 Constants.Extras.ISGUEST, false);
-
+                                                        Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USERSUBSCRIPTION, userInfo.userSubscription);
 
                                                         new LocationUtil().getLocation(getActivity(), latitude, longitude, locationManager, isLocation, hasLatLong, 3,1);
 
@@ -851,6 +851,15 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN) {
+            handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        }
+    }
+
+    @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
@@ -923,6 +932,7 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
             if (Utils.isBlank(token)) {
                 ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.google_email_not_available)).show();
                 googleLogout();
+                ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                 return;
             }
 
@@ -960,8 +970,6 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
                             Utils.saveSharedSettingBoolean(getActivity().getApplicationContext(),
                                     Constants.Extras.ISGUEST, false);
 
-                            // Only the Google path stores the subscription value. The Facebook
-                            // path saves the same keys apart from this one.
                             Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USERSUBSCRIPTION, userInfo.userSubscription);
 
                             new LocationUtil().getLocation(getActivity(), latitude, longitude, locationManager, isLocation, hasLatLong, 3,1);
