@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.te.android.R;
+import com.te.android.base.network.utils.AppConfig;
 import com.te.android.base.network.utils.NetworkEventListener;
 import com.te.android.base.network.utils.NetworkUtil;
 import com.te.android.base.views.ErrorDialog;
@@ -22,6 +23,7 @@ import com.te.android.base.views.VolleyErrorHandling;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.login.manager.CancelLoginManager;
 import com.te.android.login.manager.ChangeInfoManager;
+import com.te.android.login.manager.ChangeUserName;
 import com.te.android.login.ui.HomeActivity;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Logger;
@@ -37,11 +39,13 @@ import org.json.JSONObject;
  * Asks for a valid username and a display name (layout activity_change_user_name, as
  * ChangeDisplayName; the email field stays hidden because the server already has the email).
  * <p>
- * OK posts {displayname, username} to network/user/change/names with AUTH-KEY = key through
- * ChangeInfoManager. A reply without "errorMessages" ({userID, key, username}) is saved as the
- * session, as LoginFragmentNew does, and Dashboard opens. Cancel sends network/cancel through
- * CancelLoginManager, then clears the stored session and returns to HomeActivity, whatever the
- * server answered.
+ * OK first asks the server whether the username may be taken (ChangeUserName, GET
+ * network/user/change/username/{name}; a taken or invalid name comes back as an error and is
+ * shown), then posts {displayname, username} to network/user/change/names with AUTH-KEY = key
+ * through ChangeInfoManager. A reply without "errorMessages" ({userID, key, username}) is saved
+ * as the session, as LoginFragmentNew does, and Dashboard opens. Cancel sends network/cancel
+ * through CancelLoginManager, then clears the stored session and returns to HomeActivity,
+ * whatever the server answered.
  */
 public class ChooseUserName extends Dialog {
     private static final String TAG = "ChooseUserName";
@@ -95,7 +99,7 @@ public class ChooseUserName extends Dialog {
                 } else if (!Validator.validate_displayname(displayNameStr) || displayNameStr.length() < 4) {
                     showError(R.string.please_enter_valid_displayname);
                 } else if (NetworkUtil.isActuallyOnline()) {
-                    changeNames(userNameStr, displayNameStr);
+                    checkUserName(userNameStr, displayNameStr);
                 } else {
                     NetworkUtil.showAlert(activity);
                 }
@@ -119,8 +123,28 @@ public class ChooseUserName extends Dialog {
         return map;
     }
 
-    private void changeNames(String userNameStr, String displayNameStr) {
+    private void checkUserName(final String userNameStr, final String displayNameStr) {
         okButton.setEnabled(false);
+        try {
+            new ChangeUserName().changename(new NetworkEventListener() {
+                @Override
+                public void OnSuccess(Object obj) {
+                    changeNames(userNameStr, displayNameStr);
+                }
+
+                @Override
+                public void OnError(VolleyError error) {
+                    okButton.setEnabled(true);
+                    VolleyErrorHandling.errorHandling(error, activity);
+                }
+            }, AppConfig.CHANGEUSERNAME + userNameStr, key);
+        } catch (Exception e) {
+            okButton.setEnabled(true);
+            Logger.e(TAG, e.getMessage());
+        }
+    }
+
+    private void changeNames(String userNameStr, String displayNameStr) {
         try {
             JSONObject body = new JSONObject();
             body.put("displayname", displayNameStr);
