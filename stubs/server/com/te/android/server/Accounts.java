@@ -1,7 +1,7 @@
 /*
  * Part of the local stand-in for the app's backend: accounts and sessions (log in, sign up,
- * availability checks, password reset, verification mail, log out, social sign-in, user names,
- * the Twitch login page, the user's location and profile).
+ * availability checks, the terms and privacy pages, password reset, verification mail, log out,
+ * social sign-in, user names, the Twitch login page, the user's location and profile).
  */
 package com.te.android.server;
 
@@ -10,6 +10,9 @@ import static com.te.android.server.LocalServer.ok;
 
 import com.google.gson.JsonObject;
 import com.te.android.server.Store.Account;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class Accounts {
 
@@ -42,6 +45,15 @@ public class Accounts {
         u.addProperty("userSubscription", a.subscription);
         u.addProperty("validUserName", a.validUserName);
         return u;
+    }
+
+    /** The login pages end on network/login/error/<message> when they fail. */
+    static LocalServer.Reply loginError(String message) {
+        try {
+            return LocalServer.redirect("network/login/error/" + URLEncoder.encode(message, "UTF-8").replace("+", "%20"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void register(LocalServer server, Store store) {
@@ -135,6 +147,19 @@ public class Accounts {
             JsonObject reply = userInfo(a, call.header("AUTH-KEY"));
             return ok(reply);
         });
+        // May the signed-in account take this user name (free, or already its own)?
+        server.route("GET", "network/user/change/username/(.+)", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return unauthorized();
+            String username = call.group(1);
+            Account other = store.byUsername(username);
+            if (username.length() < 3 || username.contains(" "))
+                return error(400, "ERR_1007", "Please choose a user name of at least 3 characters, without spaces.");
+            if (other != null && other != a)
+                return error(409, "ERR_1002", "This user name is already taken.");
+            return ok(response(true));
+        });
         server.route("GET", "network/cancel", call -> {
             Account a = store.auth(call);
             if (a == null)
@@ -145,13 +170,27 @@ public class Accounts {
                 store.accounts.remove(a.userID);
             return ok("{}");
         });
+        server.route("GET", "unauthenticated/redirecttype/(terms|privacy)", call -> {
+            String title = call.group(1).equals("terms") ? "Terms &amp; Conditions" : "Privacy Policy";
+            return ok("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>");
+        });
         // Twitch can't be reached: the login page asks for the Twitch name linked to an account.
         server.route("GET", "network/login/twitch", call -> ok("<html><body><form action=\"external/twitch\">"
                 + "Twitch user name <input name=\"twitchname\"/><input type=\"submit\" value=\"Log in\"/></form></body></html>"));
+        // Sent signed in (AUTH-KEY header or cookie, as the settings' Twitch connect page does), it
+        // links a Twitch name that no account has yet to the signed-in account.
         server.route("GET", "network/login/external/twitch", call -> {
-            Account a = store.bySocial("twitch", call.query.getOrDefault("twitchname", ""));
+            String twitchName = call.query.getOrDefault("twitchname", "");
+            Account a = store.bySocial("twitch", twitchName);
+            Account me = store.auth(call);
+            if (a == null && me != null && !twitchName.isEmpty()) {
+                me.social.put("twitch", twitchName);
+                a = me;
+            }
             if (a == null)
-                return LocalServer.redirect("network/login/error/No account is linked to this Twitch user");
+                return loginError("No account is linked to this Twitch user");
+            if (me != null && me != a)
+                return loginError("This Twitch user is linked to another account");
             return ok(userInfo(a, store.newSession(a)));
         });
         server.route("PUT", "network/user/update", call -> {
