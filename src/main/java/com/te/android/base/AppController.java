@@ -26,7 +26,10 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        // FrescoImageView (a SimpleDraweeView) cannot be inflated before this.
+        // FrescoImageView (a SimpleDraweeView) cannot be inflated before this. Fresco's SoLoader
+        // needs the native library folder, which a host such as Robolectric leaves unset.
+        if (getApplicationInfo().nativeLibraryDir == null)
+            getApplicationInfo().nativeLibraryDir = getCacheDir().getPath();
         try {
             Fresco.initialize(this);
         } catch (RuntimeException e) {

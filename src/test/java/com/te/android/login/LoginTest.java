@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.base.network.utils.AppConfig;
@@ -273,13 +272,8 @@ public class LoginTest {
         assertEquals("45.75,4.5", person(session()).get("latLong").getAsString());
     }
 
-    /**
-     * The Dashboard the login screen started. Fresco's SoLoader needs the native library folder,
-     * which Robolectric leaves unset, so Fresco is started again once it is set.
-     */
+    /** The Dashboard the login screen started. */
     static Dashboard dashboard(Intent started) {
-        app().getApplicationInfo().nativeLibraryDir = app().getCacheDir().getPath();
-        Fresco.initialize(app());
         return Robolectric.buildActivity(Dashboard.class, started).setup().get();
     }
 
