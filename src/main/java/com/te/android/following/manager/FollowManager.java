@@ -25,11 +25,12 @@ public class FollowManager {
         try {
 
             String subUrl = AppConfig.FOLLOWINGLIST;
-            // Phones ask for 15 rows and tablets for 30. This call sends no page number, so only
-            // the first page is fetched.
-            int pageSize = 15;
+            // Phones ask for one page of PAGESIZENEW rows and tablets for three, as the later
+            // pages (FollowingFragment starts them at page 1 on phones and 3 on tablets) go on in
+            // PAGESIZENEW steps. This call sends no page number, so only the first page is fetched.
+            int pageSize = Integer.parseInt(Constants.Extras.PAGESIZENEW);
             if (Utils.isTablet()){
-                pageSize = 30;
+                pageSize = 3 * pageSize;
             }
 
             HashMap<String, String> map = new HashMap<>();
