@@ -1,5 +1,6 @@
 package com.te.android.following.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -136,7 +137,7 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
     private GridLayoutManager gridManager, gridManagerSearch;
 
     /**
-     * playerQuery holds the trimmed query sent by getMoreUsers for later pages.
+     * playerQuery holds the trimmed, URL-encoded query sent by getMoreUsers for later pages.
      */
     private String userID, playerQuery = "";
 
@@ -323,10 +324,12 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                 // dropped and the following list comes back; on phone it is shown only if
                 // followingAdapter exists.
                 if (s.length() > 1) {
-                    playerQuery = searchEdtTxt.getText().toString().trim();
+                    // FollowManager appends the query to the URL as given, so it goes encoded.
+                    playerQuery = Uri.encode(searchEdtTxt.getText().toString().trim());
                     // Each new query restarts paging. searchPersonList bumps this to 1 on success,
                     // so the first getMoreUsers asks for page 1.
                     searchPageNumber = 0;
+                    isLoadMoreOnSearch = false;
                     searchPersonList(playerQuery);
                 } else {
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
@@ -926,8 +929,8 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                 public void OnSuccess(Object response) {
                     if (response != null && response instanceof SearchPerson) {
                         SearchPerson searchPerson1 = (SearchPerson) response;
-                        if (searchPerson1.personList.size() < 0) {
-                            isLoadMoreOnSearch = false;
+                        if (searchPerson1.personList.size() == 0) {
+                            isLoadMoreOnSearch = true;
                         }
 
                         if (!isTablet)
