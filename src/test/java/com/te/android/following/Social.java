@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.base.AppController;
@@ -90,9 +89,6 @@ public final class Social {
     public static Dashboard signIn(JsonObject user) {
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.SESSIONID, key(user));
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.USERID, String.valueOf(id(user)));
-        // Fresco's SoLoader needs a native library folder, which Robolectric's application lacks.
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         sent.clear();
         open = 0;
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
