@@ -248,6 +248,7 @@ public class StripePaymentActivity extends ActionBarActivity {
                                     }
                             );
                         } catch (AuthenticationException e) {
+                            ProgressBarDialog.getInstance().dismissProgressDialog(StripePaymentActivity.this, mProgressBar);
                             e.printStackTrace();
                         }
                     }

@@ -1989,7 +1989,7 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
                             intent.putExtra("position", position);
                             if (isTeamBased) {
                                 // A team-based invite pays for exactly one team.
-                                intent.putExtra("numberOfTeams", 1);
+                                intent.putExtra("numberOfTeams", "1");
                             }
                             getActivity().startActivity(intent);
                             return;

@@ -21,7 +21,7 @@ import com.te.android.R;
 import com.te.android.base.ActionBarActivity;
 import com.te.android.base.navigationDrawer.NavigationDrawerFragment;
 import com.te.android.base.network.utils.NetworkUtil;
-import com.te.android.hype.bean.HypePojo;
+import com.te.android.dashboards.bean.HypePojo;
 import com.te.android.hype.ui.ViewHypePlayersFragment;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
@@ -79,7 +79,7 @@ public class MarqueTextPagerAdapter extends PagerAdapter {
         // A null or blank name becomes "", giving e.g. "5 people viewing  now".
         hitsNameStr = Utils.isNotBlank(hypePojo.name) ? hypePojo.name : "";
         // Only exactly 1 takes the singular, so 0 reads "0 people viewing".
-        if (hypePojo.hits == 1) {
+        if ("1".equals(hypePojo.hits)) {
             hitsText = hitsCount.concat(" person viewing " + hitsNameStr + " now");
         } else {
             hitsText = hitsCount.concat(" people viewing " + hitsNameStr + " now");

@@ -2,6 +2,7 @@ package com.te.android.hype.bean;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.te.android.dashboards.bean.HypePojo;
 
 import java.util.ArrayList;
 import java.util.List;

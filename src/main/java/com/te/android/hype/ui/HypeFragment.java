@@ -118,13 +118,11 @@ public class HypeFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent in) {
 
-            // The subscription preference is written as soon as the result is flagged as a
-            // subscription, before "success" is looked at.
             if (in.getBooleanExtra("isSubscription", false)) {
-                Utils.saveSharedSetting(getActivity().getApplicationContext(),
-                        Constants.Pref.USERSUBSCRIPTION, "1");
-
+                // Only a paid subscription turns the ads off.
                 if (in.getBooleanExtra("success", false)) {
+                    Utils.saveSharedSetting(getActivity().getApplicationContext(),
+                            Constants.Pref.USERSUBSCRIPTION, "1");
 
                     // Tells other screens which package is now subscribed and stores it locally.
                     // Both use the package selected at purchase time.
@@ -409,6 +407,8 @@ public class HypeFragment extends BaseFragment {
                             } else {
                                 getEvent();
                             }
+                        } else {
+                            ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                         }
                     } else {
                         ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);

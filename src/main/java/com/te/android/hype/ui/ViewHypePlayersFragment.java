@@ -29,7 +29,7 @@ import com.te.android.base.views.ErrorDialog;
 import com.te.android.base.views.ProgressBarDialog;
 import com.te.android.base.views.VolleyErrorHandling;
 import com.te.android.hype.adapter.HypeViewerAdapter;
-import com.te.android.hype.bean.HypePojo;
+import com.te.android.dashboards.bean.HypePojo;
 import com.te.android.hype.manager.HypeForNavigationManager;
 import com.te.android.player.beans.Person;
 import com.te.android.player.beans.PersonList;
@@ -170,7 +170,7 @@ public class ViewHypePlayersFragment extends BaseFragment {
 
         // Exactly 1 takes the singular. For example, hits 12 and name "Open" give "12 people
         // viewing Open now."
-        if (hypePojo.hits == 1) {
+        if ("1".equals(hypePojo.hits)) {
             sourceString1 = String.valueOf(hypePojo.hits).concat(" person viewing " + tourNamentName + " now.");
         } else {
             sourceString1 = String.valueOf(hypePojo.hits).concat(" people viewing " + tourNamentName + " now.");
