@@ -14,6 +14,7 @@ public class TeServer {
         Store store = new Store();
         Accounts.register(server, store);
         Following.register(server, store);
+        Hype.register(server, store);
         return server.start();
     }
 }
