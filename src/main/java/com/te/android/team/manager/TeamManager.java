@@ -1,5 +1,7 @@
 package com.te.android.team.manager;
 
+import android.net.Uri;
+
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.te.android.base.network.operation.AuthorizedServiceOperation;
@@ -69,14 +71,14 @@ public class TeamManager {
         params.put("pagenumber", pageNumber + "");
         params.put("pagesize", Constants.Extras.PAGESIZE);
 
-        // teamName goes into the query as given. For example, "Lions" with teamSport true gives
-        // SEARCHTEAM + "?name=Lions&teamsport=1".
-        String url = AppConfig.SEARCHTEAM + "?name=" + teamName;
+        // teamName goes into the query encoded. For example, "Red Lions" with teamSport true gives
+        // SEARCHTEAM + "?name=Red%20Lions&teamsport=1".
+        String url = AppConfig.SEARCHTEAM + "?name=" + Uri.encode(teamName);
 
         // When teamSport is false, the teamsport parameter is left out entirely rather than sent
         // as 0.
         if (teamSport) {
-            url = AppConfig.SEARCHTEAM + "?name=" + teamName + "&teamsport=1";
+            url = AppConfig.SEARCHTEAM + "?name=" + Uri.encode(teamName) + "&teamsport=1";
         }
         new AuthorizedServiceOperation<TeamList>(url, TeamList.class, params) {
             @Override
@@ -156,7 +158,7 @@ public class TeamManager {
 
         // playerName is appended twice: once directly after SEARCHFOLLOWER and once as the name
         // parameter.
-        String url = AppConfig.SEARCHFOLLOWER + playerName + "&name=" + playerName;
+        String url = AppConfig.SEARCHFOLLOWER + Uri.encode(playerName) + "&name=" + Uri.encode(playerName);
 
         new AuthorizedServiceOperation<PersonList>(url, PersonList.class, params) {
             @Override
@@ -247,7 +249,7 @@ public class TeamManager {
 
         // teamName is appended twice: once directly after SEARCHREGISTERTEAMS and once as
         // serachText.
-        String url = AppConfig.SEARCHREGISTERTEAMS + teamName + "&serachText=" + teamName;
+        String url = AppConfig.SEARCHREGISTERTEAMS + Uri.encode(teamName) + "&serachText=" + Uri.encode(teamName);
         new AuthorizedServiceOperation<TeamList>(url, TeamList.class, params) {
             @Override
             public void onServerResult(TeamList response) {
