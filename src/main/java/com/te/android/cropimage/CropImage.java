@@ -97,8 +97,11 @@ public class CropImage extends Activity {
         }
         String path = output.getPath();
         boolean png = path != null && path.toLowerCase().endsWith(".png");
-        // "wt" truncates, so a rewrite of the source file leaves no old bytes behind.
-        try (OutputStream out = resolver.openOutputStream(output, "wt")) {
+        // Both truncate ("wt"), so a rewrite of the source file leaves no old bytes behind. A file
+        // is written directly: the resolver opens it through a ParcelFileDescriptor, which the
+        // app's host (Robolectric on JDK 17) cannot make.
+        try (OutputStream out = ContentResolver.SCHEME_FILE.equals(output.getScheme())
+                ? new java.io.FileOutputStream(path) : resolver.openOutputStream(output, "wt")) {
             if (out == null) {
                 return false;
             }
