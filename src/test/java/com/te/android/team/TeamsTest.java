@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import com.te.android.R;
 import com.te.android.base.network.utils.AppConfig;
 import com.te.android.cropimage.CropImage;
 import com.te.android.dashboards.ui.Dashboard;
+import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.support.Api;
 import com.te.android.support.TestAppController;
 import com.te.android.team.ui.AddTeamPlayer;
@@ -39,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /** Teams from the drawer's Teams screen against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +74,21 @@ public class TeamsTest {
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.SESSIONID, key);
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.USERID, "" + userID);
         home = Robolectric.buildActivity(Dashboard.class).setup().get();
-        idle();
+        dismissIntros();
+    }
+
+    /** Taps away the hints the dashboard shows on a first start, as a user does. */
+    private void dismissIntros() {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int shown = 1; shown > 0; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shown = 0;
+            for (int i = decor.getChildCount() - 1; i >= 0; i--)
+                if (decor.getChildAt(i) instanceof MaterialIntroView) {
+                    decor.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                    shown++;
+                }
+        }
     }
 
     private static void idle() {
@@ -87,7 +108,7 @@ public class TeamsTest {
     private ListView openTeams() {
         shadowOf((ListView) home.findViewById(R.id.drawerMenuList)).performItemClick(4);
         ListView list = view("TeamListFragment", R.id.list_view_seasons);
-        Api.await(() -> list.getAdapter() != null || view("TeamListFragment", R.id.message).getVisibility() == View.VISIBLE);
+        Api.await(() -> view("TeamListFragment", R.id.google_pro).getVisibility() == View.GONE);
         return list;
     }
 
@@ -98,6 +119,58 @@ public class TeamsTest {
         body.addProperty("latLong", latLong);
         body.add("players", new JsonArray());
         return Api.call("POST", "team", body, authKey).getAsJsonObject();
+    }
+
+    private JsonObject createTeam(String authKey, String name, long... players) {
+        JsonObject body = new JsonObject();
+        body.addProperty("teamName", name);
+        body.addProperty("teamSport", true);
+        body.addProperty("imageKey", "image_1");
+        JsonArray list = new JsonArray();
+        for (long p : players) {
+            JsonObject person = new JsonObject();
+            person.addProperty("userID", p);
+            list.add(person);
+        }
+        body.add("players", list);
+        return Api.call("POST", "team", body, authKey).getAsJsonObject();
+    }
+
+    private static void clickRow(ListView list, int position, int id) {
+        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+    }
+
+    /** Like Api.await, but lets the app's delayed steps (postDelayed) run as time passes. */
+    private static void awaitTimed(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 500)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Api.await(() -> true);
+        }
+    }
+
+    /** A user with a display name of its own, following followee; returns its user id. */
+    private static long follower(String name, long followee) {
+        String username = unique("fan");
+        JsonObject reg = new JsonObject();
+        reg.addProperty("username", username);
+        reg.addProperty("name", name);
+        reg.addProperty("email", username + "@example.org");
+        reg.addProperty("password", "secret1");
+        Api.call("POST", "network/user/register", reg, null);
+        JsonObject login = new JsonObject();
+        login.addProperty("username", username);
+        login.addProperty("password", "secret1");
+        JsonObject info = Api.call("POST", "network/login", login, null).getAsJsonObject();
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userID", info.get("userID").getAsString());
+        follow.addProperty("followEntityEnum", "USER");
+        follow.addProperty("entityId", followee);
+        JsonObject body = new JsonObject();
+        body.add("followCompositeKey", follow);
+        Api.call("POST", "network/user/follow", body, info.get("key").getAsString());
+        return info.get("userID").getAsLong();
     }
 
     private static String rowName(ListView list, int position) {
@@ -208,5 +281,115 @@ public class TeamsTest {
             assertEquals(800, stored.getWidth());
             assertEquals(800, stored.getHeight());
         }
+    }
+    @Test
+    public void editsATeamKeepingWhatTheFormLeavesOutThenDeletesIt() {
+        long player = Api.signUpAndLogIn(unique("pia"), "secret1").get("userID").getAsLong();
+        signIn(unique("ravi"));
+        long teamID = createTeam(key, "Old Name", player).get("teamID").getAsLong();
+        ListView list = openTeams();
+        clickRow(list, 0, R.id.RelativeBackground);
+        assertEquals("OLD NAME", ((TextView) view("TeamDetailFragment", R.id.titleTxt)).getText().toString());
+
+        view("TeamDetailFragment", R.id.editBtn).performClick();
+        assertEquals("Old Name", ((EditText) view("EditTeamFragment", R.id.teamNameEditText)).getText().toString());
+        ((EditText) view("EditTeamFragment", R.id.teamNameEditText)).setText("New Name");
+        ((EditText) view("EditTeamFragment", R.id.descriptionEditText)).setText("Fresh start");
+        view("EditTeamFragment", R.id.doneButton).performClick();
+        Api.await(() -> shown("EditTeamFragment") == null);
+        assertEquals("New Name", ((TextView) view("TeamDetailFragment", R.id.titleTxt)).getText().toString());
+
+        JsonObject team = Api.call("GET", "main/search/team/" + teamID, null, key).getAsJsonObject();
+        assertEquals("New Name", team.get("teamName").getAsString());
+        assertEquals("Fresh start", team.get("description").getAsString());
+        assertEquals("image_1", team.get("imageKey").getAsString());
+        assertTrue(team.get("teamSport").getAsBoolean());
+        assertEquals(player, team.getAsJsonArray("players").get(0).getAsJsonObject().get("userID").getAsLong());
+
+        home.onBackPressed();
+        assertEquals("NEW NAME", rowName(list, 0));
+        clickRow(list, 0, R.id.deleteButton);
+        Api.await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, view("TeamListFragment", R.id.message).getVisibility());
+        assertEquals("ERR_TEAM_404", Api.call("GET", "main/search/team/" + teamID, null, key).getAsJsonObject().get("code").getAsString());
+    }
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void detailShowsPlayersFollowsTheTeamAndReportsItFromTheRightDrawer() {
+        JsonObject owner = Api.signUpAndLogIn(unique("sven"), "secret1");
+        signIn(unique("tara"));
+        long teamID = createTeam(owner.get("key").getAsString(), "Night Owls", userID).get("teamID").getAsLong();
+        clickRow(openTeams(), 0, R.id.RelativeBackground);
+        String detail = "TeamDetailFragment";
+        ListView players = view(detail, R.id.player_list_view);
+        assertEquals(1, players.getCount() - players.getFooterViewsCount());
+        assertEquals(View.GONE, view(detail, R.id.editBtn).getVisibility());
+        TextView followers = view(detail, R.id.followCount);
+        Api.await(() -> followers.getText().toString().equals("0"));
+
+        view(detail, R.id.followBtn).performClick();
+        Api.await(() -> followers.getText().toString().equals("1"));
+        String count = "network/user/find/count/follow/" + teamID + "/entity/TEAM";
+        assertTrue(Api.call("GET", count, null, key).getAsJsonObject().get("following").getAsBoolean());
+        view(detail, R.id.followBtn).performClick();
+        Api.await(() -> followers.getText().toString().equals("0"));
+        assertEquals(0, Api.call("GET", count, null, key).getAsJsonObject().get("numberOfFollowers").getAsInt());
+
+        // The right drawer (its slide is not animated in this host) holds the team's admin and report.
+        view(detail, R.id.infoButton).performClick();
+        idle();
+        View drawer = home.findViewById(R.id.reportImageIcon);
+        assertEquals(owner.get("name").getAsString(), ((TextView) home.findViewById(R.id.nameTxt)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.shareImgV).getVisibility());
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        drawer.performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        find(report.getWindow().getDecorView(), EditText.class).setText("Spam in the description");
+        ((android.support.v7.app.AlertDialog) report).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Api.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastDialogMessage().startsWith("Thank you"));
+    }
+    @Test
+    public void addsAFollowerFoundByNameToTheTeamAndRemovesHimFromTheDetail() {
+        signIn(unique("uma"));
+        long quinn = follower("Quinn Ray", userID);
+        follower("Quinn Jones", userID);
+        long teamID = createTeam(key, "Harbor FC").get("teamID").getAsLong();
+        clickRow(openTeams(), 0, R.id.RelativeBackground);
+        view("TeamDetailFragment", R.id.editBtn).performClick();
+        ViewGroup strip = view("EditTeamFragment", R.id.scrollLilay);
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+
+        ((EditText) view("AddTeamPlayer", R.id.searchEditTxt)).setText("quinn r");
+        ListView people = view("AddTeamPlayer", R.id.playerListView);
+        Api.await(() -> people.getAdapter() != null);
+        assertEquals(1, people.getAdapter().getCount());
+        people.getAdapter().getView(0, null, people).findViewById(R.id.profileImg).performClick();
+        assertEquals("1 player selected", ((TextView) view("AddTeamPlayer", R.id.selectedPlayerText)).getText().toString());
+        view("AddTeamPlayer", R.id.doneBtn).performClick();
+        awaitTimed(() -> shown("AddTeamPlayer") == null);
+        assertEquals(2, strip.getChildCount());
+        JsonObject team = Api.call("GET", "main/search/team/" + teamID, null, key).getAsJsonObject();
+        assertEquals(quinn, team.getAsJsonArray("players").get(0).getAsJsonObject().get("userID").getAsLong());
+        assertEquals("Harbor FC", team.get("teamName").getAsString());
+        assertTrue(team.get("teamSport").getAsBoolean());
+
+        home.onBackPressed();
+        ListView players = view("TeamDetailFragment", R.id.player_list_view);
+        assertEquals(1, players.getCount() - players.getFooterViewsCount());
+        ViewGroup row = (ViewGroup) players.getAdapter().getView(0, null, players);
+        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+        Api.await(() -> players.getCount() == players.getFooterViewsCount());
+        assertEquals(0, Api.call("GET", "main/search/team/" + teamID, null, key).getAsJsonObject().getAsJsonArray("players").size());
     }
 }
