@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -34,6 +35,8 @@ import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.support.Api;
 import com.te.android.support.TestAppController;
 import com.te.android.team.ui.AddTeamPlayer;
+import com.te.android.tournament.beans.TournamentPojo;
+import com.te.android.tournament.ui.RegisterTeams;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
 
@@ -68,7 +71,10 @@ public class TeamsTest {
 
     /** Signs a new user up, stores the session as the login screen does and starts the dashboard. */
     private void signIn(String user) {
-        JsonObject info = Api.signUpAndLogIn(user, "secret1");
+        signIn(Api.signUpAndLogIn(user, "secret1"));
+    }
+
+    private void signIn(JsonObject info) {
         key = info.get("key").getAsString();
         userID = info.get("userID").getAsLong();
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.SESSIONID, key);
@@ -77,7 +83,7 @@ public class TeamsTest {
         dismissIntros();
     }
 
-    /** Taps away the hints the dashboard shows on a first start, as a user does. */
+    /** Taps away the hints a screen shows on its first start, as a user does. */
     private void dismissIntros() {
         ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
         for (int shown = 1; shown > 0; ) {
@@ -97,7 +103,8 @@ public class TeamsTest {
 
     private Fragment shown(String tag) {
         idle();
-        return home.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() ? f : null;
     }
 
     private <T extends View> T view(String tag, int id) {
@@ -182,10 +189,10 @@ public class TeamsTest {
     public void listsMyTeamsPageByPageAndSearchesThemByName() {
         signIn(unique("lena"));
         for (int i = 1; i <= 9; i++)
-            createTeam(key, "Squad " + i, "", "");
-        createTeam(key, "Red Bulls", "", "");
-        createTeam(key, "Red Lions", "", "");
-        createTeam(Api.signUpAndLogIn(unique("olga"), "secret1").get("key").getAsString(), "Red Lions", "", "");
+            createTeam(key, "Squad " + i);
+        createTeam(key, "Red Bulls");
+        createTeam(key, "Red Lions");
+        createTeam(Api.signUpAndLogIn(unique("olga"), "secret1").get("key").getAsString(), "Red Lions");
 
         ListView list = openTeams();
         assertEquals(10, list.getAdapter().getCount());
@@ -232,8 +239,14 @@ public class TeamsTest {
         idle();
     }
 
-    private static String lastDialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    /** Waits for a dialog with this message (the dashboard may show others meanwhile). */
+    private static void awaitDialog(String message) {
+        Api.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                    return true;
+            return false;
+        });
     }
 
     @Test
@@ -243,14 +256,15 @@ public class TeamsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         openTeams();
         view("TeamListFragment", R.id.create_season_fab).performClick();
+        dismissIntros();
         String create = "CreateTeamFragment";
         EditText name = view(create, R.id.teamNameEditText);
 
         view(create, R.id.doneButton).performClick();
-        assertEquals(home.getString(R.string.enter_team_name), lastDialogMessage());
+        awaitDialog(home.getString(R.string.enter_team_name));
         name.setText(" ab ");
         view(create, R.id.doneButton).performClick();
-        assertEquals(home.getString(R.string.enter_team_name_length), lastDialogMessage());
+        awaitDialog(home.getString(R.string.enter_team_name_length));
 
         name.setText("Blue Sharks");
         ((EditText) view(create, R.id.descriptionEditText)).setText("Sea team");
@@ -281,6 +295,12 @@ public class TeamsTest {
             assertEquals(800, stored.getWidth());
             assertEquals(800, stored.getHeight());
         }
+
+        // Skipping the players of a new team goes on to its detail, where its creator may edit it.
+        view("AddTeamPlayer", R.id.cancelBtn).performClick();
+        awaitTimed(() -> shown("AddTeamPlayer") == null);
+        assertEquals("BLUE SHARKS", ((TextView) view("TeamDetailFragment", R.id.titleTxt)).getText().toString());
+        assertEquals(View.VISIBLE, view("TeamDetailFragment", R.id.editBtn).getVisibility());
     }
     @Test
     public void editsATeamKeepingWhatTheFormLeavesOutThenDeletesIt() {
@@ -357,7 +377,7 @@ public class TeamsTest {
         Dialog report = ShadowDialog.getLatestDialog();
         find(report.getWindow().getDecorView(), EditText.class).setText("Spam in the description");
         ((android.support.v7.app.AlertDialog) report).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Api.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastDialogMessage().startsWith("Thank you"));
+        awaitDialog("Thank you. The content has been reported.");
     }
     @Test
     public void addsAFollowerFoundByNameToTheTeamAndRemovesHimFromTheDetail() {
@@ -391,5 +411,89 @@ public class TeamsTest {
         ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
         Api.await(() -> players.getCount() == players.getFooterViewsCount());
         assertEquals(0, Api.call("GET", "main/search/team/" + teamID, null, key).getAsJsonObject().getAsJsonArray("players").size());
+    }
+    /** Opens the tournament's team registration as the tournament detail does. */
+    private RegisterTeams register(long tournamentID, long creator) {
+        TournamentPojo tournament = new TournamentPojo(tournamentID);
+        tournament.creatorUserId = creator;
+        tournament.teamBased = true;
+        RegisterTeams screen = new RegisterTeams();
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.Extras.TOURNAMNETPOJO, tournament);
+        screen.setArguments(args);
+        home.setNavigationFragment(screen, true, "RegisterTeams", Constants.Pref.LeftToRight, false);
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void registrationListsMyTeamsSearchesThemAndAsksForTheTournamentsRequests() {
+        signIn(unique("vera"));
+        createTeam(Api.signUpAndLogIn(unique("walt"), "secret1").get("key").getAsString(), "Red Guests", userID);
+        createTeam(key, "Red Bulls");
+        createTeam(key, "Red Lions");
+
+        RegisterTeams screen = register(777, userID);
+        ListView teams = screen.getView().findViewById(R.id.list_view_seasons);
+        Api.await(() -> teams.getAdapter() != null);
+        assertEquals(2, teams.getAdapter().getCount());
+        ((EditText) screen.getView().findViewById(R.id.searchEdtTxt)).setText("red lions");
+        ListView found = screen.getView().findViewById(R.id.list_view_search);
+        Api.await(() -> found.getAdapter() != null);
+        assertEquals(1, found.getAdapter().getCount());
+
+        home.onBackPressed();
+        register(424242, userID + 1000);
+        awaitDialog("No tournament with id 424242.");
+    }
+    @Test
+    public void editUploadsANewPictureAndClearsARemovedOne() throws Exception {
+        signIn(unique("xena"));
+        long teamID = createTeam(key, "Pixel Crew").get("teamID").getAsLong();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        clickRow(openTeams(), 0, R.id.RelativeBackground);
+        String team = "main/search/team/" + teamID;
+
+        view("TeamDetailFragment", R.id.editBtn).performClick();
+        view("EditTeamFragment", R.id.teamImageView).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        pickAndCrop();
+        view("EditTeamFragment", R.id.doneButton).performClick();
+        Api.await(() -> shown("EditTeamFragment") == null);
+        String uploaded = Api.call("GET", team, null, key).getAsJsonObject().get("imageKey").getAsString();
+        assertTrue(!uploaded.equals("image_1") && !uploaded.isEmpty());
+        assertEquals(200, ((java.net.HttpURLConnection) new URL(AppConfig.IMAGE_DOWNLOAD_URL + uploaded).openConnection()).getResponseCode());
+
+        view("TeamDetailFragment", R.id.editBtn).performClick();
+        view("EditTeamFragment", R.id.teamImageView).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.removePhoto), options.getListView().getAdapter().getItem(2).toString());
+        shadowOf(options).clickOnItem(2);
+        view("EditTeamFragment", R.id.doneButton).performClick();
+        Api.await(() -> shown("EditTeamFragment") == null);
+        assertEquals("", Api.call("GET", team, null, key).getAsJsonObject().get("imageKey").getAsString());
+    }
+
+    @Test
+    public void onlyTheCreatorDeletesATeamAndADeletedSearchResultLeavesBothLists() {
+        JsonObject creator = Api.signUpAndLogIn(unique("yuri"), "secret1");
+        JsonObject player = Api.signUpAndLogIn(unique("zoe"), "secret1");
+        createTeam(creator.get("key").getAsString(), "Blue Jays", player.get("userID").getAsLong());
+
+        signIn(player);
+        ListView list = openTeams();
+        clickRow(list, 0, R.id.deleteButton);
+        awaitDialog("Only the team's creator can change it.");
+        assertEquals(1, list.getAdapter().getCount());
+
+        signIn(creator);
+        ListView mine = openTeams();
+        ((EditText) view("TeamListFragment", R.id.searchEdtTxt)).setText("blue jays");
+        ListView found = view("TeamListFragment", R.id.list_view_search);
+        Api.await(() -> found.getAdapter() != null);
+        clickRow(found, 0, R.id.deleteButton);
+        Api.await(() -> found.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, view("TeamListFragment", R.id.empty_Message).getVisibility());
+        assertEquals(0, mine.getAdapter().getCount());
     }
 }
