@@ -35,8 +35,11 @@ public class Launch {
 
     static {
         try {
-            if (System.getProperty("te.server_ip") == null)
-                System.setProperty("te.server_ip", TeServer.start().baseUrl());
+            if (System.getProperty("te.server_ip") == null) {
+                String url = TeServer.start().baseUrl();
+                System.setProperty("te.server_ip", url);
+                System.setProperty("te.image_download_url", url + "file/");
+            }
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -39,6 +39,8 @@ public class LocalServer {
         public Map<String, String> query = new LinkedHashMap<>();
         public Map<String, String> headers = new LinkedHashMap<>();
         public String body;
+        /** The body as sent (an upload's bytes). */
+        public byte[] raw;
         public List<String> groups = new ArrayList<>();
 
         public JsonObject json() {
@@ -62,6 +64,8 @@ public class LocalServer {
         final int status;
         final Object body;
         String location;
+        /** Content type of a byte[] body. */
+        String type;
 
         Reply(int status, Object body) {
             this.status = status;
@@ -90,6 +94,13 @@ public class LocalServer {
 
     public static Reply ok(Object body) {
         return new Reply(200, body);
+    }
+
+    /** Bytes sent as they are, with their content type (a stored picture). */
+    public static Reply bytes(byte[] data, String type) {
+        Reply r = new Reply(200, data);
+        r.type = type;
+        return r;
     }
 
     /** A redirect to a path under BASE (as a WebView follows it). */
@@ -136,9 +147,10 @@ public class LocalServer {
             e.printStackTrace();
             reply = error(500, "ERR_500", String.valueOf(e.getMessage()));
         }
-        byte[] out = (reply.body instanceof String ? (String) reply.body : GSON.toJson(reply.body))
-                .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.body instanceof String && !((String) reply.body).startsWith("{")
+        byte[] out = reply.body instanceof byte[] ? (byte[]) reply.body
+                : (reply.body instanceof String ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.type != null ? reply.type
+                : reply.body instanceof String && !((String) reply.body).startsWith("{")
                 ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         if (reply.location != null)
             ex.getResponseHeaders().set("Location", reply.location);
@@ -165,7 +177,8 @@ public class LocalServer {
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             call.headers.put(h.getKey(), h.getValue().get(0));
         try (InputStream in = ex.getRequestBody()) {
-            call.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            call.raw = in.readAllBytes();
+            call.body = new String(call.raw, StandardCharsets.UTF_8);
         }
         synchronized (routes) {
             for (Route r : routes) {

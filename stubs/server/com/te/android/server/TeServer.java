@@ -15,6 +15,8 @@ public class TeServer {
         Accounts.register(server, store);
         Following.register(server, store);
         Hype.register(server, store);
+        Teams.register(server, store);
+        Files.register(server);
         return server.start();
     }
 }
