@@ -1,0 +1,439 @@
+/*
+ * Part of the local stand-in for the app's backend: what the dashboard and its drawers read and
+ * send. The signed-in player's profile, the hype lists, upcoming tournaments, the notifications
+ * list, search over the names of what the server stores, the message to followers, answering a
+ * tournament invitation, following the creator of what the right drawer shows, and reporting
+ * content.
+ *
+ * The tables it shares with the other modules (documents in the shapes the app's beans read):
+ * "tournaments", "events", "seasons", "teams" (read: names, dates, invites, players);
+ * "hypes" (read: {guid, id = the hyped entity's id, hypableType TOURNAMENT|EVENT, creatorUserId,
+ * hypeType, hypes, timestamp}; a view on the hype tab adds the viewer to "viewers" and sets "hits");
+ * "follows" ({userID, followEntityEnum, entityId}); "notifications" (dashboards.bean.Notification,
+ * plus the recipient's "userID"; "date" is epoch milliseconds as text); "flags" (reports).
+ */
+package com.te.android.server;
+
+import static com.te.android.server.Accounts.str;
+import static com.te.android.server.LocalServer.error;
+import static com.te.android.server.LocalServer.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.te.android.server.Store.Account;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Dashboards {
+
+    /** One page of a list: pagenumber from 0, pagesize rows (10 when not given). */
+    static <T> List<T> page(LocalServer.Call call, List<T> all) {
+        int size = Math.max(1, Integer.parseInt(call.query.getOrDefault("pagesize", "10")));
+        int from = Integer.parseInt(call.query.getOrDefault("pagenumber", "0")) * size;
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    static JsonObject list(List<? extends JsonElement> rows) {
+        JsonArray a = new JsonArray();
+        rows.forEach(a::add);
+        JsonObject r = new JsonObject();
+        r.add("list", a);
+        return r;
+    }
+
+    static long num(JsonObject o, String key) {
+        try {
+            return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The id a document carries under its bean's id field, else the key it is stored under. */
+    static long idOf(Map.Entry<Long, JsonObject> e, String field) {
+        return e.getValue().has(field) ? num(e.getValue(), field) : e.getKey();
+    }
+
+    static JsonObject find(Store store, String table, String field, long id) {
+        synchronized (store.table(table)) {
+            for (Map.Entry<Long, JsonObject> e : store.table(table).entrySet())
+                if (idOf(e, field) == id)
+                    return e.getValue();
+        }
+        return null;
+    }
+
+    static List<JsonObject> follows(Store store, String entity, Long userID, Long entityId) {
+        List<JsonObject> r = new ArrayList<>();
+        synchronized (store.table("follows")) {
+            for (JsonObject f : store.table("follows").values())
+                if (entity.equalsIgnoreCase(str(f, "followEntityEnum"))
+                        && (userID == null || num(f, "userID") == userID)
+                        && (entityId == null || num(f, "entityId") == entityId))
+                    r.add(f);
+        }
+        return r;
+    }
+
+    static JsonObject info(String name, long id) {
+        JsonObject i = new JsonObject();
+        i.addProperty("name", name);
+        i.addProperty("id", String.valueOf(id));
+        return i;
+    }
+
+    /** Stores a notification for one user, in the shape of dashboards.bean.Notification. */
+    static JsonObject notify(Store store, long toUserID, String type, String header, Account about) {
+        long id = store.nextId();
+        JsonObject n = new JsonObject();
+        n.addProperty("notificationID", String.valueOf(id));
+        n.addProperty("notificationType", type);
+        n.addProperty("notificationHeader", header);
+        n.addProperty("date", String.valueOf(System.currentTimeMillis()));
+        JsonObject map = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(info(about.name, about.userID));
+        map.add("userinfo", users);
+        n.add("mapPojo", map);
+        n.add("actions", new JsonArray());
+        n.addProperty("userID", toUserID);
+        store.table("notifications").put(id, n);
+        return n;
+    }
+
+    static JsonObject profile(Store store, Account a) {
+        JsonObject p = new JsonObject();
+        p.addProperty("email", a.email == null ? "" : a.email);
+        p.add("person", store.person(a));
+        p.add("settings", new JsonArray());
+        p.addProperty("followers", String.valueOf(follows(store, "USER", null, a.userID).size()));
+        p.addProperty("followees", String.valueOf(follows(store, "USER", a.userID, null).size()));
+        p.addProperty("stripeConnected", false);
+        return p;
+    }
+
+    /** A hype as the app's HypePojo reads it: the hype's counts with the hyped entity's details. */
+    static JsonObject hype(Store store, JsonObject h) {
+        boolean tournament = "TOURNAMENT".equalsIgnoreCase(str(h, "hypableType"));
+        JsonObject entity = find(store, tournament ? "tournaments" : "events", tournament ? "tournamentID" : "eventID",
+                num(h, "id"));
+        if (entity == null)
+            return null;
+        JsonObject r = h.deepCopy();
+        r.remove("viewers");
+        for (String key : new String[]{"name", "startDate", "endDate", "venue", "imageKey", "adminDetails"})
+            if (entity.has(key))
+                r.add(key, entity.get(key));
+        r.addProperty("game", gameName(entity));
+        r.addProperty("hits", h.has("viewers") ? h.getAsJsonArray("viewers").size() : 0);
+        return r;
+    }
+
+    /** A tournament's game: a Game object with a name, or plain text. */
+    static String gameName(JsonObject t) {
+        JsonElement g = t.get("game");
+        if (g == null || g.isJsonNull())
+            return "";
+        return g.isJsonObject() ? str(g.getAsJsonObject(), "name") : g.getAsString();
+    }
+
+    static JsonObject tournamentMini(Map.Entry<Long, JsonObject> e) {
+        JsonObject t = e.getValue();
+        JsonObject m = new JsonObject();
+        m.addProperty("tournamentID", idOf(e, "tournamentID"));
+        for (String key : new String[]{"name", "imageKey", "webURL", "twitchStreamUrl", "startDate", "endDate",
+                "lastUpdatedAt", "started", "completed", "hype", "venue", "latLong", "preRegister"})
+            if (t.has(key))
+                m.add(key, t.get(key));
+        m.addProperty("game", gameName(t));
+        if (t.has("tournamentType") && t.get("tournamentType").isJsonObject())
+            m.addProperty("tournamentTypeName", str(t.getAsJsonObject("tournamentType"), "tournamentTypeName"));
+        return m;
+    }
+
+    static boolean flag(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
+    }
+
+    static void searchTable(Store store, String q, String table, String idField, String type, List<JsonObject> docs) {
+        synchronized (store.table(table)) {
+            for (Map.Entry<Long, JsonObject> e : store.table(table).entrySet()) {
+                JsonObject d = e.getValue();
+                String name = d.has("teamName") ? str(d, "teamName") : str(d, "name");
+                if (!name.toLowerCase(Locale.ROOT).contains(q))
+                    continue;
+                JsonObject doc = new JsonObject();
+                doc.addProperty("doc_type", type);
+                doc.addProperty("doc_id", type + "_" + idOf(e, idField));
+                doc.addProperty("id", idOf(e, idField));
+                doc.addProperty("name", name);
+                for (String key : new String[]{"imageKey", "description", "startDate", "endDate", "venue", "latLong",
+                        "lastUpdatedAt"})
+                    if (d.has(key))
+                        doc.add(key, d.get(key));
+                docs.add(doc);
+            }
+        }
+    }
+
+    /** The invitation with this id among the tournaments' invites, and its tournament. */
+    static JsonObject[] invite(Store store, String inviteId) {
+        synchronized (store.table("tournaments")) {
+            for (JsonObject t : store.table("tournaments").values())
+                if (t.has("invites") && t.get("invites").isJsonArray())
+                    for (JsonElement i : t.getAsJsonArray("invites"))
+                        if (i.isJsonObject() && inviteId.equals(str(i.getAsJsonObject(), "inviteId")))
+                            return new JsonObject[]{i.getAsJsonObject(), t};
+        }
+        return null;
+    }
+
+    static void register(LocalServer server, Store store) {
+        server.route("GET", "network/user/profile", call -> {
+            Account a = store.auth(call);
+            return a == null ? Accounts.unauthorized() : ok(profile(store, a));
+        });
+
+        server.route("GET", "hype/search", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            List<JsonObject> hypes = new ArrayList<>();
+            synchronized (store.table("hypes")) {
+                for (JsonObject h : store.table("hypes").values())
+                    if (hype(store, h) != null)
+                        hypes.add(h);
+            }
+            hypes.sort(Comparator.comparing((JsonObject h) -> str(h, "timestamp")).reversed());
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject h : page(call, hypes)) {
+                // Being shown a hype on the dashboard counts as viewing it (hype/search/whoviewed).
+                if (num(h, "creatorUserId") != a.userID) {
+                    if (!h.has("viewers"))
+                        h.add("viewers", new JsonArray());
+                    JsonArray viewers = h.getAsJsonArray("viewers");
+                    boolean seen = false;
+                    for (JsonElement v : viewers)
+                        seen |= v.getAsLong() == a.userID;
+                    if (!seen)
+                        viewers.add(a.userID);
+                    h.addProperty("hits", viewers.size());
+                }
+                rows.add(hype(store, h));
+            }
+            return ok(list(rows));
+        });
+
+        server.route("GET", "hype/byme", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            List<JsonObject> rows = new ArrayList<>();
+            synchronized (store.table("hypes")) {
+                for (JsonObject h : store.table("hypes").values()) {
+                    JsonObject row = num(h, "creatorUserId") == a.userID ? hype(store, h) : null;
+                    if (row != null)
+                        rows.add(row);
+                }
+            }
+            return ok(list(rows));
+        });
+
+        server.route("GET", "main/tournament/upcoming", call -> {
+            if (store.auth(call) == null)
+                return Accounts.unauthorized();
+            List<Map.Entry<Long, JsonObject>> upcoming = new ArrayList<>();
+            synchronized (store.table("tournaments")) {
+                for (Map.Entry<Long, JsonObject> e : store.table("tournaments").entrySet())
+                    if (!flag(e.getValue(), "started") && !flag(e.getValue(), "completed"))
+                        upcoming.add(Map.entry(e.getKey(), e.getValue()));
+            }
+            upcoming.sort(Comparator.comparing((Map.Entry<Long, JsonObject> e) -> str(e.getValue(), "startDate"))
+                    .thenComparing(Map.Entry::getKey));
+            List<JsonObject> rows = new ArrayList<>();
+            for (Map.Entry<Long, JsonObject> e : page(call, upcoming))
+                rows.add(tournamentMini(e));
+            return ok(list(rows));
+        });
+
+        server.route("GET", "main/notifications", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            List<JsonObject> mine = new ArrayList<>();
+            synchronized (store.table("notifications")) {
+                for (JsonObject n : store.table("notifications").values())
+                    if (num(n, "userID") == a.userID)
+                        mine.add(n);
+            }
+            // Newest first; the app keeps the server's order.
+            mine.sort(Comparator.comparing((JsonObject n) -> num(n, "date"))
+                    .thenComparing(n -> num(n, "notificationID")).reversed());
+            return ok(list(page(call, mine)));
+        });
+
+        server.route("POST", "main/notifications/notify/followers", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            JsonObject body = call.json();
+            String text = str(body, "request").trim();
+            if (text.isEmpty())
+                return error(400, "ERR_4001", "Please write the message for your followers.");
+            boolean local = flag(body, "local");
+            String where = str(store.person(a), "location");
+            if (local && where.isEmpty())
+                return error(400, "ERR_4002", "Set your location to message your local followers.");
+            for (JsonObject f : follows(store, "USER", null, a.userID)) {
+                Account follower = store.accounts.get(num(f, "userID"));
+                if (follower != null && (!local || where.equalsIgnoreCase(str(store.person(follower), "location"))))
+                    notify(store, follower.userID, "NOTIFY_FOLLOWERS", a.name + ": " + text, a);
+            }
+            return ok(Accounts.response(true));
+        });
+
+        server.route("GET", "main/search", call -> {
+            if (store.auth(call) == null)
+                return Accounts.unauthorized();
+            String q = call.query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> docs = new ArrayList<>();
+            if (!q.isEmpty()) {
+                searchTable(store, q, "tournaments", "tournamentID", "Tournament", docs);
+                searchTable(store, q, "events", "eventID", "Event", docs);
+                for (Account p : store.accounts.values())
+                    if (p.validUserName && (p.name + " " + p.username).toLowerCase(Locale.ROOT).contains(q)) {
+                        JsonObject doc = store.person(p);
+                        doc.addProperty("doc_type", "Person");
+                        doc.addProperty("doc_id", "Person_" + p.userID);
+                        doc.addProperty("id", p.userID);
+                        docs.add(doc);
+                    }
+                searchTable(store, q, "seasons", "seasonID", "Season", docs);
+                searchTable(store, q, "teams", "teamID", "Team", docs);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("numFound", docs.size());
+            r.addProperty("start", Integer.parseInt(call.query.getOrDefault("pagenumber", "0"))
+                    * Integer.parseInt(call.query.getOrDefault("pagesize", "10")));
+            r.add("docs", list(page(call, docs)).get("list"));
+            return ok(r);
+        });
+
+        server.route("GET", "main/tournament/invite/id/(.+)", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            JsonObject[] found = invite(store, call.group(1));
+            if (found == null)
+                return error(404, "ERR_4004", "This invitation no longer exists.");
+            JsonObject reply = found[0].deepCopy();
+            // An invitation without its own terms takes the tournament's.
+            for (String key : new String[]{"paid", "price", "paymentType"})
+                if (!reply.has(key) && found[1].has(key))
+                    reply.add(key, found[1].get(key));
+            return ok(reply);
+        });
+
+        server.route("PUT", "main/tournament/invite/([^/]+)/([^/]+)", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            String answer = call.group(2);
+            if (!answer.equalsIgnoreCase("Accepted") && !answer.equalsIgnoreCase("Rejected"))
+                return error(400, "ERR_4005", "An invitation is answered with Accepted or Rejected.");
+            JsonObject[] found = invite(store, call.group(1));
+            if (found == null)
+                return error(404, "ERR_4004", "This invitation no longer exists.");
+            JsonObject inv = found[0];
+            JsonObject tournament = found[1];
+            if (!inv.has("player") || num(inv.getAsJsonObject("player"), "userID") != a.userID)
+                return error(403, "ERR_4006", "This invitation is for another player.");
+            String status = str(inv, "tournamentInviteStatus");
+            if (!status.isEmpty() && !status.equalsIgnoreCase("Pending"))
+                return error(409, "ERR_4007", "This invitation was already answered (" + status + ").");
+            boolean accepted = answer.equalsIgnoreCase("Accepted");
+            inv.addProperty("tournamentInviteStatus", accepted ? "Accepted" : "Rejected");
+            if (accepted) {
+                if (!tournament.has("players"))
+                    tournament.add("players", new JsonArray());
+                JsonObject player = new JsonObject();
+                player.add("player", store.person(a));
+                tournament.getAsJsonArray("players").add(player);
+            }
+            // The invitation's notification has been answered: it leaves the list.
+            synchronized (store.table("notifications")) {
+                store.table("notifications").values().removeIf(n -> num(n, "userID") == a.userID
+                        && n.has("actions") && n.get("actions").toString().contains("=" + call.group(1) + "\""));
+            }
+            return ok(tournament);
+        });
+
+        server.route("GET", "network/user/find/follow/(\\d+)/entity/(\\w+)", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            return ok(Accounts.response(!follows(store, call.group(2), a.userID, Long.parseLong(call.group(1))).isEmpty()));
+        });
+
+        server.route("POST", "network/user/follow", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            JsonObject key = call.json().has("followCompositeKey") ? call.json().getAsJsonObject("followCompositeKey")
+                    : new JsonObject();
+            String entity = str(key, "followEntityEnum");
+            long entityId = num(key, "entityId");
+            if (entity.isEmpty() || entityId == 0)
+                return error(400, "ERR_4008", "Nothing to follow was named.");
+            Account followed = store.accounts.get(entityId);
+            if (entity.equalsIgnoreCase("USER")) {
+                if (followed == null)
+                    return error(404, "ERR_4009", "This player does not exist.");
+                if (followed == a)
+                    return error(400, "ERR_4010", "You can't follow yourself.");
+            }
+            if (follows(store, entity, a.userID, entityId).isEmpty()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("userID", a.userID);
+                f.addProperty("followEntityEnum", entity.toUpperCase(Locale.ROOT));
+                f.addProperty("entityId", entityId);
+                store.table("follows").put(store.nextId(), f);
+                if (entity.equalsIgnoreCase("USER"))
+                    notify(store, followed.userID, "FOLLOW", a.name + " started following you", a);
+            }
+            return ok(Accounts.response(true));
+        });
+
+        server.route("POST", "network/user/unfollow/(\\d+)/entity/(\\w+)", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            List<JsonObject> mine = follows(store, call.group(2), a.userID, Long.parseLong(call.group(1)));
+            synchronized (store.table("follows")) {
+                store.table("follows").values().removeIf(mine::contains);
+            }
+            return ok(Accounts.response(!mine.isEmpty()));
+        });
+
+        server.route("POST", "network/user/flagcontent", call -> {
+            Account a = store.auth(call);
+            if (a == null)
+                return Accounts.unauthorized();
+            JsonObject body = call.json();
+            if (str(body, "contentId").isEmpty() || str(body, "reason").trim().isEmpty())
+                return error(400, "ERR_4011", "Say what is reported and why.");
+            JsonObject f = body.deepCopy();
+            f.addProperty("userID", a.userID);
+            f.addProperty("date", String.valueOf(System.currentTimeMillis()));
+            store.table("flags").put(store.nextId(), f);
+            JsonObject r = Accounts.response(true);
+            r.addProperty("message", "Thank you. The content has been reported.");
+            return ok(r);
+        });
+    }
+}
