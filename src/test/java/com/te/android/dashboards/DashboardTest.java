@@ -1,0 +1,144 @@
+package com.te.android.dashboards;
+
+import static com.te.android.dashboards.Screens.id;
+import static com.te.android.dashboards.Screens.key;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.te.android.R;
+import com.te.android.dashboards.dao.DaoPerson;
+import com.te.android.dashboards.ui.Dashboard;
+import com.te.android.dashboards.ui.DashboardFragment;
+import com.te.android.event.ui.EventListFragment;
+import com.te.android.login.ui.SplashActivity;
+import com.te.android.season.ui.SeasonListFragment;
+import com.te.android.support.Api;
+import com.te.android.tournament.ui.TournamentListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The dashboard: its start, the player's header, its three lists and the message to followers. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    static JsonObject followUser(JsonObject who, JsonObject whom) {
+        JsonObject k = new JsonObject();
+        k.addProperty("userID", id(who));
+        k.addProperty("followEntityEnum", "USER");
+        k.addProperty("entityId", id(whom));
+        JsonObject body = new JsonObject();
+        body.add("followCompositeKey", k);
+        return Api.call("POST", "network/user/follow", body, key(who)).getAsJsonObject();
+    }
+
+    static JsonObject messageFollowers(JsonObject from, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("request", text);
+        body.addProperty("local", false);
+        return Api.call("POST", "main/notifications/notify/followers", body, key(from)).getAsJsonObject();
+    }
+
+    static int serverCount(String path, JsonObject user) {
+        return Api.call("GET", path, null, key(user)).getAsJsonObject().getAsJsonArray("list").size();
+    }
+
+    static Fragment launch(String link) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        return Screens.top(Screens.dashboard(shadowOf(splash).getNextStartedActivity()));
+    }
+
+    @Test
+    public void storedSessionOpensTheDashboardAndALaunchLinkItsList() {
+        Screens.signIn("dl1");
+        assertTrue(launch("https://te.example/open?type=tournament") instanceof TournamentListFragment);
+        assertTrue(launch("https://te.example/open?type=event") instanceof EventListFragment);
+        assertTrue(launch("https://te.example/open?type=season") instanceof SeasonListFragment);
+        assertTrue(launch("https://te.example/open?type=team") instanceof DashboardFragment);
+    }
+
+    @Test
+    public void showsTheHeaderAndTheListsAndARowOpensItsPlayer() {
+        JsonObject fan = Api.signUpAndLogIn("dfan2", "secret1");
+        JsonObject me = Screens.signIn("dme2");
+        followUser(fan, me);
+        Dashboard d = Screens.dashboard(null);
+
+        assertEquals("DME2", ((TextView) d.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("dme2@example.org", ((TextView) d.findViewById(R.id.emailTextView)).getText().toString());
+        assertEquals("dme2", new DaoPerson(d).getPersonDetail(String.valueOf(id(me))).person.name);
+        ListView list = d.findViewById(R.id.listView);
+        // No hype yet: the dashboard turns to its tournaments tab by itself.
+        assertEquals(serverCount("hype/search", me), 0);
+        assertEquals(serverCount("main/tournament/upcoming", me), list.getAdapter().getCount() - 1);
+
+        d.findViewById(R.id.notificationTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = list.getChildAt(0).findViewById(R.id.Text_msg);
+        assertTrue(row.getText().toString().startsWith("@dfan2 started following you"));
+        List<String> sent = Screens.record();
+        ((Spanned) row.getText()).getSpans(0, 6, ClickableSpan.class)[0].onClick(row);
+        assertEquals("GET main/tournament/players/profile/id/" + id(fan), sent.get(0));
+    }
+
+    @Test
+    public void notificationsPageAsTheListScrolls() {
+        JsonObject star = Api.signUpAndLogIn("dstar3", "secret1");
+        JsonObject me = Screens.signIn("dme3");
+        followUser(me, star);
+        for (int i = 1; i <= 12; i++)
+            messageFollowers(star, "news " + i);
+        Dashboard d = Screens.dashboard(null);
+        d.findViewById(R.id.notificationTextView).performClick();
+        ListView list = d.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        Screens.scrollToEnd(list);
+        Screens.idle();
+        assertEquals(12, list.getAdapter().getCount() - 1);
+        TextView newest = list.getAdapter().getView(0, null, list).findViewById(R.id.Text_msg);
+        assertTrue(newest.getText().toString().startsWith("@dstar3: news 12"));
+    }
+
+    @Test
+    public void messagesFollowers() {
+        JsonObject me = Screens.signIn("dme4");
+        JsonObject fan = Api.signUpAndLogIn("dfan4", "secret1");
+        followUser(fan, me);
+        Dashboard d = Screens.dashboard(null);
+        Screens.swipe(d.findViewById(R.id.lop_layout), -300);
+        EditText box = d.findViewById(R.id.notificationMessageEditText);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        box.setText("Finals tonight at 8");
+        d.findViewById(R.id.sendNotificationButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.allFollowers).performClick();
+        Screens.idle();
+        assertEquals(d.getString(R.string.send_notification_to_all_followers), Screens.lastDialogText());
+        JsonObject got = Api.call("GET", "main/notifications", null, key(fan)).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("dme4: Finals tonight at 8", got.get("notificationHeader").getAsString());
+        assertEquals("", box.getText().toString());
+    }
+}
