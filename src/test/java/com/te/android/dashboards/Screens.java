@@ -2,13 +2,17 @@ package com.te.android.dashboards;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +70,21 @@ final class Screens {
     /** Runs the main looper while the app waits for the server: until no request is in flight. */
     static void idle() {
         Api.await(() -> inFlight() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /**
+     * Runs a second of frames, each one drawn: the host draws nothing by itself, and the drawers
+     * slide (DrawerLayout.computeScroll) only as frames are drawn.
+     */
+    static void frames(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int inFlight() {
@@ -93,7 +111,7 @@ final class Screens {
     }
 
     /** A quick horizontal fling across the view, as OnSwipeTouchListener reads a swipe. */
-    static void swipe(android.view.View v, float dx) {
+    static void swipe(View v, float dx) {
         long t = SystemClock.uptimeMillis();
         float x = dx < 0 ? 400 : 50;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
