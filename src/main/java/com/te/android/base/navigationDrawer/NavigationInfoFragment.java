@@ -233,6 +233,7 @@ public class NavigationInfoFragment extends BaseFragment implements NavigationDr
 
 		if(object instanceof Event) {
 			isEvent=true;
+			isTournament=false;
 			event = (Event) object;
 			ctype = Constants.FlaggedContentTypes.EVENT;
 
