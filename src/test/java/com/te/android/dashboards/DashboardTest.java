@@ -3,27 +3,40 @@ package com.te.android.dashboards;
 import static com.te.android.dashboards.Screens.id;
 import static com.te.android.dashboards.Screens.key;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.te.android.R;
+import com.te.android.base.views.ProgressBarDialog;
+import com.te.android.dashboards.bean.Notification;
 import com.te.android.dashboards.dao.DaoPerson;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.dashboards.ui.DashboardFragment;
+import com.te.android.dashboards.ui.UniversalSearch;
 import com.te.android.event.ui.EventListFragment;
 import com.te.android.login.ui.SplashActivity;
+import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.season.ui.SeasonListFragment;
 import com.te.android.support.Api;
 import com.te.android.tournament.ui.TournamentListFragment;
@@ -36,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** The dashboard: its start, the player's header, its three lists and the message to followers. */
@@ -140,5 +154,79 @@ public class DashboardTest {
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("dme4: Finals tonight at 8", got.get("notificationHeader").getAsString());
         assertEquals("", box.getText().toString());
+    }
+
+    static void tapIntro(Dashboard d) {
+        ViewGroup decor = (ViewGroup) d.getWindow().getDecorView();
+        View intro = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(intro instanceof MaterialIntroView);
+        intro.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Screens.frames(d);
+    }
+
+    @Test
+    public void backClosesProgressThenRightDrawerThenIntroThenStackThenAsksToExit() {
+        Screens.signIn("dme7");
+        Dashboard d = Screens.dashboard(null, true);
+        DrawerLayout drawer = d.findViewById(R.id.drawer);
+        assertTrue(MaterialIntroView.isMaterialIntroShowing);
+        d.findViewById(R.id.searchBtn).performClick();
+        d.rightNavigationDrawer();
+        Screens.frames(d);
+        ProgressBar bar = new ProgressBar(d);
+        ProgressBarDialog.getInstance().addProgressDialog(d, bar);
+
+        d.onBackPressed();
+        Screens.frames(d);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        ProgressBarDialog.getInstance().dismissProgressDialog(d, bar);
+        d.onBackPressed();
+        Screens.frames(d);
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertTrue(Screens.top(d) instanceof UniversalSearch);
+        d.onBackPressed();
+        Screens.frames(d);
+        assertTrue(Screens.top(d) instanceof UniversalSearch);
+        tapIntro(d);
+        tapIntro(d);
+        assertFalse(MaterialIntroView.isMaterialIntroShowing);
+        d.onBackPressed();
+        Screens.frames(d);
+        assertTrue(Screens.top(d) instanceof DashboardFragment);
+        d.onBackPressed();
+        assertEquals(d.getString(R.string.close_application), Screens.lastDialogText());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void anInvitationIsLookedUpOnAcceptAndAnsweredOnReject() {
+        Screens.signIn("dme8");
+        Dashboard d = Screens.dashboard(null);
+        d.findViewById(R.id.notificationTextView).performClick();
+        // As a push delivers it (GCMIntentService): the invitation itself belongs to the tournaments' server part.
+        ((DashboardFragment) Screens.top(d)).updateNotification(new Gson().fromJson("{notificationID:'900',"
+                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost invited you to Cup',date:'"
+                + System.currentTimeMillis() + "',mapPojo:{tournamentinfo:[{name:'Cup',id:'31'}]},"
+                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=4711'}]}", Notification.class));
+        ListView list = d.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sent = Screens.record();
+
+        list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
+        assertEquals("dhost invited you to Cup", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message))
+                .getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        Screens.idle();
+        assertEquals("This invitation no longer exists.", Screens.lastDialogText());
+
+        list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reject).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.OkTxt).performClick();
+        Screens.idle();
+        assertEquals(Arrays.asList("GET main/tournament/invite/id/4711", "PUT main/tournament/invite/4711/Rejected"), sent);
+        assertEquals("This invitation no longer exists.", Screens.lastDialogText());
+        assertEquals(1, list.getAdapter().getCount() - 1);
     }
 }

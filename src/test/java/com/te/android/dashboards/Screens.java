@@ -60,8 +60,18 @@ final class Screens {
         return user;
     }
 
-    /** The Dashboard as the splash starts it, run until its four lists have answered. */
+    /**
+     * The Dashboard as the splash starts it, run until its four lists have answered. Its two
+     * one-time intros count as seen (a returning player), unless the test asks for them: an intro
+     * left on screen would keep MaterialIntroView.isMaterialIntroShowing set for later tests.
+     */
     static Dashboard dashboard(Intent intent) {
+        return dashboard(intent, false);
+    }
+
+    static Dashboard dashboard(Intent intent, boolean intros) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("material_intro_preferences", 0).edit()
+                .putBoolean("universalSearch", !intros).putBoolean("messageFollowers", !intros).commit();
         Dashboard d = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
         idle();
         return d;
