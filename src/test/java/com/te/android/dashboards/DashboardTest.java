@@ -29,6 +29,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.base.views.ProgressBarDialog;
+import com.te.android.dashboards.adapters.HypeAdapter;
+import com.te.android.dashboards.bean.HypePojo;
 import com.te.android.dashboards.bean.Notification;
 import com.te.android.dashboards.dao.DaoPerson;
 import com.te.android.dashboards.ui.Dashboard;
@@ -37,9 +39,11 @@ import com.te.android.dashboards.ui.UniversalSearch;
 import com.te.android.event.ui.EventListFragment;
 import com.te.android.login.ui.SplashActivity;
 import com.te.android.materialintro.view.MaterialIntroView;
+import com.te.android.notification.GetMatchNotification;
 import com.te.android.season.ui.SeasonListFragment;
 import com.te.android.support.Api;
 import com.te.android.tournament.ui.TournamentListFragment;
+import com.te.android.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +118,7 @@ public class DashboardTest {
         assertTrue(row.getText().toString().startsWith("@dfan2 started following you"));
         List<String> sent = Screens.record();
         ((Spanned) row.getText()).getSpans(0, 6, ClickableSpan.class)[0].onClick(row);
+        row.performClick();
         assertEquals("GET main/tournament/players/profile/id/" + id(fan), sent.get(0));
     }
 
@@ -206,10 +211,10 @@ public class DashboardTest {
         Dashboard d = Screens.dashboard(null);
         d.findViewById(R.id.notificationTextView).performClick();
         // As a push delivers it (GCMIntentService): the invitation itself belongs to the tournaments' server part.
-        ((DashboardFragment) Screens.top(d)).updateNotification(new Gson().fromJson("{notificationID:'900',"
-                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost invited you to Cup',date:'"
-                + System.currentTimeMillis() + "',mapPojo:{tournamentinfo:[{name:'Cup',id:'31'}]},"
-                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=4711'}]}", Notification.class));
+        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'900',"
+                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost invited you to Cup',date:'DATE',"
+                + "mapPojo:{tournamentinfo:[{name:'Cup',id:'31'}]},"
+                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=4711'}]}"));
         ListView list = d.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> sent = Screens.record();
@@ -228,5 +233,51 @@ public class DashboardTest {
         assertEquals(Arrays.asList("GET main/tournament/invite/id/4711", "PUT main/tournament/invite/4711/Rejected"), sent);
         assertEquals("This invitation no longer exists.", Screens.lastDialogText());
         assertEquals(1, list.getAdapter().getCount() - 1);
+    }
+
+    static Notification notification(String json) {
+        return new Gson().fromJson(json.replace("DATE", String.valueOf(System.currentTimeMillis())), Notification.class);
+    }
+
+    @Test
+    public void aNameInANotificationOrAHypeRowOpensWhatItNames() {
+        Screens.signIn("dme9");
+        Dashboard d = Screens.dashboard(null);
+        DashboardFragment f = (DashboardFragment) Screens.top(d);
+        d.findViewById(R.id.notificationTextView).performClick();
+        f.updateNotification(notification("{notificationID:'901',notificationType:'TOURNAMENT_STARTED',"
+                + "notificationHeader:'Ann started Cup of Fest with Owls',date:'DATE',mapPojo:{userinfo:[{name:'Ann',"
+                + "id:'13'}],tournamentinfo:[{name:'Cup',id:'11'}],eventinfo:[{name:'Fest',id:'12'}],"
+                + "teaminfo:[{name:'Owls',id:'15'}]}}"));
+        ListView list = d.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sent = Screens.record();
+        TextView row = list.getChildAt(0).findViewById(R.id.Text_msg);
+        Spanned text = (Spanned) row.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        Arrays.sort(spans, (a, b) -> text.getSpanStart(a) - text.getSpanStart(b));
+        for (ClickableSpan span : spans) {
+            // A tap on a name runs its span, then the row's own click (which the span marks as handled).
+            span.onClick(row);
+            row.performClick();
+            Screens.idle();
+        }
+        List<HypePojo> hypes = Arrays.asList(new Gson().fromJson("[{id:'21',hypableType:'TOURNAMENT',name:'Cup'},"
+                + "{id:'22',hypableType:'EVENT',name:'Fest'}]", HypePojo[].class));
+        for (int i = 0; i < 2; i++) {
+            new HypeAdapter(d, hypes, f).getView(i, null, list).findViewById(R.id.LinearLyt).performClick();
+            Screens.idle();
+        }
+        assertEquals(Arrays.asList("GET main/tournament/players/profile/id/13", "GET main/tournament/11",
+                "GET main/event/12", "GET main/search/team/15", "GET main/tournament/21", "GET main/event/22"), sent);
+
+        f.updateNotification(notification("{notificationID:'902',notificationType:'NOTIFY_MATCH_PLAYER',"
+                + "notificationHeader:'Ann, your match is up',date:'DATE',mapPojo:{userinfo:[{name:'Ann',id:'13'}]},"
+                + "actions:[{callbackURL:'main/notifications/902/action/true'},{callbackURL:'main/notifications/902/action/false'}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
+        Intent match = shadowOf(d).getNextStartedActivity();
+        assertEquals(GetMatchNotification.class.getName(), match.getComponent().getClassName());
+        assertEquals("main/notifications/902/action/true", match.getStringExtra(Constants.Extras.ONMYWAY));
     }
 }
