@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.te.android.R;
+import com.te.android.base.network.utils.NetworkUtil;
 import com.te.android.base.views.ProgressBarDialog;
 import com.te.android.dashboards.adapters.HypeAdapter;
 import com.te.android.dashboards.bean.HypePojo;
@@ -279,5 +280,36 @@ public class DashboardTest {
         Intent match = shadowOf(d).getNextStartedActivity();
         assertEquals(GetMatchNotification.class.getName(), match.getComponent().getClassName());
         assertEquals("main/notifications/902/action/true", match.getStringExtra(Constants.Extras.ONMYWAY));
+    }
+
+    @Test
+    public void aBlankMessageIsRefusedAndLocalFollowersNeedALocation() {
+        Screens.signIn("dme10");
+        Dashboard d = Screens.dashboard(null);
+        List<String> sent = Screens.record();
+        d.findViewById(R.id.sendNotificationButton).performClick();
+        assertEquals(d.getString(R.string.send_notification_to_followers_Error), Screens.lastDialogText());
+        ((EditText) d.findViewById(R.id.notificationMessageEditText)).setText("Tonight");
+        d.findViewById(R.id.sendNotificationButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.localFollowers).performClick();
+        Screens.idle();
+        assertEquals(Arrays.asList("POST main/notifications/notify/followers"), sent);
+        assertEquals("Set your location to message your local followers.", Screens.lastDialogText());
+    }
+
+    @Test
+    public void offlineTheHeaderComesFromTheCachedProfile() {
+        Screens.signIn("dme11");
+        Screens.dashboard(null);
+        NetworkUtil.workOffline();
+        try {
+            List<String> sent = Screens.record();
+            Dashboard d = Screens.dashboard(null);
+            assertEquals("DME11", ((TextView) d.findViewById(R.id.nameTextView)).getText().toString());
+            assertEquals("dme11@example.org", ((TextView) d.findViewById(R.id.emailTextView)).getText().toString());
+            assertTrue(sent.isEmpty());
+        } finally {
+            NetworkUtil.workOnline();
+        }
     }
 }
