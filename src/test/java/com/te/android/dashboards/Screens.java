@@ -84,13 +84,13 @@ final class Screens {
     }
 
     /**
-     * Runs a second of frames, each one drawn: the host draws nothing by itself, and the drawers
-     * slide (DrawerLayout.computeScroll) only as frames are drawn.
+     * Runs 40 frames (640 ms, longer than a drawer's slide), each one drawn: the host draws
+     * nothing by itself, and the drawers slide (DrawerLayout.computeScroll) only as frames are drawn.
      */
     static void frames(Activity a) {
         View decor = a.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             decor.draw(canvas);
         }
