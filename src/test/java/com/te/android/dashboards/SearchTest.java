@@ -1,8 +1,10 @@
 package com.te.android.dashboards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,9 +62,15 @@ public class SearchTest {
         ListView list = search(d, "zqsr").getView().findViewById(R.id.lvExp);
         assertEquals(10, list.getCount());
         assertEquals("ZQSR10", row(list, 0));
+        Screens.frames(d);
+        MotionEvent top = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 2, 0);
+        assertFalse(list.onInterceptTouchEvent(top));
         Screens.scrollToEnd(list);
         Screens.idle();
         assertEquals(12, list.getCount());
+        // Scrolled past its first row, the section's header stays pinned on top and takes a touch there.
+        Screens.frames(d);
+        assertTrue(list.onInterceptTouchEvent(top));
 
         List<String> sent = Screens.record();
         list.getAdapter().getView(11, null, list).findViewById(R.id.relativeLayout).performClick();
