@@ -305,7 +305,10 @@ public class Dashboards {
             if (!q.isEmpty()) {
                 searchTable(store, q, "tournaments", "tournamentID", "Tournament", docs);
                 searchTable(store, q, "events", "eventID", "Event", docs);
-                for (Account p : store.accounts.values())
+                List<Account> people = new ArrayList<>(store.accounts.values());
+                people.sort(Comparator.comparing((Account p) -> String.valueOf(p.name).toLowerCase(Locale.ROOT))
+                        .thenComparing(p -> p.userID));
+                for (Account p : people)
                     if (p.validUserName && (p.name + " " + p.username).toLowerCase(Locale.ROOT).contains(q)) {
                         JsonObject doc = store.person(p);
                         doc.addProperty("doc_type", "Person");

@@ -109,8 +109,9 @@ public class DashboardTest {
         assertEquals("dme2@example.org", ((TextView) d.findViewById(R.id.emailTextView)).getText().toString());
         assertEquals("dme2", new DaoPerson(d).getPersonDetail(String.valueOf(id(me))).person.name);
         ListView list = d.findViewById(R.id.listView);
-        // No hype yet: the dashboard turns to its tournaments tab by itself.
-        assertEquals(serverCount("hype/search", me), 0);
+        d.findViewById(R.id.currentTournamentTextView).performClick();
+        assertEquals(serverCount("hype/search?pagesize=5", me), list.getAdapter().getCount() - 1);
+        d.findViewById(R.id.historyTournamentTextView).performClick();
         assertEquals(serverCount("main/tournament/upcoming", me), list.getAdapter().getCount() - 1);
 
         d.findViewById(R.id.notificationTextView).performClick();

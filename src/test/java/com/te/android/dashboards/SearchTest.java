@@ -57,7 +57,7 @@ public class SearchTest {
     public void searchPagesAsTheListScrollsAndOpensAPlayer() {
         for (int i = 10; i < 22; i++)
             register("zqsr" + i, "zqsr" + i);
-        Screens.signIn("srch1");
+        JsonObject me = Screens.signIn("srch1");
         Dashboard d = Screens.dashboard(null);
         ListView list = search(d, "zqsr").getView().findViewById(R.id.lvExp);
         assertEquals(10, list.getCount());
@@ -74,7 +74,7 @@ public class SearchTest {
 
         List<String> sent = Screens.record();
         list.getAdapter().getView(11, null, list).findViewById(R.id.relativeLayout).performClick();
-        String id = Api.call("GET", "main/search?q=zqsr21", null, Screens.key(Screens.signIn("srch1b")))
+        String id = Api.call("GET", "main/search?q=zqsr21", null, Screens.key(me))
                 .getAsJsonObject().getAsJsonArray("docs").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals("GET main/tournament/players/profile/id/" + id, sent.get(0));
     }
