@@ -300,6 +300,8 @@ public class Following {
                 f.addProperty("entityId", id);
                 store.table("follows").put(store.nextId(), f);
             }
+            if (USER.equals(entity))
+                Dashboards.notify(store, id, "FOLLOW", me.name + " started following you", me);
             return ok(response(true));
         });
         server.route("POST", "network/user/unfollow/(\\d+)/entity/(\\w+)", call -> {

@@ -17,6 +17,7 @@ public class TeServer {
         Hype.register(server, store);
         Teams.register(server, store);
         Files.register(server);
+        Dashboards.register(server, store);
         return server.start();
     }
 }
