@@ -149,6 +149,9 @@ public class Accounts {
         server.route("GET", "network/login/twitch", call -> ok("<html><body><form action=\"external/twitch\">"
                 + "Twitch user name <input name=\"twitchname\"/><input type=\"submit\" value=\"Log in\"/></form></body></html>"));
         server.route("GET", "network/login/external/twitch", call -> {
+            // Signed in (the settings screen's TwitchConnect sends the session cookie): link it.
+            if (store.auth(call) != null)
+                return Settings.linkTwitch(store, store.auth(call), call.query.getOrDefault("twitchname", ""));
             Account a = store.bySocial("twitch", call.query.getOrDefault("twitchname", ""));
             if (a == null)
                 return LocalServer.redirect("network/login/error/No account is linked to this Twitch user");

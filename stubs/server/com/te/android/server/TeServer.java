@@ -13,6 +13,8 @@ public class TeServer {
         LocalServer server = new LocalServer();
         Store store = new Store();
         Accounts.register(server, store);
+        Settings.register(server, store);
+        Files.register(server, store);
         return server.start();
     }
 }

@@ -14,5 +14,8 @@ public class ServerListener extends RunListener {
     public void testRunStarted(Description description) throws Exception {
         if (System.getProperty("te.server_ip") == null)
             System.setProperty("te.server_ip", TeServer.start().baseUrl());
+        // Pictures are served where they are uploaded (Files: POST file/, GET file/{key}).
+        if (System.getProperty("te.image_download_url") == null)
+            System.setProperty("te.image_download_url", System.getProperty("te.server_ip") + "file/");
     }
 }
