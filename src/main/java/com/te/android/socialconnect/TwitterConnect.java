@@ -134,7 +134,7 @@ public class TwitterConnect extends BaseFragment {
             // Session cookies are dropped first, so the AUTH-KEY set next is the session state the
             // connect page receives.
             cookieManager.removeSessionCookie();
-            // The cookie is always set on the TWITCHCONNECT URL, even when a "link" argument is
+            // The cookie is always set on the TWITTERCONNECT URL, even when a "link" argument is
             // loaded instead.
             cookieManager.setCookie(AppConfig.SERVER_IP + AppConfig.TWITTERCONNECT, "AUTH-KEY=" + auth_key);
             cookieSyncManager.sync();

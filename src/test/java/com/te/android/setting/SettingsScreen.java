@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.dashboards.ui.Dashboard;
+import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.setting.ui.SettingFragment;
 import com.te.android.support.Api;
 import com.te.android.utils.Constants;
@@ -31,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,9 +46,13 @@ class SettingsScreen {
     final Dashboard dashboard;
     SettingFragment settings;
 
-    /** Signs up and logs in {@code user} (as the login screen stores it) and opens Settings from the drawer. */
+    /** Signs up and logs in {@code user}; see {@link #SettingsScreen(JsonObject)}. */
     SettingsScreen(String user) {
-        JsonObject info = Api.signUpAndLogIn(user, "secret1");
+        this(Api.signUpAndLogIn(user, "secret1"));
+    }
+
+    /** Stores the session of a UserInfo reply as the login screen does and opens the dashboard. */
+    SettingsScreen(JsonObject info) {
         key = info.get("key").getAsString();
         userID = info.get("userID").getAsLong();
         Context c = RuntimeEnvironment.getApplication();
@@ -53,7 +61,17 @@ class SettingsScreen {
         Utils.saveSharedSettingBoolean(c, Constants.Pref.ISLOGGEDIN, true);
         Utils.saveSharedSetting(c, Constants.Pref.USERSUBSCRIPTION, info.get("userSubscription").getAsString());
         dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        idle();
+        // The dashboard's first-run tips cover the screen (and hold Back) until tapped away.
+        for (boolean tapped = true; tapped; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tapped = false;
+            ViewGroup decor = (ViewGroup) dashboard.getWindow().getDecorView();
+            for (int i = decor.getChildCount() - 1; i >= 0; i--)
+                if (decor.getChildAt(i) instanceof MaterialIntroView) {
+                    decor.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                    tapped = true;
+                }
+        }
     }
 
     /** Drawer item 6; waits until the profile has been read into the form. */
@@ -109,8 +127,14 @@ class SettingsScreen {
 
     /** Clicks the view and waits for the next dialog (the reply's outcome); returns its message. */
     String reply(int id) {
+        return outcome(() -> click(id));
+    }
+
+    /** Runs the action and waits for the next dialog; returns its message. */
+    static String outcome(Runnable action) {
         AlertDialog before = dialog();
-        click(id);
+        action.run();
+        idle();
         Api.await(() -> dialog() != null && dialog() != before && dialog().isShowing());
         return message();
     }

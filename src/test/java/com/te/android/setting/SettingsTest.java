@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +36,7 @@ public class SettingsTest {
     @Test
     public void savesTheProfileAndItsSettings() {
         SettingsScreen s = new SettingsScreen("pam").open();
+        assertFalse(s.shown(R.id.unsubscribe));
         s.type(R.id.usernameEditText, "Pam Tester");
         s.type(R.id.contact_EditText, "555-0100");
         s.type(R.id.age_EditText, "27");
@@ -50,6 +54,10 @@ public class SettingsTest {
         assertEquals(8, p.getAsJsonArray("settings").size());
         assertFalse(setting(p, "FOLLOW"));
         assertTrue(setting(p, "TOURNAMENT_STARTED"));
+        s.open();
+        assertEquals("Pam Tester", s.text(R.id.usernameEditText));
+        assertFalse(((SwitchCompat) s.view(R.id.followBox)).isChecked());
+        assertTrue(((SwitchCompat) s.view(R.id.tournament_started_Box)).isChecked());
     }
 
     @Test
@@ -73,6 +81,58 @@ public class SettingsTest {
         JsonObject p = s.profile();
         assertEquals("rita.new@example.org", p.get("email").getAsString());
         assertEquals(30, p.getAsJsonObject("person").get("age").getAsInt());
+    }
+
+    @Test
+    public void setsTheLocationFromTheServersSearch() {
+        JsonObject place = new JsonObject();
+        place.addProperty("location", "Paris, France");
+        place.addProperty("latLong", "48.85,2.35");
+        Api.call("PUT", "network/user/update", place, Api.signUpAndLogIn("vera", "secret1").get("key").getAsString());
+        SettingsScreen s = new SettingsScreen("walt").open();
+        s.type(R.id.age_EditText, "40");
+        AutoCompleteTextView location = s.view(R.id.loctEditText);
+        location.setText("Pa");
+        location.setText("Par");
+        Api.await(() -> location.getAdapter() != null && location.getAdapter().getCount() == 1);
+        location.setListSelection(0);
+        location.performCompletion();
+        assertEquals("Paris, France", location.getText().toString());
+        assertEquals(string(R.string.profile_update_successfully), s.reply(R.id.doneBtn));
+        JsonObject person = s.profile().getAsJsonObject("person");
+        assertEquals("Paris, France", person.get("location").getAsString());
+        assertEquals("48.85,2.35", person.get("latLong").getAsString());
+    }
+
+    @Test
+    public void cancelsAPaidSubscriptionOnce() {
+        JsonObject info = Api.signUpAndLogIn("una", "secret1");
+        String key = info.get("key").getAsString();
+        JsonObject order = new JsonObject();
+        order.addProperty("type", "S");
+        order.addProperty("packageID", "PRO MONTHLY");
+        JsonObject pay = new JsonObject();
+        pay.addProperty("teTransactionId", Api.call("POST", "payment/transaction", order, key)
+                .getAsJsonObject().get("response").getAsString());
+        pay.addProperty("payment_method_nonce", "tok_visa");
+        System.setProperty("te.billing.paid", "true");
+        try {
+            Api.call("PUT", "payment/transaction", pay, key);
+        } finally {
+            System.clearProperty("te.billing.paid");
+        }
+        SettingsScreen s = new SettingsScreen(info).open();
+        assertEquals("Pro Monthly", ((TextView) s.view(R.id.proText)).getText().toString());
+        s.click(R.id.unsubscribe);
+        assertEquals(string(R.string.confirmation_unsubscribe), message());
+        assertEquals(string(R.string.subscription_deactivated),
+                SettingsScreen.outcome(() -> SettingsScreen.press(DialogInterface.BUTTON_POSITIVE)));
+        assertTrue(s.profile().getAsJsonObject("subscription").get("cancelled").getAsBoolean());
+
+        // The screen keeps its copy of the subscription, so it offers to cancel again: the server refuses.
+        s.click(R.id.unsubscribe);
+        assertEquals("Your subscription is already cancelled.",
+                SettingsScreen.outcome(() -> SettingsScreen.press(DialogInterface.BUTTON_POSITIVE)));
     }
 
     private static String string(int id) {
