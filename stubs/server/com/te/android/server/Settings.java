@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.te.android.server.Store.Account;
 
 import java.net.URLEncoder;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -26,10 +27,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * Tables: "settings" (by user id: setting type to flag), "merchants" (by user id: the Stripe
- * merchant account) and "subscriptions" (by user id: the Subscription document; a paid "S"
- * transaction makes it). Linked social accounts live in Account.social (network to the id or
- * handle on that network).
+ * Tables: "settings" (by user id: setting type to flag) and "merchants" (by user id: the Stripe
+ * merchant account). Linked social accounts live in Account.social (network to the id or handle
+ * on that network); a paid subscription in the person document's "subscription" (Payments).
  */
 public class Settings {
 
@@ -47,7 +47,11 @@ public class Settings {
     static JsonObject profile(Store store, Account a) {
         JsonObject p = new JsonObject();
         p.addProperty("email", a.email);
-        p.add("person", store.person(a));
+        JsonObject person = store.person(a);
+        // Payments keeps a paid subscription on the person document; the app reads it beside it.
+        if (person.has("subscription"))
+            p.add("subscription", person.remove("subscription"));
+        p.add("person", person);
         JsonArray settings = new JsonArray();
         JsonObject stored = store.table("settings").get(a.userID);
         if (stored != null)
@@ -89,9 +93,6 @@ public class Settings {
             o.addProperty("twitchLink", "https://www.twitch.tv/" + twitch);
             p.add("twitchUser", o);
         }
-        JsonObject subscription = store.table("subscriptions").get(a.userID);
-        if (subscription != null)
-            p.add("subscription", subscription.deepCopy());
         p.addProperty("stripeConnected", store.table("merchants").containsKey(a.userID));
         return p;
     }
@@ -169,11 +170,6 @@ public class Settings {
         a.name = name;
         a.email = email;
         return null;
-    }
-
-    /** Links a Twitch user name to a signed-in account (Accounts' Twitch page ends here). */
-    static LocalServer.Reply linkTwitch(Store store, Account a, String name) {
-        return link(store, a, "twitch", name);
     }
 
     /** Links a handle on a network to the account; the connect page's result page or error. */
@@ -328,7 +324,7 @@ public class Settings {
             Account a = store.auth(call);
             if (a == null)
                 return unauthorized();
-            JsonObject s = store.table("subscriptions").get(a.userID);
+            JsonObject s = a.person.has("subscription") ? a.person.getAsJsonObject("subscription") : null;
             if (s == null)
                 return error(404, "ERR_1130", "You have no subscription.");
             if (s.get("cancelled").getAsBoolean())
@@ -336,61 +332,14 @@ public class Settings {
             // It stays in force until its end date.
             s.addProperty("cancelled", true);
             JsonObject reply = Accounts.response(true);
-            reply.addProperty("message", "Your subscription ends on " + str(s, "endDate") + ".");
+            reply.addProperty("message", "Your subscription ends on "
+                    + Instant.ofEpochMilli(Long.parseLong(str(s, "endDate"))).toString().substring(0, 10) + ".");
             return ok(reply);
         });
 
-        // Minimal stand-in for the billing service's two steps (POST opens a transaction, PUT
-        // charges it), enough to make a subscription ("S") that the settings screen can cancel.
-        // The charge is declined unless test code sets the system property te.billing.paid=true.
-        server.route("POST", "payment/transaction", call -> {
-            Account a = store.auth(call);
-            if (a == null)
-                return unauthorized();
-            JsonObject body = call.json();
-            if (str(body, "type").isEmpty() || str(body, "packageID").isEmpty())
-                return error(400, "ERR_1140", "A transaction needs a type and a package.");
-            long id = store.nextId();
-            JsonObject t = body.deepCopy();
-            t.addProperty("userID", a.userID);
-            t.addProperty("paid", false);
-            store.table("transactions").put(id, t);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("response", String.valueOf(id));
-            return ok(reply);
-        });
-        server.route("PUT", "payment/transaction", call -> {
-            Account a = store.auth(call);
-            if (a == null)
-                return unauthorized();
-            JsonObject body = call.json();
-            JsonObject t = str(body, "teTransactionId").matches("\\d+")
-                    ? store.table("transactions").get(Long.parseLong(str(body, "teTransactionId"))) : null;
-            if (t == null || t.get("userID").getAsLong() != a.userID)
-                return error(404, "ERR_1141", "No such transaction.");
-            if (t.get("paid").getAsBoolean())
-                return error(409, "ERR_1142", "This transaction is already paid.");
-            if (str(body, "payment_method_nonce").isEmpty() || !Boolean.getBoolean("te.billing.paid"))
-                return error(402, "ERR_1143", "The card was declined.");
-            t.addProperty("paid", true);
-            if (str(t, "type").equals("S")) {
-                JsonObject s = new JsonObject();
-                s.addProperty("subscriptionType", str(t, "packageID"));
-                s.addProperty("startDate", LocalDate.now().toString());
-                s.addProperty("endDate", LocalDate.now().plusMonths(1).toString());
-                s.addProperty("cancelled", false);
-                s.addProperty("showTeamIcon", true);
-                store.table("subscriptions").put(a.userID, s);
-                a.subscription = "1";
-            }
-            return ok(Accounts.response(true));
-        });
-
-        // The pages the settings screen opens (terms and privacy also from sign-up).
-        server.route("GET", "unauthenticated/redirecttype/(terms|privacy|about|faq)", call -> {
-            String type = call.group(1);
-            String title = type.equals("terms") ? "Terms and conditions" : type.equals("privacy") ? "Privacy policy"
-                    : type.equals("about") ? "About us" : "Frequently asked questions";
+        // The about and FAQ pages the settings screen opens (Accounts serves terms and privacy).
+        server.route("GET", "unauthenticated/redirecttype/(about|faq)", call -> {
+            String title = call.group(1).equals("about") ? "About us" : "Frequently asked questions";
             return ok(page(title, "<p>" + store.accounts.size() + " players use the tournament service.</p>"));
         });
     }

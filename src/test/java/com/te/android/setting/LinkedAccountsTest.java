@@ -90,7 +90,7 @@ public class LinkedAccountsTest {
         SettingsScreen s = new SettingsScreen("tina").open();
         s.click(R.id.twitchIcon);
         WebView web = webView(s, "TwitchConnect");
-        assertEquals("This twitch account is linked to another user",
+        assertEquals("This Twitch user is linked to another account",
                 outcome(() -> browsing(web, Map.of("twitchname", "taken_live"))));
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(s.fragment("TwitchConnect"));

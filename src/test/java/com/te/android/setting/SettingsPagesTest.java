@@ -38,10 +38,10 @@ public class SettingsPagesTest {
         SettingsScreen s = new SettingsScreen("nina").open();
         s.click(R.id.termTxt);
         WebView terms = s.fragment("TermsNcondFragment").getView().findViewById(R.id.webView);
-        assertTrue(page(terms, "unauthenticated/redirecttype/terms").contains("<h1>Terms and conditions</h1>"));
+        assertTrue(page(terms, "unauthenticated/redirecttype/terms").contains("<h1>Terms &amp; Conditions</h1>"));
         s.click(R.id.privacyTxt);
         WebView privacy = s.fragment("TermsNcondFragment").getView().findViewById(R.id.webView);
-        assertTrue(page(privacy, "unauthenticated/redirecttype/privacy").contains("<h1>Privacy policy</h1>"));
+        assertTrue(page(privacy, "unauthenticated/redirecttype/privacy").contains("<h1>Privacy Policy</h1>"));
 
         s.click(R.id.helpTxt);
         assertTrue(s.fragment("HelpFragment") instanceof HelpFragment);

@@ -110,16 +110,18 @@ public class SettingsTest {
         String key = info.get("key").getAsString();
         JsonObject order = new JsonObject();
         order.addProperty("type", "S");
-        order.addProperty("packageID", "PRO MONTHLY");
+        for (JsonElement plan : Api.call("GET", "payment/subscription", null, key).getAsJsonObject().getAsJsonArray("list"))
+            if (plan.getAsJsonObject().get("packageName").getAsString().equals("Pro monthly"))
+                order.add("packageID", plan.getAsJsonObject().get("guid"));
         JsonObject pay = new JsonObject();
         pay.addProperty("teTransactionId", Api.call("POST", "payment/transaction", order, key)
                 .getAsJsonObject().get("response").getAsString());
         pay.addProperty("payment_method_nonce", "tok_visa");
-        System.setProperty("te.billing.paid", "true");
+        System.setProperty("te.server.billing.approve", "true");
         try {
             Api.call("PUT", "payment/transaction", pay, key);
         } finally {
-            System.clearProperty("te.billing.paid");
+            System.clearProperty("te.server.billing.approve");
         }
         SettingsScreen s = new SettingsScreen(info).open();
         assertEquals("Pro Monthly", ((TextView) s.view(R.id.proText)).getText().toString());

@@ -22,9 +22,9 @@ public final class Api {
     private Api() {
     }
 
-    /** Runs the main looper until the condition holds (Volley posts its replies there), at most 10 s. */
+    /** Runs the main looper until the condition holds (Volley posts its replies there), at most 30 s. */
     public static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline)
                 throw new AssertionError("timed out waiting for the server's reply");

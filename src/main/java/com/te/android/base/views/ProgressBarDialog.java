@@ -18,7 +18,8 @@ public class ProgressBarDialog {
 
     private static ProgressBarDialog instance;
 
-    private boolean progress;
+    /** The bar of the request under way, or null; a bar whose screen has gone no longer counts. */
+    private ProgressBar progress;
 
     private ProgressBarDialog() {
     }
@@ -35,7 +36,7 @@ public class ProgressBarDialog {
         if (progressBar == null) {
             return;
         }
-        progress = true;
+        progress = progressBar;
         run(activity, new Runnable() {
             @Override
             public void run() {
@@ -49,7 +50,8 @@ public class ProgressBarDialog {
 
     /** Hides progressBar (if any) and gives touches back to the activity window. */
     public void dismissProgressDialog(final Activity activity, final ProgressBar progressBar) {
-        progress = false;
+        if (progressBar == null || progressBar == progress)
+            progress = null;
         run(activity, new Runnable() {
             @Override
             public void run() {
@@ -63,9 +65,9 @@ public class ProgressBarDialog {
         });
     }
 
-    /** True between addProgressDialog and dismissProgressDialog. */
+    /** True between addProgressDialog and dismissProgressDialog, while that bar's screen is shown. */
     public boolean getProgress() {
-        return progress;
+        return progress != null && progress.isShown();
     }
 
     private static void run(Activity activity, Runnable action) {
