@@ -194,10 +194,6 @@ public class Dashboards {
     }
 
     static void register(LocalServer server, Store store) {
-        server.route("GET", "network/user/profile", call -> {
-            Account a = store.auth(call);
-            return a == null ? Accounts.unauthorized() : ok(profile(store, a));
-        });
 
 
 

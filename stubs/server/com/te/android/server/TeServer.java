@@ -17,6 +17,7 @@ public class TeServer {
         Hype.register(server, store);
         Teams.register(server, store);
         Files.register(server);
+        Settings.register(server, store);
         Dashboards.register(server, store);
         return server.start();
     }
