@@ -711,11 +711,11 @@ public class EditBracketTournament extends BaseFragment {
         newPojo.twitchStreamUrl = twitchChannelEditText.getText().toString().trim();
         newPojo.mixerStreamUrl = mixerChannelEditText.getText().toString().trim();
 
-        if (Utils.isNotBlank(tournamentPojo.description) && !tournamentPojo.description.equals(tourDescriptionBox.getText()) ||
+        if (Utils.isNotBlank(tournamentPojo.description) && !tournamentPojo.description.equals(tourDescriptionBox.getText().toString()) ||
                 Utils.isBlank(tournamentPojo.description) && Utils.isNotBlank(tourDescriptionBox.getText()))
             newPojo.description = tourDescriptionBox.getText().toString();
 
-        if (Utils.isNotBlank(tournamentPojo.venue) && !tournamentPojo.venue.equals(locationEditText.getText()) ||
+        if (Utils.isNotBlank(tournamentPojo.venue) && !tournamentPojo.venue.equals(locationEditText.getText().toString()) ||
                 Utils.isBlank(tournamentPojo.venue) && Utils.isNotBlank(locationEditText.getText()))
             newPojo.venue = locationEditText.getText().toString();
         // Coordinates are sent only when a suggestion was picked after the last edit. Otherwise

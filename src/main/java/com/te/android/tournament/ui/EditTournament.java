@@ -2016,7 +2016,7 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
         TournamentPojo tournamentPojo = new TournamentPojo();
         tournamentPojo.tournamentID = this.tournamentPojo.tournamentID;
 
-        if (!(this.tournamentPojo.name.equals(tournamentNameEditText.getText())))
+        if (!(this.tournamentPojo.name.equals(tournamentNameEditText.getText().toString())))
             tournamentPojo.name = tournamentNameEditText.getText().toString();
 
         SimpleDateFormat serverDateFormat = new SimpleDateFormat(Constants.DateFormats.FROMSERVER);
@@ -2034,17 +2034,17 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
         if (removePic)
             tournamentPojo.imageKey = "";
 
-        if (!(this.tournamentPojo.webURL.equals(webURLEditText.getText())))
+        if (!(this.tournamentPojo.webURL.equals(webURLEditText.getText().toString())))
             tournamentPojo.webURL = webURLEditText.getText().toString();
 
         tournamentPojo.twitchStreamUrl = twitchChannelEditText.getText().toString().trim();
         tournamentPojo.mixerStreamUrl = mixerChannelEditText.getText().toString().trim();
 
-        if ((Utils.isNotBlank(this.tournamentPojo.description) && !(this.tournamentPojo.description.equals(descriptionEditText.getText()))) ||
+        if ((Utils.isNotBlank(this.tournamentPojo.description) && !(this.tournamentPojo.description.equals(descriptionEditText.getText().toString()))) ||
                 (Utils.isBlank(this.tournamentPojo.description) && Utils.isNotBlank(descriptionEditText.getText())))
             tournamentPojo.description = descriptionEditText.getText().toString();
 
-        if ((Utils.isNotBlank(this.tournamentPojo.venue) && !(this.tournamentPojo.venue.equals(locationEditText.getText()))) ||
+        if ((Utils.isNotBlank(this.tournamentPojo.venue) && !(this.tournamentPojo.venue.equals(locationEditText.getText().toString()))) ||
                 (Utils.isBlank(this.tournamentPojo.venue) && Utils.isNotBlank(locationEditText.getText())))
             tournamentPojo.venue = locationEditText.getText().toString();
 
@@ -2056,7 +2056,7 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
             tournamentPojo.latLong = "";
         }
 
-        if (!(this.tournamentPojo.game.name.equals(chooseGameAutoComplete.getText()))) {
+        if (!(this.tournamentPojo.game.name.equals(chooseGameAutoComplete.getText().toString()))) {
             Game game = new Game(chooseGameAutoComplete.getText().toString());
             int index = gameList.indexOf(game);
             if (index >= 0) {
