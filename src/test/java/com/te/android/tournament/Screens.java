@@ -115,6 +115,15 @@ final class Screens {
         return d;
     }
 
+    /** Signs in as the user and opens the tournament by its web link, as a shared link does. */
+    static Dashboard openByLink(JsonObject user, JsonObject t) {
+        signIn(user);
+        Dashboard d = dashboard(new Intent().putExtra(Constants.Extras.URI,
+                "https://te.example/t?type=tournament&url=" + t.get("webURL").getAsString()));
+        await(d, "DetailFragment");
+        return d;
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T shown(Dashboard d, String tag) {
         idle();
