@@ -49,6 +49,7 @@ public class EditTournamentTest {
         JsonObject t = Screens.tournament(me, "Edit Me", extra);
         Dashboard d = openFirst(me);
         DetailFragment detail = Screens.await(d, "DetailFragment");
+        Screens.dismissIntro(d);
         Screens.click(detail, R.id.menuBtn);
         ShufflePlayerList players = Screens.await(d, "ShufflePlayerList");
         Screens.click(players, R.id.editBtn);

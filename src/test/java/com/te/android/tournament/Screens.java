@@ -110,6 +110,8 @@ final class Screens {
 
     static Dashboard dashboard(Intent intent) {
         host();
+        // Statics outlive a test in Robolectric's sandbox; a new app process starts without an intro.
+        com.te.android.materialintro.view.MaterialIntroView.isMaterialIntroShowing = false;
         Dashboard d = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
         idle();
         return d;
@@ -121,7 +123,19 @@ final class Screens {
         Dashboard d = dashboard(new Intent().putExtra(Constants.Extras.URI,
                 "https://te.example/t?type=tournament&url=" + t.get("webURL").getAsString()));
         await(d, "DetailFragment");
+        dismissIntro(d);
         return d;
+    }
+
+    /** Taps away the intro overlay a screen shows the first time (it holds back presses while shown). */
+    static void dismissIntro(android.app.Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.view.ViewGroup decor = (android.view.ViewGroup) a.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++)
+            if (decor.getChildAt(i) instanceof com.te.android.materialintro.view.MaterialIntroView)
+                decor.getChildAt(i).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
+                        android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
     }
 
     @SuppressWarnings("unchecked")
