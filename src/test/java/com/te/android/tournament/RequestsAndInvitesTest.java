@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,19 +71,6 @@ public class RequestsAndInvitesTest {
         return null;
     }
 
-    /** The first view with a click listener and no id under a swipe-menu row: its menu button. */
-    private static View menuButton(View v) {
-        if (v.getId() == View.NO_ID && v.hasOnClickListeners() && !(v instanceof ViewGroup))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = menuButton(((ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static RegistrationRequestFragment requests(Dashboard d) {
         Screens.click(Screens.shown(d, "DetailFragment"), R.id.approveButton);
         RegistrationRequestFragment f = Screens.await(d, "RegistrationRequestFragment");
@@ -130,7 +116,7 @@ public class RequestsAndInvitesTest {
         Screens.click(f, R.id.approveButton);
         Api.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
         assertNotNull(entry(t, admin, "players", chosen));
-        menuButton(Screens.row(rows, 0)).performClick();
+        Screens.menuButton(Screens.row(rows, 0)).performClick();
         Api.await(() -> Screens.shown(d, "RegistrationRequestFragment") == null || !f.isAdded());
         assertNull(entry(t, admin, "participationRequests", other));
         assertNull(entry(t, admin, "players", other));

@@ -162,6 +162,19 @@ final class Screens {
         return a.getView(position, null, list);
     }
 
+    /** The first view with a click listener and no id under a swipe-menu row: its menu button. */
+    static View menuButton(android.view.View v) {
+        if (v.getId() == android.view.View.NO_ID && v.hasOnClickListeners() && !(v instanceof android.view.ViewGroup))
+            return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = menuButton(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     static Dialog dialog() {
         idle();
         return ShadowDialog.getLatestDialog();

@@ -1640,7 +1640,7 @@ public class DetailFragment extends BaseFragment implements MaterialIntroListene
         boolean enable = false;
         if (creatorUserId.equals(userID)) {
             return enable;
-        } else if (tournamentPojo.staff.contains(userID)) {
+        } else if (staffList.contains(userID)) {
             return enable;
         }
         return true;
