@@ -3,7 +3,12 @@ package com.te.android.tournament;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,12 +20,17 @@ import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.support.Api;
 import com.te.android.tournament.ui.CreateTournament;
 import com.te.android.tournament.ui.TournamentListFragment;
+import com.te.android.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.Calendar;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: creating a tournament from the list, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +59,29 @@ public class CreateTournamentTest {
         return Screens.await(d, "CreateTournament");
     }
 
+    /** Picks a picture in the gallery and crops it, as the form's picture dialog leads the user. */
+    private static void pickPicture(Dashboard d, CreateTournament f) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screens.click(f, R.id.tourImg);
+        ((android.app.AlertDialog) Screens.dialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Screens.idle();
+        Intent crop = shadowOf(d).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(BitmapUtils.pathNew)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(d).receiveResult(crop, Activity.RESULT_OK, null);
+        Screens.idle();
+    }
+
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
-    public void createsATournamentAndHandsItToTheList() {
+    public void createsATournamentAndHandsItToTheList() throws Exception {
         JsonObject me = Screens.account("creator");
         Screens.signIn(me);
         Dashboard d = Screens.dashboard();
@@ -64,6 +91,7 @@ public class CreateTournamentTest {
         ((EditText) form.getView().findViewById(R.id.autoCompleteTextView)).setText("Street Fighter");
         pickDate(form, R.id.tournamentStartDateEditText, 2);
         pickDate(form, R.id.tournamentEndDateEditText, 3);
+        pickPicture(d, form);
         Dialog before = Screens.dialog();
         Screens.click(form, R.id.doneBtn);
         Dialog done = Screens.awaitDialog(before);
@@ -74,6 +102,7 @@ public class CreateTournamentTest {
         assertEquals("Street Fighter", created.getAsJsonObject("game").get("name").getAsString());
         assertEquals("SINGLE_ELIMINATION", created.getAsJsonObject("tournamentType").get("tournamentTypeName").getAsString());
         assertEquals(created.get("startDate"), created.get("startDateTime"));
+        assertTrue(created.get("imageKey").getAsString().matches("img\\d+\\.jpg"));
         ListView rows = Screens.<TournamentListFragment>shown(d, "TournamentListFragment").getView().findViewById(R.id.list_view_seasons);
         assertEquals("AUTUMN CUP", ((TextView) Screens.row(rows, 0).findViewById(R.id.tournamentNameTextView)).getText().toString());
     }
