@@ -1,8 +1,7 @@
 package com.te.android.tournament;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.AbsListView;
@@ -58,18 +57,28 @@ public class TournamentListTest {
     }
 
     @Test
-    public void webLinkOpensTheTournament() {
+    public void webLinkOpensTheTournamentOnce() {
         JsonObject me = Screens.account("linker");
         JsonObject body = new JsonObject();
         body.addProperty("webURL", "spring-open");
         Screens.tournament(me, "Spring Open", body);
+        for (int i = 1; i <= 10; i++)
+            Screens.tournament(me, "Later Cup " + i, null);
         Screens.signIn(me);
         Intent link = new Intent().putExtra(Constants.Extras.URI, "https://te.example/t?type=tournament&url=spring-open");
         Dashboard d = Screens.dashboard(link);
         DetailFragment detail = Screens.await(d, "DetailFragment");
         assertEquals("SPRING OPEN", ((TextView) detail.getView().findViewById(R.id.headerTxt)).getText().toString());
-        assertNotNull(detail);
-        assertTrue(Api.call("GET", "main/tournament/weburl/nothing-here", null, me.get("key").getAsString())
-                .getAsJsonObject().get("code").getAsString().startsWith("ERR"));
+
+        d.getSupportFragmentManager().popBackStackImmediate();
+        TournamentListFragment list = Screens.shown(d, "TournamentListFragment");
+        ListView rows = list.getView().findViewById(R.id.list_view_seasons);
+        rows.setSelection(9);
+        Screens.idle();
+        AbsListView.OnScrollListener scroll = Shadows.shadowOf(rows).getOnScrollListener();
+        scroll.onScroll(rows, 0, 10, 10);
+        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Api.await(() -> rows.getAdapter().getCount() == 11);
+        assertNull(Screens.shown(d, "DetailFragment"));
     }
 }

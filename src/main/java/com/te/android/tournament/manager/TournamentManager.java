@@ -344,13 +344,13 @@ public class TournamentManager {
         }
     }
 
-    public void deletePlayerFromTournament(final NetworkEventListener listener, long playerID, Long tournamentId) {
+    public void deletePlayerFromTournament(final NetworkEventListener listener, long tournamentId, Long playerID) {
         if (NetworkUtil.isOnline()) {
             try {
-                // The path is built as ADDBULKPLAYERS/{playerID}/delete/{tournamentId}. For
-                // example, player 12 and tournament 34 give ".../12/delete/34". A null
-                // tournamentId would be written as "null".
-                String strURL = AppConfig.ADDBULKPLAYERS + "/" + playerID + "/delete/" + tournamentId;
+                // The path is built as ADDBULKPLAYERS/{tournamentId}/delete/{playerID}. For
+                // example, tournament 34 and player 12 give ".../34/delete/12". A null
+                // playerID would be written as "null".
+                String strURL = AppConfig.ADDBULKPLAYERS + "/" + tournamentId + "/delete/" + playerID;
                 // An empty JSON object is sent as the body.
                 new AuthorizedServiceOperation<TournamentPojo>(strURL, "{}", TournamentPojo.class) {
                     @Override
@@ -370,7 +370,7 @@ public class TournamentManager {
         } else {
             try {
                 // Offline deletion goes through PlayerInTournamentDao, not TournamentDao.
-                TournamentPojo pojo = PlayerInTournamentDao.getInstance().deletePlayerFromTournament(playerID, tournamentId);
+                TournamentPojo pojo = PlayerInTournamentDao.getInstance().deletePlayerFromTournament(tournamentId, playerID);
                 TournamentMiniDao.getInstance().addOrUpdateToList(pojo, false, true);
                 listener.OnSuccess(pojo);
             } catch (Exception e) {

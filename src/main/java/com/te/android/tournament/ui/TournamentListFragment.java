@@ -819,7 +819,7 @@ public class TournamentListFragment extends BaseFragment implements
 							}
 							empty_Message.setVisibility(View.GONE);
 							if ((tournamentList.size() > 0)
-									&& (tournamentminiAdptr != null)) {
+									&& ((isTablet ? tabTournamentMiniAdapter : tournamentminiAdptr) != null)) {
 								if (isTablet) {
 									recyclerListView
 											.setVisibility(View.VISIBLE);
@@ -979,13 +979,14 @@ public class TournamentListFragment extends BaseFragment implements
 						}
 
 						// When the fragment was opened with a URI argument, its "url" query
-						// parameter is fetched and opened. This runs after every successful page
-						// while the argument is present.
+						// parameter is fetched and opened once; the argument is then dropped, so
+						// later pages don't open it again.
 						if ((bundle != null)
 								&& Utils.isNotBlank(bundle
 										.getString(Constants.Extras.URI))) {
 							Uri tUri = Uri.parse(bundle
 									.getString(Constants.Extras.URI));
+							bundle.remove(Constants.Extras.URI);
 							String url = tUri.getQueryParameter("url");
 							fetchTournamentByWebUrl(url);
 						}
