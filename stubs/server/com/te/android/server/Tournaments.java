@@ -849,6 +849,9 @@ public class Tournaments {
             store.table("follows").values().remove(f);
             return ok(response(true));
         }));
+        // Whether the signed-in user follows this entity (the right drawer's follow button for a tournament's admin).
+        server.route("GET", "network/user/find/follow/(\\d+)/entity/(\\w+)", signed((call, me) ->
+                ok(response(follow(me.userID, call.group(2), Long.parseLong(call.group(1))) != null))));
         server.route("GET", "network/user/find/count/follow/(\\d+)/entity/(\\w+)", signed((call, me) -> {
             long id = Long.parseLong(call.group(1));
             int count = 0;
