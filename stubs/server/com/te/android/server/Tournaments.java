@@ -32,7 +32,12 @@
  * - Registering oneself needs preRegister and a tournament that has not started. In a paid
  *   tournament the registration waits for the admin's approval (a participation request), as the
  *   payment can't be checked here; otherwise the user becomes a player at once. Admin and staff
- *   add anyone at once (userIds, and typed names in users as bulk players).
+ *   add anyone at once (userIds, and typed names in users as bulk players). Teams (teamIds) are
+ *   not registered by this module. A player's request to leave becomes a participation request
+ *   with deleteParticipation; approving it removes the player (and their invite).
+ * - Invites are answered by the invitee only (Accepted makes a player at once); the admin or
+ *   staff remind a pending invite, invite a rejected one again, make it free or chargeable (paid
+ *   tournaments only), or delete it.
  * - PUT main/tournament merges a partial body. Bodies built from a whole TournamentPojo (they
  *   carry the "players" list) carry every switch and number at its default too, so from them the
  *   server takes the fields of the form that sent them: before the start the whole edit form,
@@ -43,8 +48,9 @@
  *   creator, lists, poolCount, ...) never come from a body; started and completed only turn true.
  *
  * Other tables: "follows" {userID, followEntityEnum, entityId} (any entity: TOURNAMENT, USER,
- * TEAM, ...); "playerNotices" {userID, tournamentID, message, from} (messages sent to players,
- * and removal requests sent to the admin); "tweets" {tournamentID, screenName, text};
+ * TEAM, ...; follow, unfollow, count, "do I follow", and the search among one's followers that
+ * AddStaffTournament uses); "playerNotices" {userID, tournamentID, message, from} (messages sent to
+ * players, and removal requests sent to the admin); "tweets" {tournamentID, screenName, text};
  * "twitterAccounts" (the Twitter records the link page made); "exports" {tournamentID, format,
  * userID, places}; "flags" {contentId, contentType, reason, userID}; "files" {imageKey, size}.
  */
@@ -56,7 +62,6 @@ import static com.te.android.server.LocalServer.ok;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.te.android.server.Store.Account;
 
 import java.text.ParseException;
