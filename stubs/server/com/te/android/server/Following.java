@@ -425,7 +425,6 @@ public class Following {
             Account a = store.accounts.get(Long.parseLong(call.group(1)));
             return a == null ? noPlayer() : ok(profile(store, a, me));
         });
-        userList(server, store, "main/tournament/user", Following::tournamentsOf);
         userList(server, store, "main/event/user", Following::eventsOf);
         userList(server, store, "main/season/user", Following::seasonsOf);
         server.route("POST", "network/user/flagcontent", call -> {

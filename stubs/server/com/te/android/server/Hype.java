@@ -103,9 +103,8 @@ public class Hype {
             return ok(doc);
         });
 
-        // The hyped tournament or event as stored, which the hype screen fetches again after a
-        // hype. Only until the tournaments and events modules serve these paths: drop both then.
-        server.route("GET", "main/tournament/(\\d+)", call -> entityReply(store, "tournaments", call));
+        // The hyped event as stored, which the hype screen fetches again after a hype; only until
+        // the events module serves this path: drop it then.
         server.route("GET", "main/event/(\\d+)", call -> entityReply(store, "events", call));
 
         server.route("GET", "hype/search/whoviewed/(.+)", call -> {
