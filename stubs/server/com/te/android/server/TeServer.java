@@ -13,6 +13,7 @@ public class TeServer {
         LocalServer server = new LocalServer();
         Store store = new Store();
         Accounts.register(server, store);
+        Events.register(server, store);
         return server.start();
     }
 }
