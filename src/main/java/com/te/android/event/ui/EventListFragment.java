@@ -803,11 +803,12 @@ public class EventListFragment extends BaseFragment implements
                         } else {
                             getEventUIPhone();
                         }
-                        // While the arguments carry a URI, each successful page load reads its
-                        // "url" query parameter and opens that event's detail screen.
+                        // A URI in the arguments (a deep link) opens that event's detail screen
+                        // from its "url" query parameter once; it is dropped so later pages don't.
                         if (bundle != null) {
                             if (Utils.isNotBlank(bundle.getString(Constants.Extras.URI))) {
                                 String uri = bundle.getString(Constants.Extras.URI);
+                                bundle.remove(Constants.Extras.URI);
                                 Uri uri1 = Uri.parse(uri);
                                 String webUrl = uri1.getQueryParameter("url");
                                 fetchEventByWebUrl(webUrl);
