@@ -655,7 +655,7 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
         }
         // The URL and venue are set only when they differ from the loaded event. Unchanged values
         // stay as a new Event holds them.
-        if (!eventInfo.webURL.equals(eventURLEditText.getText().toString())) {
+        if (!eventURLEditText.getText().toString().equals(Utils.isBlank(eventInfo.webURL) ? "" : eventInfo.webURL)) {
             event.webURL = eventURLEditText.getText().toString();
         }
         if (!locationEditText.getText().toString().equals(eventInfo.venue)) {
