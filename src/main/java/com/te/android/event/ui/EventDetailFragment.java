@@ -662,6 +662,7 @@ public class EventDetailFragment extends BaseFragment implements EventAdapterCha
             infoButton.setTag(false);
         }
 
+        staffList.clear();
         if (eventInfo1.staff != null) {
             for (int i = 0; i < eventInfo1.staff.size(); i++) {
                 staffList.add(String.valueOf(eventInfo1.staff.get(i).userID));
