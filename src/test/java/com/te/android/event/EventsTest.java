@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.Manifest;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -16,18 +14,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.te.android.R;
@@ -37,112 +29,26 @@ import com.te.android.event.ui.CreateEvent;
 import com.te.android.event.ui.EditEvent;
 import com.te.android.event.ui.EventDetailFragment;
 import com.te.android.event.ui.EventListFragment;
-import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.support.Api;
 import com.te.android.utils.Constants;
-import com.te.android.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /** Events through the Events screen of the drawer: list, search, web link, create, edit, delete. */
+/** Events through the Events screen of the drawer: list, search, web link, create, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-
-    String key;
-    String userID;
-
-    /** Signs up and in (as the login screen stores it) and starts the dashboard. */
-    Dashboard signedIn(String user) {
-        Application app = RuntimeEnvironment.getApplication();
-        // The host has no native library folder, so Fresco (SoLoader) failed to start in
-        // AppController: give it one and start it again, as on a device.
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
-        Fresco.initialize(app);
-        JsonObject info = Api.signUpAndLogIn(user, "secret1");
-        key = info.get("key").getAsString();
-        userID = info.get("userID").getAsString();
-        Utils.saveSharedSetting(app, Constants.Pref.SESSIONID, key);
-        Utils.saveSharedSetting(app, Constants.Pref.USERID, userID);
-        Utils.saveSharedSetting(app, Constants.Pref.USER_Name, user);
-        Utils.saveSharedSettingBoolean(app, Constants.Pref.ISLOGGEDIN, true);
-        return start(new Intent(app, Dashboard.class));
-    }
-
-    static Dashboard start(Intent intent) {
-        Dashboard d = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
-        tapIntros(d);
-        return d;
-    }
-
-    /** Taps away the first-run hints (MaterialIntroView), which hold Back while they show. */
-    static void tapIntros(Activity a) {
-        for (int n = 0; n < 5; n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-            View intro = decor.getChildAt(decor.getChildCount() - 1);
-            if (!(intro instanceof MaterialIntroView))
-                return;
-            intro.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    static <T extends Fragment> T fragment(Dashboard d, String tag) {
-        idle();
-        @SuppressWarnings("unchecked") T f = (T) d.getSupportFragmentManager().findFragmentByTag(tag);
-        return f;
-    }
-
-    static String dialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    JsonObject event(String name, String more) {
-        JsonObject e = Api.call("POST", "main/event", "{\"name\":\"" + name + "\",\"startDate\":\"1893456000000\","
-                + "\"endDate\":\"1893542400000\"" + more + "}", key).getAsJsonObject();
-        return e;
-    }
-
-    /** Drawer item 2 (Events), after the first page has come. */
-    EventListFragment events(Dashboard d) {
-        d.onNavigationDrawerItemSelected(2);
-        EventListFragment f = fragment(d, "EventListFragment");
-        ListView list = list(f, R.id.listView);
-        Api.await(() -> list.getAdapter() != null || list.getVisibility() == View.GONE);
-        return f;
-    }
-
-    static ListView list(Fragment f, int id) {
-        return f.getView().findViewById(id);
-    }
-
-    static String rowName(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.tournamentNameTextView)).getText().toString();
-    }
-
+public class EventsTest extends EventScreens {
     @Test
     public void listsMyEventsAndSearchesThem() {
         Dashboard d = signedIn("evlist");
@@ -158,37 +64,6 @@ public class EventsTest {
         ListView found = list(f, R.id.listViewSearch);
         Api.await(() -> found.getVisibility() == View.VISIBLE && found.getAdapter() != null);
         assertEquals(1, found.getAdapter().getCount());
-    }
-
-    /** Lets replies still under way arrive (for checks that something did not happen). */
-    static void settle() {
-        for (int i = 0; i < 40; i++) {
-            idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Scrolls the phone list to its end, as the user does to load the next page. */
-    static void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-        int n = list.getAdapter().getCount();
-        list.setSelection(n - 1);
-        idle();
-        l.onScroll(list, 0, n, n);
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
-    }
-
-    static int detailsOpened(Dashboard d) {
-        int n = 0;
-        for (int i = 0; i < d.getSupportFragmentManager().getBackStackEntryCount(); i++)
-            if (d.getSupportFragmentManager().getBackStackEntryAt(i).getName().equals("eventDetail"))
-                n++;
-        return n;
     }
 
     @Test
@@ -224,27 +99,6 @@ public class EventsTest {
         event("Event number 12", "");
         scrollToEnd(list);
         assertEquals(11, list.getAdapter().getCount());
-    }
-
-    static void fill(Fragment form, int id, String text) {
-        ((EditText) form.getView().findViewById(id)).setText(text);
-    }
-
-    static void fillNewEvent(Fragment c, String name) {
-        fill(c, R.id.eventNameEditText, name);
-        fill(c, R.id.eventStartDateEditText, "01/05/2030");
-        fill(c, R.id.eventEndDateEditText, "01/07/2030");
-    }
-
-    JsonObject stored(long eventID) {
-        return Api.call("GET", "main/event/" + eventID, null, key).getAsJsonObject();
-    }
-
-    /** Taps row position of the list and waits for the event's detail screen. */
-    static EventDetailFragment openRow(Dashboard d, ListView list, int position) {
-        click(list.getAdapter().getView(position, null, list).findViewById(R.id.RelativeBackground));
-        Api.await(() -> fragment(d, "eventDetail") != null);
-        return fragment(d, "eventDetail");
     }
 
     @Test
@@ -382,10 +236,9 @@ public class EventsTest {
     public void deletesOnlyMyOwnEvents() {
         Dashboard d = signedIn("evdelete");
         long mine = event("Mine To Drop", "").get("eventID").getAsLong();
-        JsonObject other = Api.signUpAndLogIn("evdelete_other", "secret1");
-        long theirs = Api.call("POST", "main/event", "{\"name\":\"Theirs\",\"startDate\":\"1893456000000\","
-                + "\"endDate\":\"1893542400000\"}", other.get("key").getAsString()).getAsJsonObject().get("eventID").getAsLong();
-        Api.call("PUT", "main/event/" + theirs + "/add/staff", "{\"request\":\"" + userID + "\"}", other.get("key").getAsString());
+        String other = owner("evdelete_other");
+        long theirs = eventOf(other, "Theirs", "").get("eventID").getAsLong();
+        Api.call("PUT", "main/event/" + theirs + "/add/staff", "{\"request\":\"" + userID + "\"}", other);
         ListView list = list(events(d), R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         // Row 0 is the newest (theirs, where I am staff): the server refuses, the row stays.
