@@ -204,21 +204,24 @@ public class Events {
         LocalServer.Reply handle(LocalServer.Call call, Account a, JsonObject ev);
     }
 
-    /** Signed in, the event of path group 1 exists and the caller may edit it. */
+    /** Runs h when the caller is signed in, the event exists and the caller may edit it. */
+    private LocalServer.Reply editing(LocalServer.Call call, String eventID, EventHandler h) {
+        Account a = store.auth(call);
+        if (a == null)
+            return unauthorized();
+        JsonObject ev = eventID.matches("\\d+") ? events.get(Long.parseLong(eventID)) : null;
+        if (ev == null)
+            return error(404, "ERR_EVENT_404", "No event has the id " + eventID + ".");
+        if (!canEdit(ev, a))
+            return error(403, "ERR_EVENT_403", "Only the event's creator and staff can change it.");
+        synchronized (ev) {
+            return h.handle(call, a, ev);
+        }
+    }
+
+    /** A handler for paths whose group 1 is the event id. */
     private LocalServer.Handler editing(EventHandler h) {
-        return call -> {
-            Account a = store.auth(call);
-            if (a == null)
-                return unauthorized();
-            JsonObject ev = events.get(Long.parseLong(call.group(1)));
-            if (ev == null)
-                return error(404, "ERR_EVENT_404", "No event has the id " + call.group(1) + ".");
-            if (!canEdit(ev, a))
-                return error(403, "ERR_EVENT_403", "Only the event's creator and staff can change it.");
-            synchronized (ev) {
-                return h.handle(call, a, ev);
-            }
-        };
+        return call -> editing(call, call.group(1), h);
     }
 
     static void register(LocalServer server, Store store) {
@@ -255,8 +258,7 @@ public class Events {
         });
         server.route("PUT", "main/event", call -> {
             JsonObject body = call.json();
-            call.groups.add(str(body, "eventID").matches("\\d+") ? str(body, "eventID") : "0");
-            return editing((c, a, ev) -> {
+            return editing(call, str(body, "eventID"), (c, a, ev) -> {
                 JsonObject updated = ev.deepCopy();
                 merge(updated, body);
                 synchronized (events) {
@@ -269,7 +271,7 @@ public class Events {
                         ev.remove("latLong");
                 }
                 return ok(render(ev, c));
-            }).handle(call);
+            });
         });
         server.route("GET", "main/event/weburl/(.+)", call -> {
             JsonObject ev = byWebUrl(call.group(1));
