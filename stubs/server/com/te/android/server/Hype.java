@@ -99,13 +99,17 @@ public class Hype {
             JsonObject doc = call.json();
             long id = store.nextId();
             doc.addProperty(call.group(1).equals("events") ? "eventID" : "tournamentID", id);
+            if (call.group(1).equals("events")) {
+                // the lists an event keeps (Events.java)
+                for (String list : new String[]{"participants", "staff", "tournaments"})
+                    if (!doc.has(list))
+                        doc.add(list, new com.google.gson.JsonArray());
+                if (!doc.has("creatorUserId"))
+                    doc.addProperty("creatorUserId", store.auth(call) == null ? 0 : store.auth(call).userID);
+            }
             store.table(call.group(1)).put(id, doc);
             return ok(doc);
         });
-
-        // The hyped event as stored, which the hype screen fetches again after a hype; only until
-        // the events module serves this path: drop it then.
-        server.route("GET", "main/event/(\\d+)", call -> entityReply(store, "events", call));
 
         server.route("GET", "hype/search/whoviewed/(.+)", call -> {
             Account a = store.auth(call);
@@ -175,12 +179,6 @@ public class Hype {
         return null;
     }
 
-    private static LocalServer.Reply entityReply(Store store, String table, LocalServer.Call call) {
-        if (store.auth(call) == null)
-            return unauthorized();
-        JsonObject doc = store.table(table).get(Long.parseLong(call.group(1)));
-        return doc == null ? error(404, "ERR_404", "No such " + table.substring(0, table.length() - 1) + ".") : ok(doc);
-    }
 
     /** The table holding a hypable kind (TOURNAMENT or EVENT), or null. */
     static String tableOf(String hypableType) {
