@@ -15,6 +15,7 @@ public class TeServer {
         Accounts.register(server, store);
         Following.register(server, store);
         Hype.register(server, store);
+        Notifications.register(server, store);
         return server.start();
     }
 }
