@@ -19,13 +19,10 @@ import com.te.android.following.Social;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,22 +31,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private ActivityController<Dashboard> opened;
-
-    @After
-    public void close() {
-        opened.destroy();
-    }
-
-    /** Signed in as the login screen leaves it, with the subscription the server reported ("0": none). */
-    private Dashboard signedIn(String subscription) {
+    /** Signed in on the Dashboard as the login screen leaves it, with the subscription the server reported ("0": none). */
+    private static Dashboard signedIn(String subscription) {
         JsonObject me = Social.user("ads", null);
         assertEquals("0", me.get("userSubscription").getAsString());
-        Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.SESSIONID, Social.key(me));
-        Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.USERID, String.valueOf(Social.id(me)));
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.USERSUBSCRIPTION, subscription);
-        opened = Robolectric.buildActivity(Dashboard.class).setup();
-        return opened.get();
+        return Social.signIn(me);
     }
 
     private static void wait(Duration d) {
@@ -71,7 +58,8 @@ public class AdsTest {
 
     @Test
     public void theListBannerIsAskedForOnlyWithoutASubscriptionAndStaysHiddenWithNoAd() throws Exception {
-        Fragment screen = following(signedIn("0"));
+        Dashboard dashboard = signedIn("0");
+        Fragment screen = following(dashboard);
         AdView banner = screen.getView().findViewById(R.id.adView);
         assertTrue(asked(banner));
         wait(Duration.ofSeconds(3));
@@ -80,7 +68,7 @@ public class AdsTest {
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.listView).getVisibility());
 
         Utils.saveSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.USERSUBSCRIPTION, "1");
-        banner = following(opened.get()).getView().findViewById(R.id.adView);
+        banner = following(dashboard).getView().findViewById(R.id.adView);
         assertFalse(asked(banner));
         assertEquals(View.GONE, banner.getVisibility());
     }
