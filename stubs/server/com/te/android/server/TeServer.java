@@ -21,6 +21,7 @@ public class TeServer {
         Events.register(server, store);
         Settings.register(server, store);
         Dashboards.register(server, store);
+        Notifications.register(server, store);
         return server.start();
     }
 }
