@@ -239,6 +239,34 @@ public class DashboardTest {
         assertEquals(1, list.getAdapter().getCount() - 1);
     }
 
+    @Test
+    public void acceptingAFreeInvitationMakesThePlayer() {
+        JsonObject host = Api.signUpAndLogIn("dhost10", "secret1");
+        JsonObject me = Screens.signIn("dme10");
+        JsonObject t = Api.call("POST", "main/tournament", "{name:'Open 10',game:{name:'Chess'},"
+                + "startDate:'2030-01-05T10:00:00Z',endDate:'2030-01-06T10:00:00Z',preRegister:true}", key(host)).getAsJsonObject();
+        String path = "main/tournament/" + t.get("tournamentID").getAsLong();
+        Api.call("POST", "main/tournament/invite/" + t.get("tournamentID").getAsLong(), "{request:'" + id(me) + "'}", key(host));
+        String inviteId = Api.call("GET", path, null, key(host)).getAsJsonObject().getAsJsonArray("invites").get(0)
+                .getAsJsonObject().get("inviteId").getAsString();
+        Dashboard d = Screens.dashboard(null);
+        d.findViewById(R.id.notificationTextView).performClick();
+        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'910',"
+                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost10 invited you to Open 10',date:'DATE',"
+                + "mapPojo:{tournamentinfo:[{name:'Open 10',id:'" + t.get("tournamentID").getAsLong() + "'}]},"
+                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=" + inviteId + "'}]}"));
+        ListView list = d.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        Screens.idle();
+        JsonObject after = Api.call("GET", path, null, key(host)).getAsJsonObject();
+        assertEquals("Accepted", after.getAsJsonArray("invites").get(0).getAsJsonObject().get("tournamentInviteStatus").getAsString());
+        assertEquals(id(me), after.getAsJsonArray("players").get(0).getAsJsonObject().getAsJsonObject("player")
+                .get("userID").getAsLong());
+    }
+
     static Notification notification(String json) {
         return new Gson().fromJson(json.replace("DATE", String.valueOf(System.currentTimeMillis())), Notification.class);
     }
