@@ -19,6 +19,7 @@ public class TeServer {
         Files.register(server);
         Tournaments.register(server, store);
         Events.register(server, store);
+        Seasons.register(server, store);
         Settings.register(server, store);
         Dashboards.register(server, store);
         Notifications.register(server, store);

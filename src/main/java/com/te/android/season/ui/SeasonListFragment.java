@@ -802,7 +802,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
                         }
                     }
                 }
-            }, seasonID + " ");
+            }, String.valueOf(seasonID));
         } catch (Exception e) {
             Logger.e(TAG, e.getMessage());
         }
