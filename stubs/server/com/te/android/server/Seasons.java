@@ -111,6 +111,21 @@ public class Seasons {
         return out;
     }
 
+    /** A SearchSeason document. */
+    private JsonObject searchDoc(JsonObject s) {
+        JsonObject d = new JsonObject();
+        d.addProperty("doc_id", "season_" + s.get("seasonID").getAsLong());
+        d.addProperty("doc_type", "Season");
+        d.add("id", s.get("seasonID"));
+        for (String key : new String[]{"name", "imageKey", "description", "completed", "startDate", "endDate", "lastUpdatedAt"})
+            if (s.has(key))
+                d.add(key, s.get(key));
+        Account creator = store.accounts.get(s.get("creatorUserId").getAsLong());
+        if (creator != null)
+            d.addProperty("administrator", creator.username);
+        return d;
+    }
+
     interface SeasonHandler {
         LocalServer.Reply handle(LocalServer.Call call, JsonObject s);
     }
@@ -189,6 +204,19 @@ public class Seasons {
                 }
                 return ok(render(s, c));
             });
+        });
+        server.route("GET", "main/search/Season", call -> {
+            String q = call.query.getOrDefault("q", "").trim().toLowerCase(Locale.US);
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (seasons) {
+                for (JsonObject s : seasons.values())
+                    if (str(s, "name").toLowerCase(Locale.US).contains(q))
+                        found.add(0, searchDoc(s));
+            }
+            JsonArray page = Following.page(call, found, 10);
+            JsonObject r = new JsonObject();
+            r.add("docs", page == null ? new JsonArray() : page);
+            return ok(r);
         });
         server.route("GET", "main/season/weburl/(.+)", call -> {
             JsonObject s = byWebUrl(call.group(1));

@@ -1,0 +1,77 @@
+package com.te.android.season;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.te.android.R;
+import com.te.android.dashboards.ui.Dashboard;
+import com.te.android.season.ui.CreateSeason;
+import com.te.android.season.ui.SeasonDetailFragment;
+import com.te.android.season.ui.SeasonListFragment;
+import com.te.android.support.Api;
+import com.te.android.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Seasons through the Seasons screen of the drawer: list, search, web link, create, edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class SeasonsTest extends SeasonScreens {
+
+    @Test
+    public void listsMySeasonsAndSearchesThem() {
+        Dashboard d = signedIn("selist");
+        season("Spring League", "");
+        season("Autumn League", "");
+        SeasonListFragment f = seasons(d);
+        ListView list = list(f, R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("AUTUMN LEAGUE", rowName(list, 0).toUpperCase());
+
+        click(f.getView().findViewById(R.id.searchBtn));
+        ((EditText) f.getView().findViewById(R.id.searchEdtTxt)).setText("spring");
+        ListView found = list(f, R.id.listViewSearch);
+        Api.await(() -> found.getVisibility() == View.VISIBLE && found.getAdapter() != null);
+        assertEquals(1, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void webLinkOpensTheSeason() {
+        signedIn("selink");
+        season("Linked League", ",\"webURL\":\"linked-league\"");
+        Dashboard d = start(new Intent(RuntimeEnvironment.getApplication(), Dashboard.class)
+                .putExtra(Constants.Extras.URI, "https://example.org/open?type=season&url=linked-league"));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        TextView title = fragment(d, "seasonDetail").getView().findViewById(R.id.title);
+        assertEquals("LINKED LEAGUE", title.getText().toString().toUpperCase());
+    }
+
+    @Test
+    public void createsASeasonFromTheList() {
+        Dashboard d = signedIn("secreate");
+        SeasonListFragment f = seasons(d);
+        click(f.getView().findViewById(R.id.createSeasonFab));
+        CreateSeason c = fragment(d, "createSeason");
+        fillNewSeason(c, "Winter League");
+        fill(c, R.id.descriptionMessageEditText, "Ten rounds");
+        click(c.getView().findViewById(R.id.createSeasonButton));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        JsonObject row = mine().get(0);
+        assertEquals("Winter League", row.get("name").getAsString());
+        JsonObject stored = Api.call("GET", "main/season/" + row.get("seasonID").getAsLong(), null, key).getAsJsonObject();
+        assertEquals("Ten rounds", stored.get("description").getAsString());
+        assertTrue(stored.get("startDate").getAsString().startsWith("2030-01-0"));
+        ListView list = list(f, R.id.listView);
+        Api.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+}
