@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.season.ui.CreateSeason;
+import com.te.android.season.ui.EditSeason;
 import com.te.android.season.ui.SeasonDetailFragment;
 import com.te.android.season.ui.SeasonListFragment;
 import com.te.android.support.Api;
@@ -73,5 +74,55 @@ public class SeasonsTest extends SeasonScreens {
         assertTrue(stored.get("startDate").getAsString().startsWith("2030-01-0"));
         ListView list = list(f, R.id.listView);
         Api.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void createRefusesAMissingNameOrATakenWebUrl() {
+        Dashboard d = signedIn("secheck");
+        season("Taken League", ",\"webURL\":\"taken-league\"");
+        click(seasons(d).getView().findViewById(R.id.createSeasonFab));
+        CreateSeason c = fragment(d, "createSeason");
+        fillNewSeason(c, "");
+        click(c.getView().findViewById(R.id.createSeasonButton));
+        assertEquals(c.getString(R.string.enter_season_name), dialogText());
+        fillNewSeason(c, "Second League");
+        fill(c, R.id.seasonURLEditText, "taken-league");
+        click(c.getView().findViewById(R.id.createSeasonButton));
+        Api.await(() -> dialogText() != null && dialogText().contains("already taken"));
+        assertEquals(1, mine().rows.size());
+    }
+
+    @Test
+    public void editsASeasonAndTheServerKeepsWhatWasNotSent() {
+        Dashboard d = signedIn("seedit");
+        long id = season("Old League", ",\"description\":\"Kept\",\"webURL\":\"old-league\"").get("seasonID").getAsLong();
+        SeasonListFragment f = seasons(d);
+        click(row(list(f, R.id.listView), 0).findViewById(R.id.RelativeBackground));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        SeasonDetailFragment detail = fragment(d, "seasonDetail");
+        click(detail.getView().findViewById(R.id.editButton));
+        EditSeason edit = fragment(d, "editSeason");
+        tapIntros(d);
+        fill(edit, R.id.seasonNameEditText, "New League");
+        click(edit.getView().findViewById(R.id.doneButton));
+        Api.await(() -> fragment(d, "editSeason") == null);
+        JsonObject stored = Api.call("GET", "main/season/" + id, null, key).getAsJsonObject();
+        assertEquals("New League", stored.get("name").getAsString());
+        assertEquals("Kept", stored.get("description").getAsString());
+        assertEquals("old-league", stored.get("webURL").getAsString());
+        TextView title = detail.getView().findViewById(R.id.title);
+        assertEquals("NEW LEAGUE", title.getText().toString().toUpperCase());
+    }
+
+    @Test
+    public void deletesASeasonFromTheList() {
+        Dashboard d = signedIn("sedelete");
+        season("Gone League", "");
+        season("Staying League", "");
+        ListView list = list(seasons(d), R.id.listView);
+        click(row(list, 1).findViewById(R.id.deleteButton));
+        Api.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, mine().rows.size());
+        assertEquals("Staying League", mine().get(0).get("name").getAsString());
     }
 }
