@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.dashboards.ui.Dashboard;
+import com.te.android.event.ui.CreateEvent;
 import com.te.android.season.ui.AddTournamentEvent;
 import com.te.android.season.ui.SeasonDetailFragment;
 import com.te.android.support.Api;
@@ -44,5 +45,29 @@ public class AddToSeasonTest extends SeasonScreens {
         Api.await(() -> rows.getAdapter().getCount() == 0);
         assertEquals(0, Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject()
                 .getAsJsonArray("tournaments").size());
+    }
+
+    @Test
+    public void anEventCreatedFromTheAddScreenJoinsTheSeason() {
+        Dashboard d = signedIn("seaddnew");
+        long sid = season("New Stops League", "").get("seasonID").getAsLong();
+        click(row(list(seasons(d), R.id.listView), 0).findViewById(R.id.RelativeBackground));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        SeasonDetailFragment detail = fragment(d, "seasonDetail");
+        click(detail.getView().findViewById(R.id.eventList));
+        click(detail.getView().findViewById(R.id.addTourEventButton));
+        AddTournamentEvent add = fragment(d, "AddTournamentEvent");
+        click(add.getView().findViewById(R.id.createTourFab));
+        CreateEvent c = fragment(d, "createEvent");
+        fill(c, R.id.eventNameEditText, "Fresh Stop");
+        fill(c, R.id.eventStartDateEditText, "01/05/2030");
+        fill(c, R.id.eventEndDateEditText, "01/07/2030");
+        click(c.getView().findViewById(R.id.doneButton));
+        Api.await(() -> fragment(d, "createEvent") == null);
+        click(add.getView().findViewById(R.id.doneButton));
+        ListView rows = list(detail, R.id.tournamentEventListView);
+        Api.await(() -> rows.getAdapter().getCount() == 1);
+        JsonObject stored = Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject();
+        assertEquals("Fresh Stop", stored.getAsJsonArray("events").get(0).getAsJsonObject().get("name").getAsString());
     }
 }
