@@ -71,6 +71,7 @@ public class SeasonDetailTest extends SeasonScreens {
                 .putExtra(Constants.Extras.URI, "https://example.org/open?type=season&url=shared-league"));
         Api.await(() -> fragment(d, "seasonDetail") != null);
         SeasonDetailFragment detail = fragment(d, "seasonDetail");
+        assertEquals(android.view.View.GONE, detail.getView().findViewById(R.id.editButton).getVisibility());
         click(detail.getView().findViewById(R.id.infoButton));
         frames(d);
         assertTrue(((DrawerLayout) d.findViewById(R.id.drawer)).isDrawerOpen(Gravity.RIGHT));
