@@ -24,11 +24,11 @@ public class PlayersTest extends ScreenTest {
     @Test
     public void registersChecksInAndOutAndAsksToLeave() {
         JsonObject admin = account("host"), me = account("gamer");
-        JsonObject t = tournament(admin, "Soon Cup", "startDate", date(30 * 60_000L), "checkinTime", 60);
+        JsonObject t = tournament(admin, "Soon Cup", "startDate", date(30 * 60_000L + 30_000L), "checkinTime", 60);
         Fragment detail = openByLink(me, t);
         Api.await(() -> visibility(detail, R.id.time_layout) == View.VISIBLE);
         assertEquals("00", text(detail.getView(), R.id.hour_time));
-        assertEquals("29", text(detail.getView(), R.id.minutes_time));
+        assertEquals("30", text(detail.getView(), R.id.minutes_time));
 
         click(detail, R.id.register_layout);
         await("TourRegistrationFragment");
