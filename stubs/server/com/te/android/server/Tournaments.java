@@ -32,8 +32,10 @@
  * - Registering oneself needs preRegister and a tournament that has not started. In a paid
  *   tournament the registration waits for the admin's approval (a participation request), as the
  *   payment can't be checked here; otherwise the user becomes a player at once. Admin and staff
- *   add anyone at once (userIds, and typed names in users as bulk players). Teams (teamIds) are
- *   not registered by this module. A player's request to leave becomes a participation request
+ *   add anyone at once (userIds, and typed names in users as bulk players). Teams (teamIds) join
+ *   a team-based tournament only, as players whose Person is the team (userID = teamID, name =
+ *   teamName): admin and staff add any team, others register the teams they created (paid: as
+ *   a participation request). A player's request to leave becomes a participation request
  *   with deleteParticipation; approving it removes the player (and their invite).
  * - Invites are answered by the invitee only (Accepted makes a player at once); the admin or
  *   staff remind a pending invite, invite a rejected one again, make it free or chargeable (paid
@@ -527,9 +529,11 @@ public class Tournaments {
             JsonArray userIds = body.has("userIds") ? body.getAsJsonArray("userIds") : new JsonArray();
             JsonArray users = body.has("users") ? body.getAsJsonArray("users") : new JsonArray();
             JsonArray teamIds = body.has("teamIds") ? body.getAsJsonArray("teamIds") : new JsonArray();
-            if (teamIds.size() > 0)
-                return error(400, "ERR_T_TEAMS", "Teams can't be registered here.");
-            if (isManager(t, me)) {
+            if (teamIds.size() > 0) {
+                LocalServer.Reply refused = addTeams(t, me, teamIds, users);
+                if (refused != null)
+                    return refused;
+            } else if (isManager(t, me)) {
                 StringBuilder ids = new StringBuilder();
                 for (JsonElement e : userIds)
                     ids.append(e.getAsLong()).append(',');
@@ -654,6 +658,60 @@ public class Tournaments {
             r.addProperty("message", message);
             return ok(r);
         }));
+    }
+
+    /** A team as a tournament's player: its id, name and picture in a Person document. */
+    static JsonObject teamPerson(JsonObject team) {
+        JsonObject p = new JsonObject();
+        p.addProperty("userID", num(team, "teamID"));
+        p.addProperty("name", str(team, "teamName"));
+        p.addProperty("username", str(team, "teamName"));
+        p.addProperty("imageKey", str(team, "imageKey"));
+        return p;
+    }
+
+    /** Registers teams (a team-based tournament): the admin or staff any team, others their own. */
+    LocalServer.Reply addTeams(JsonObject t, Account me, JsonArray teamIds, JsonArray users) {
+        if (!flag(t, "teamBased"))
+            return error(400, "ERR_T_NOT_TEAMBASED", "This tournament takes single players, not teams.");
+        List<JsonObject> teams = new ArrayList<>();
+        for (JsonElement e : teamIds) {
+            JsonObject team = store.table("teams").get(e.getAsLong());
+            if (team == null)
+                return error(404, "ERR_T_TEAM", "One of these teams does not exist.");
+            teams.add(team);
+        }
+        boolean manager = isManager(t, me);
+        if (!manager) {
+            if (users.size() > 0)
+                return forbidden();
+            if (!flag(t, "preRegister"))
+                return error(400, "ERR_T_CLOSED", "Registration for this tournament is closed.");
+        }
+        for (JsonObject team : teams) {
+            if (!manager && num(team, "creatorUserId") != me.userID)
+                return error(403, "ERR_T_TEAM_403", "You can register only the teams you created.");
+            if (find(t.getAsJsonArray("players"), num(team, "teamID")) != null
+                    || find(t.getAsJsonArray("participationRequests"), num(team, "teamID")) != null)
+                return error(409, "ERR_T_REGISTERED", str(team, "teamName") + " is already registered for this tournament.");
+        }
+        for (JsonObject team : teams)
+            if (!manager && flag(t, "paid")) {
+                JsonObject request = playerDoc(t, teamPerson(team));
+                request.remove("seed");
+                t.getAsJsonArray("participationRequests").add(request);
+            } else
+                addPlayer(t, teamPerson(team));
+        for (JsonElement e : users) {
+            JsonObject bulk = new JsonObject();
+            bulk.addProperty("userID", store.nextId());
+            bulk.addProperty("name", e.getAsString());
+            bulk.addProperty("username", e.getAsString());
+            JsonObject p = playerDoc(t, bulk);
+            p.addProperty("bulk", true);
+            t.getAsJsonArray("players").add(p);
+        }
+        return null;
     }
 
     void removePlayer(JsonObject t, long userID) {

@@ -589,10 +589,12 @@ public class AddPlayerTournament extends BaseFragment implements AddPlayerInTour
             }
         };
         try {
+            // Only the person search puts the query into its URL as given; the team manager
+            // encodes it itself.
             String encoded = URLEncoder.encode(query, "UTF-8");
             switch (tab) {
                 case TAB_FOLLOWERS:
-                    new TeamManager().searchTeamPlayer(listener, pageNumber[tab], encoded);
+                    new TeamManager().searchTeamPlayer(listener, pageNumber[tab], query);
                     break;
                 case TAB_SEARCH:
                     new TournamentManager().searchAllPerson(listener, encoded, pageNumber[tab]);
@@ -605,13 +607,13 @@ public class AddPlayerTournament extends BaseFragment implements AddPlayerInTour
                         if (query.isEmpty()) {
                             teamManager.getTeamForRegistration(listener, pageNumber[tab]);
                         } else {
-                            teamManager.searchTeamForRegistration(listener, pageNumber[tab], encoded, false);
+                            teamManager.searchTeamForRegistration(listener, pageNumber[tab], query, false);
                         }
                     } else {
                         if (query.isEmpty()) {
                             teamManager.getTeamList(listener, pageNumber[tab]);
                         } else {
-                            teamManager.searchTeam(listener, pageNumber[tab], encoded, false);
+                            teamManager.searchTeam(listener, pageNumber[tab], query, false);
                         }
                     }
                     break;
