@@ -1,8 +1,9 @@
 /*
  * Part of the local stand-in for the app's backend: a tournament's players before and after the
  * start. Before the start: shuffle the seeds, insert a player at a seed, swap two seeds, lock and
- * unlock a seed, remove a player. After the start: players added into a pool's free round-1 byes,
- * one bye spot given to a user (or team) or a typed name. Notifications to a pool's players and
+ * unlock a seed, remove a player. Players added into the free round-1 byes of a pool (laid out
+ * by a pool preview, or started); after the start, one bye spot given to a user (or team) or a
+ * typed name. Notifications to a pool's players and
  * to one match's players or admins.
  *
  * Works on the tournament documents of Tournaments (its top comment gives their shape) and on
@@ -21,10 +22,12 @@
  * - Swap: two unlocked players exchange seeds. Lock or unlock: refused when already so.
  * - Remove: a locked player can't be removed; the unlocked players seeded after them move up one
  *   seed, stepping over locked seeds.
- * - Byes (started, not ended, a NORMAL pool): a free bye is a round-1 spot marked bye. New
- *   entries (accounts, teams in a team-based tournament, typed names as bulk players) join the
+ * - Byes (a NORMAL pool of a tournament not ended; one bye is replaced only once started, as the
+ *   bracket offers it): a free bye is a round-1 spot marked bye whose match
+ *   has no result yet (a bye sends nobody on until its match is submitted). New entries
+ *   (accounts, teams in a team-based tournament, typed names as bulk players) join the
  *   tournament with the next seeds and take the free byes in spot order; no more entries than
- *   free byes. A bye match that has become a real match takes back the opponent it had sent on.
+ *   free byes.
  */
 package com.te.android.server;
 
@@ -298,72 +301,24 @@ public class Seeding {
     }
 
     /** Adds the entry as a player with the next seed and puts them into the bye spot. */
-    private void fill(JsonObject t, JsonObject bracket, JsonObject spot, JsonObject person) {
+    private void fill(JsonObject t, JsonObject spot, JsonObject person) {
         boolean bulk = person.has("bulk");
         person.remove("bulk");
         JsonObject p = tournaments.playerDoc(t, person);
         p.addProperty("bulk", bulk);
         t.getAsJsonArray("players").add(p);
-        List<JsonObject> spots = spots(bracket);
-        // The other spot of the bye match, and the spot its winner goes to.
-        JsonObject partner = null;
-        for (JsonObject s : spots)
-            if (s != spot && num(s, "round") == 1 && str(s, "matchNumber").equals(str(spot, "matchNumber")))
-                partner = s;
-        JsonObject next = next(spots, spot);
-        if (partner != null && next != null && num(next, "userID") == num(partner, "userID") && num(partner, "userID") != 0) {
-            for (String k : new String[]{"userID", "seed"})
-                next.addProperty(k, 0);
-            next.remove("username");
-            next.remove("name");
-            next.addProperty("submitted", false);
-            next.addProperty("winner", false);
-            partner.addProperty("submitted", false);
-            partner.addProperty("winner", false);
-        }
         spot.addProperty("bye", false);
         spot.addProperty("userID", num(person, "userID"));
         spot.addProperty("username", str(person, "username"));
         spot.addProperty("name", str(person, "name"));
         spot.addProperty("seed", num(p, "seed"));
-        // A losers-bracket spot that waited for nobody from this match now waits for its loser.
-        for (JsonElement e : t.getAsJsonArray("brackets")) {
-            JsonObject child = e.getAsJsonObject();
-            if (num(child, "parentBracketID") == num(bracket, "bracketID"))
-                for (JsonObject s : spots(child))
-                    if (flag(s, "bye") && str(s, "spotText").equals(str(spot, "matchNumber")))
-                        s.addProperty("bye", false);
-        }
-    }
-
-    /** The spot a spot's winner goes to: spots numbered from the leaves up, the tree's root last (n = 2^k-1). */
-    private static JsonObject next(List<JsonObject> spots, JsonObject spot) {
-        int size = spots.size();
-        long order = num(spot, "sortOrder");
-        // Breadth first from the root: node k feeds from the next two numbers down.
-        java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<>();
-        queue.add(size);
-        int below = size - 1;
-        while (!queue.isEmpty() && below > 0) {
-            int node = queue.remove();
-            for (int child = below; child > below - 2 && child > 0; child--) {
-                if (child == order)
-                    for (JsonObject s : spots)
-                        if (num(s, "sortOrder") == node)
-                            return s;
-                queue.add(child);
-            }
-            below -= 2;
-        }
-        return null;
     }
 
     void byeRoutes(LocalServer server) {
         // ADDMOREPLAYERS: new entries into the free round-1 byes of one pool.
         server.route("PUT", Tournaments.T + "/bracket", managed(null, (call, me, t) -> {
-            LocalServer.Reply refused = notRunning(t);
-            if (refused != null)
-                return refused;
+            if (flag(t, "completed"))
+                return error(400, "ERR_T_COMPLETED", "Tournament already completed.");
             JsonObject body = call.json();
             JsonObject bracket = bracket(t, num(body, "bracketID"));
             if (bracket == null || !"NORMAL".equalsIgnoreCase(str(bracket, "poolRoundEnum")))
@@ -373,7 +328,7 @@ public class Seeding {
             JsonArray names = body.has("users") ? body.getAsJsonArray("users") : new JsonArray();
             List<JsonObject> byes = new ArrayList<>();
             for (JsonObject s : spots(bracket))
-                if (num(s, "round") == 1 && flag(s, "bye"))
+                if (num(s, "round") == 1 && flag(s, "bye") && !flag(s, "submitted"))
                     byes.add(s);
             if (ids.size() + names.size() == 0)
                 return error(400, "ERR_T_EMPTY", "Please choose whom to add.");
@@ -384,7 +339,7 @@ public class Seeding {
                 return (LocalServer.Reply) people;
             int i = 0;
             for (Object person : (List<?>) people)
-                fill(t, bracket, byes.get(i++), (JsonObject) person);
+                fill(t, byes.get(i++), (JsonObject) person);
             return reply(t);
         }));
         // REPLACEBYEPLAYER: one bye spot given to a user (or team) id or a typed name.
@@ -417,7 +372,7 @@ public class Seeding {
             Object people = entries(t, ids, names);
             if (people instanceof LocalServer.Reply)
                 return (LocalServer.Reply) people;
-            fill(t, bracket, spot, (JsonObject) ((List<?>) people).get(0));
+            fill(t, spot, (JsonObject) ((List<?>) people).get(0));
             return reply(t);
         }));
     }

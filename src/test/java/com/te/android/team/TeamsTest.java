@@ -442,6 +442,35 @@ public class TeamsTest {
         home.onBackPressed();
         register(424242, userID + 1000);
         awaitDialog("No tournament with id 424242.");
+
+        // Another user's team tournament: a team registers from my teams tab, then shows among the
+        // tournament's requests (the teams I may ask to take out).
+        JsonObject host = Api.signUpAndLogIn(unique("hank"), "secret1");
+        JsonObject body = new JsonObject();
+        body.addProperty("name", "Red Open");
+        body.add("game", new com.google.gson.Gson().toJsonTree(java.util.Map.of("name", "Chess")));
+        body.addProperty("startDate", "2099-01-01T10:00:00Z");
+        body.addProperty("endDate", "2099-01-02T10:00:00Z");
+        body.addProperty("preRegister", true);
+        body.addProperty("teamBased", true);
+        long cup = Api.call("POST", "main/tournament", body, host.get("key").getAsString()).getAsJsonObject().get("tournamentID").getAsLong();
+        long hostID = host.get("userID").getAsLong();
+        RegisterTeams open = register(cup, hostID);
+        open.getView().findViewById(R.id.myTeamText).performClick();
+        ListView mine = open.getView().findViewById(R.id.list_view_seasons);
+        Api.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
+        clickRow(mine, 0, R.id.RelativeBackground);
+        open.getView().findViewById(R.id.bottomTextView).performClick();
+        Api.await(() -> shown("TourRegistrationFragment") != null);
+        JsonObject registered = Api.call("GET", "main/tournament/" + cup, null, key).getAsJsonObject()
+                .getAsJsonArray("players").get(0).getAsJsonObject().getAsJsonObject("player");
+
+        RegisterTeams again = register(cup, hostID);
+        again.getView().findViewById(R.id.removalRequest).performClick();
+        ListView requests = again.getView().findViewById(R.id.list_view_seasons);
+        Api.await(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
+        assertEquals(registered.get("name").getAsString().toLowerCase(), ((TextView) requests.getAdapter().getView(0, null, requests)
+                .findViewById(R.id.tournamentNameTextView)).getText().toString().toLowerCase());
     }
     @Test
     public void editUploadsANewPictureAndClearsARemovedOne() throws Exception {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -182,5 +185,193 @@ public class SeedingTest extends ScreenTest {
             if (e.getAsJsonObject().getAsJsonObject("player").get("name").getAsString().equals(name))
                 return e.getAsJsonObject();
         return null;
+    }
+
+    // ------------------------------------------------------------------ a started bracket
+
+    private static void start(JsonObject t, JsonObject admin) {
+        Api.call("GET", "main/tournament/" + id(t) + "/start/ios?startmode=NORMAL", null, key(admin));
+    }
+
+    /** The first pool's bracket from the pools list; its intro walks through several targets. */
+    private static Fragment firstPool(Fragment pools) {
+        ListView list = pools.getView().findViewById(R.id.list_view_startTournament);
+        Api.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        row(list, 0).findViewById(R.id.relativeBackground).performClick();
+        Fragment bracket = await("DoubleBracketsFragment");
+        for (int i = 0; i < 8; i++) {
+            pause(300);
+            if (MaterialIntroView.isMaterialIntroShowing)
+                dismissIntro();
+        }
+        return bracket;
+    }
+
+    /** The screen's own view with this id: the player strip's items copy the header's ids a level deeper. */
+    private static View shallow(Fragment f, int id) {
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>(java.util.List.of(f.getView()));
+        while (!queue.isEmpty()) {
+            View v = queue.remove();
+            if (v.getId() == id)
+                return v;
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+                queue.add(((ViewGroup) v).getChildAt(i));
+        }
+        return null;
+    }
+
+    /** The round on screen: its match rows as the bracket's list makes them. */
+    private static ListView round(Fragment bracket) {
+        ViewPager pager = findPager(bracket.getView());
+        return (ListView) pager.findViewWithTag(pager.getCurrentItem());
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager)
+            return (ViewPager) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+            if (p != null)
+                return p;
+        }
+        return null;
+    }
+
+    /** The last name view of round 1 (upper and lower spot of each match) showing this text. */
+    private static TextView spotShowing(Fragment bracket, String text) {
+        ListView round = round(bracket);
+        TextView found = null;
+        for (int i = 0; i < round.getAdapter().getCount(); i++) {
+            View row = row(round, i);
+            for (int id : new int[]{R.id.tv_player, R.id.tv_player1})
+                if (text(row, id).equalsIgnoreCase(text))
+                    found = row.findViewById(id);
+        }
+        return found;
+    }
+
+    /** The last round-1 bye on the server. */
+    private static TextView firstSpot(Fragment bracket, String text) {
+        ListView round = round(bracket);
+        for (int i = 0; i < round.getAdapter().getCount(); i++)
+            for (int id : new int[]{R.id.tv_player, R.id.tv_player1})
+                if (text(row(round, i), id).equalsIgnoreCase(text))
+                    return row(round, i).findViewById(id);
+        return null;
+    }
+
+    private static JsonObject byeSpot(JsonObject t, JsonObject admin) {
+        JsonObject bye = null;
+        for (JsonElement b : get(t, admin).getAsJsonArray("brackets"))
+            for (JsonElement s : b.getAsJsonObject().getAsJsonArray("bracketSpots"))
+                if (s.getAsJsonObject().get("bye").getAsBoolean() && s.getAsJsonObject().get("round").getAsInt() == 1)
+                    bye = s.getAsJsonObject();
+        return bye;
+    }
+
+    private static int byes(JsonObject t, JsonObject admin) {
+        int n = 0;
+        for (JsonElement b : get(t, admin).getAsJsonArray("brackets"))
+            for (JsonElement s : b.getAsJsonObject().getAsJsonArray("bracketSpots"))
+                if (s.getAsJsonObject().get("bye").getAsBoolean() && s.getAsJsonObject().get("round").getAsInt() == 1)
+                    n++;
+        return n;
+    }
+
+    @Test
+    public void fillsThePreviewsByesThenReplacesOneOnceStarted() {
+        JsonObject admin = account("byes"), pro = account("pro");
+        JsonObject t = tournament(admin, "Bye Cup");
+        addNames(t, admin, "P1", "P2", "P3", "P4", "P5");
+        Api.call("GET", "main/tournament/" + id(t) + "/view/8", null, key(admin));
+        assertEquals(3, byes(t, admin));
+
+        // Fill byes of the pool preview: a typed name goes into a free bye; the bracket refills round 1 ("updateList").
+        click(players(admin, t), R.id.Create_Pools);
+        Fragment preview = firstPool(await("PoolsListFragment"));
+        // The player strip's items carry the same id; the header's button is the one with a listener.
+        shallow(preview, R.id.addPoolsImgView).performClick();
+        Fragment add = await("AddPlayerTournament");
+        type(add, R.id.nameEditTxt, "Newbie");
+        click(add, R.id.doneBtn);
+        Api.await(() -> shown("AddPlayerTournament") == null);
+        assertEquals(2, byes(t, admin));
+        assertEquals(6, get(t, admin).getAsJsonArray("players").size());
+        Api.await(() -> spotShowing(preview, "Newbie") != null);
+
+        start(t, admin);
+        Fragment bracket = firstPool(open(openList(admin, 1), "BYE CUP", "PoolsListFragment"));
+        // Replace one bye: the spot is taken meanwhile, the error keeps the screen; another bye takes an account.
+        spotShowing(bracket, "BYE").performClick();
+        add = await("AddPlayerTournament");
+        Api.call("POST", "main/tournament/players/add/tobyespot", Map.of("tournamentID", id(t), "bracketSpotID",
+                byeSpot(t, admin).get("bracketSpotID").getAsLong(), "userName", "Quick"), key(admin));
+        type(add, R.id.nameEditTxt, "Late");
+        click(add, R.id.addNameBtn);
+        android.app.Dialog confirm = dialog();
+        ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Only a bye of the first round can be replaced.", message(awaitDialog(confirm)));
+        assertNotNull(shown("AddPlayerTournament"));
+
+        back();
+        // The bracket still shows the taken spot as a bye: the other one is the first.
+        firstSpot(bracket, "BYE").performClick();
+        add = await("AddPlayerTournament");
+        pick(add, R.id.searchTab, pro.get("username").getAsString());
+        confirm = dialog();
+        ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Api.await(() -> shown("AddPlayerTournament") == null);
+        assertEquals(0, byes(t, admin));
+        assertNotNull(entry(t, admin, "players", pro));
+        Api.await(() -> spotShowing(bracket, pro.get("name").getAsString()) != null);
+    }
+
+    @Test
+    public void notifiesAPoolsPlayersAndOneMatchsPlayersOrAdmins() {
+        JsonObject admin = account("caller"), ann = account("ann"), bob = account("bob");
+        JsonObject t = tournament(admin, "Call Cup");
+        register(t, ann, admin);
+        register(t, bob, admin);
+        addNames(t, admin, "P3", "P4");
+        start(t, admin);
+        Fragment bracket = firstPool(open(openList(admin, 1), "CALL CUP", "PoolsListFragment"));
+
+        swipeLeft(shallow(bracket, R.id.lop_layout));
+        ((TextView) shallow(bracket, R.id.notificationMessageEditText)).setText("Pool A to table 3");
+        android.app.Dialog before = dialog();
+        shallow(bracket, R.id.sendNotificationButton).performClick();
+        android.app.Dialog options = awaitDialog(before);
+        options.findViewById(R.id.localFollowers).performClick();
+        assertEquals(screen.getString(R.string.send_notification_to_local_players), message(awaitDialog(options)));
+
+        // Ann's match (seed 1 against seed 4): the admin tells its players from the score screen.
+        ListView round = round(bracket);
+        for (int i = 0; i < round.getAdapter().getCount(); i++)
+            if (text(row(round, i), R.id.tv_player).equalsIgnoreCase(ann.get("name").getAsString()))
+                row(round, i).findViewById(R.id.scoreLayout).performClick();
+        Fragment score = await("SubmitScoreFragment");
+        click(score, R.id.notificationTextView);
+        type(score, R.id.text_notification, "Your match is next");
+        before = dialog();
+        click(score, R.id.notification_layout);
+        assertEquals(screen.getString(R.string.matchNotificationSuccess), message(awaitDialog(before)));
+
+        // The rules: the admin notifies a match's players; a player of that match (only) its admins.
+        JsonObject spot = null;
+        long bracketID = 0;
+        for (JsonElement b : get(t, admin).getAsJsonArray("brackets"))
+            for (JsonElement e : b.getAsJsonObject().getAsJsonArray("bracketSpots"))
+                if (e.getAsJsonObject().get("userID").getAsLong() == id(ann) && e.getAsJsonObject().get("round").getAsInt() == 1) {
+                    spot = e.getAsJsonObject();
+                    bracketID = b.getAsJsonObject().get("bracketID").getAsLong();
+                }
+        Map<String, Object> body = Map.of("bracketID", bracketID, "matchNumber", spot.get("matchNumber").getAsString(), "message", "Ready");
+        String admins = "main/notifications/notify/admins/tournament/" + id(t) + "/match";
+        assertTrue(Api.call("POST", admins, body, key(ann)).getAsJsonObject().get("response").getAsBoolean());
+        assertEquals("Only the players of this match can notify the admins.", error(Api.call("POST", admins, body, key(bob))));
+        assertEquals("Only the tournament's admin or staff can do this.",
+                error(Api.call("POST", "main/notifications/notify/players/tournament/" + id(t) + "/match", body, key(ann))));
+        assertEquals("Please write a message.", error(Api.call("POST", admins, Map.of("bracketID", bracketID,
+                "matchNumber", spot.get("matchNumber").getAsString(), "message", " "), key(ann))));
     }
 }

@@ -2028,7 +2028,7 @@ public class DoubleBracketsFragment extends BaseFragment implements BracketCallB
         resetPlayersList = true;
     }
 
-    public void replaceByePlayer(final BracketSpot bracketSpot, final String targetPlayerId, final boolean isWinnerBracket, final int roundNo,
+    public void replaceByePlayer(final BracketSpot bracketSpot, final String targetPlayerId, final boolean isName, final int roundNo,
                                  final boolean winner, final AddPlayerTournament addPlayerTournament) {
         ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
         PlayerTournamentManager playerTournamentManager = new PlayerTournamentManager();
@@ -2050,7 +2050,7 @@ public class DoubleBracketsFragment extends BaseFragment implements BracketCallB
                 ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                 addPlayerTournament.replacePlayerError(error);
             }
-        }, tournamentPojo.tournamentID, bracketSpot, targetPlayerId, isWinnerBracket);
+        }, tournamentPojo.tournamentID, bracketSpot, targetPlayerId, isName);
     }
 
     private void replaceSwapPlayer(final Object object, int roundNo, boolean winner) {
