@@ -37,6 +37,7 @@
  *   teamName): admin and staff add any team, others register the teams they created (paid: as
  *   a participation request). A player's request to leave becomes a participation request
  *   with deleteParticipation; approving it removes the player (and their invite).
+ * - A team-based tournament invites teams (their creators answer); others invite accounts.
  * - Invites are answered by the invitee only (Accepted makes a player at once); the admin or
  *   staff remind a pending invite, invite a rejected one again, make it free or chargeable (paid
  *   tournaments only), or delete it.
@@ -660,6 +661,33 @@ public class Tournaments {
         }));
     }
 
+    /** The Person documents of an invite's comma-separated ids: teams in a team-based tournament, else accounts; null when one is unknown. */
+    List<JsonObject> invitees(JsonObject t, String ids) {
+        List<JsonObject> list = new ArrayList<>();
+        if (!flag(t, "teamBased")) {
+            List<Account> accounts = accounts(ids);
+            if (accounts == null)
+                return null;
+            for (Account a : accounts)
+                list.add(store.person(a));
+            return list;
+        }
+        for (String id : ids.split(",")) {
+            if (id.trim().isEmpty())
+                continue;
+            JsonObject team;
+            try {
+                team = store.table("teams").get(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                team = null;
+            }
+            if (team == null)
+                return null;
+            list.add(teamPerson(team));
+        }
+        return list;
+    }
+
     /** A team as a tournament's player: its id, name and picture in a Person document. */
     static JsonObject teamPerson(JsonObject team) {
         JsonObject p = new JsonObject();
@@ -754,16 +782,17 @@ public class Tournaments {
                 return forbidden();
             if (flag(t, "started"))
                 return error(400, "ERR_T_STARTED", "The tournament has already started.");
-            List<Account> list = accounts(str(call.json(), "request"));
+            List<JsonObject> list = invitees(t, str(call.json(), "request"));
             if (list == null || list.isEmpty())
-                return error(404, "ERR_T_USER", "Please choose people who have an account.");
-            for (Account a : list) {
+                return error(404, "ERR_T_USER", flag(t, "teamBased") ? "Please choose teams."
+                        : "Please choose people who have an account.");
+            for (JsonObject person : list) {
                 JsonArray invites = t.getAsJsonArray("invites");
-                if (find(t.getAsJsonArray("players"), a.userID) != null || find(invites, a.userID) != null)
+                if (find(t.getAsJsonArray("players"), num(person, "userID")) != null || find(invites, num(person, "userID")) != null)
                     continue;
                 JsonObject inv = new JsonObject();
                 inv.addProperty("inviteId", String.valueOf(store.nextId()));
-                inv.add("player", store.person(a));
+                inv.add("player", person);
                 inv.addProperty("tournamentInviteStatus", "Pending");
                 inv.addProperty("paid", flag(t, "paid"));
                 inv.addProperty("price", t.has("price") ? t.get("price").getAsDouble() : 0);
@@ -776,9 +805,12 @@ public class Tournaments {
         }));
         // The invitee answers: Accepted makes a player, Rejected keeps the invite as rejected.
         server.route("PUT", T + "/invite/(\\d+)/(\\d+)/(\\w+)", on((call, me, t) -> {
-            if (Long.parseLong(call.group(2)) != me.userID)
-                return error(403, "ERR_T_403", "Only the invited person can answer this invite.");
-            JsonObject inv = find(t.getAsJsonArray("invites"), me.userID);
+            long invitee = Long.parseLong(call.group(2));
+            JsonObject team = flag(t, "teamBased") ? store.table("teams").get(invitee) : null;
+            if (team == null ? invitee != me.userID : num(team, "creatorUserId") != me.userID)
+                return error(403, "ERR_T_403", team == null ? "Only the invited person can answer this invite."
+                        : "Only the team's creator can answer this invite.");
+            JsonObject inv = find(t.getAsJsonArray("invites"), invitee);
             if (inv == null || !"Pending".equals(str(inv, "tournamentInviteStatus")))
                 return error(404, "ERR_T_INVITE", "You have no open invite to this tournament.");
             String status = call.group(3);
@@ -786,7 +818,7 @@ public class Tournaments {
                 if (flag(t, "started"))
                     return error(400, "ERR_T_STARTED", "The tournament has already started.");
                 inv.addProperty("tournamentInviteStatus", "Accepted");
-                addPlayer(t, store.person(me));
+                addPlayer(t, team == null ? store.person(me) : teamPerson(team));
             } else if (status.equalsIgnoreCase("Rejected")) {
                 inv.addProperty("tournamentInviteStatus", "Rejected");
                 inv.addProperty("canReinvite", true);

@@ -414,12 +414,22 @@ public class TeamsTest {
         TournamentPojo tournament = new TournamentPojo(tournamentID);
         tournament.creatorUserId = creator;
         tournament.teamBased = true;
+        return register(tournament);
+    }
+
+    /** As the detail screen does with the tournament it shows (the server's document). */
+    private RegisterTeams register(long tournamentID) {
+        return register(new com.google.gson.Gson().fromJson(Api.call("GET", "main/tournament/" + tournamentID, null, key), TournamentPojo.class));
+    }
+
+    private RegisterTeams register(TournamentPojo tournament) {
         RegisterTeams screen = new RegisterTeams();
         Bundle args = new Bundle();
         args.putParcelable(Constants.Extras.TOURNAMNETPOJO, tournament);
         screen.setArguments(args);
         home.setNavigationFragment(screen, true, "RegisterTeams", Constants.Pref.LeftToRight, false);
         idle();
+        Api.await(() -> screen.getView().findViewById(R.id.google_pro).getVisibility() != View.VISIBLE);
         return screen;
     }
 
@@ -427,8 +437,8 @@ public class TeamsTest {
     public void registrationListsMyTeamsSearchesThemAndAsksForTheTournamentsRequests() {
         signIn(unique("vera"));
         createTeam(Api.signUpAndLogIn(unique("walt"), "secret1").get("key").getAsString(), "Red Guests", userID);
-        createTeam(key, "Red Bulls");
-        createTeam(key, "Red Lions");
+        long bulls = createTeam(key, "Red Bulls").get("teamID").getAsLong();
+        long lions = createTeam(key, "Red Lions").get("teamID").getAsLong();
 
         RegisterTeams screen = register(777, userID);
         ListView teams = screen.getView().findViewById(R.id.list_view_seasons);
@@ -454,8 +464,7 @@ public class TeamsTest {
         body.addProperty("preRegister", true);
         body.addProperty("teamBased", true);
         long cup = Api.call("POST", "main/tournament", body, host.get("key").getAsString()).getAsJsonObject().get("tournamentID").getAsLong();
-        long hostID = host.get("userID").getAsLong();
-        RegisterTeams open = register(cup, hostID);
+        RegisterTeams open = register(cup);
         open.getView().findViewById(R.id.myTeamText).performClick();
         ListView mine = open.getView().findViewById(R.id.list_view_seasons);
         Api.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
@@ -465,12 +474,22 @@ public class TeamsTest {
         JsonObject registered = Api.call("GET", "main/tournament/" + cup, null, key).getAsJsonObject()
                 .getAsJsonArray("players").get(0).getAsJsonObject().getAsJsonObject("player");
 
-        RegisterTeams again = register(cup, hostID);
+        RegisterTeams again = register(cup);
         again.getView().findViewById(R.id.removalRequest).performClick();
         ListView requests = again.getView().findViewById(R.id.list_view_seasons);
         Api.await(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
         assertEquals(registered.get("name").getAsString().toLowerCase(), ((TextView) requests.getAdapter().getView(0, null, requests)
                 .findViewById(R.id.tournamentNameTextView)).getText().toString().toLowerCase());
+
+        // The host invites my other team: it is listed under the invites, and accepting registers it.
+        long invited = registered.get("userID").getAsLong() == bulls ? lions : bulls;
+        Api.call("POST", "main/tournament/invite/" + cup, java.util.Map.of("request", String.valueOf(invited)), host.get("key").getAsString());
+        RegisterTeams third = register(cup);
+        ListView invites = third.getView().findViewById(R.id.list_view_seasons);
+        Api.await(() -> invites.getAdapter() != null && invites.getAdapter().getCount() == 1);
+        clickRow(invites, 0, R.id.RelativeBackground);
+        third.getView().findViewById(R.id.acceptRequest).performClick();
+        Api.await(() -> Api.call("GET", "main/tournament/" + cup, null, key).getAsJsonObject().getAsJsonArray("players").size() == 2);
     }
     @Test
     public void editUploadsANewPictureAndClearsARemovedOne() throws Exception {

@@ -111,6 +111,17 @@ public class SeedingTest extends ScreenTest {
         assertEquals(team, p.get("userID").getAsLong());
         assertEquals("Night Owls", p.get("name").getAsString());
 
+        // Inviting: a team tournament invites teams (the ones already in are not offered).
+        long birds = Api.call("POST", "team", Map.of("teamName", "Early Birds"), key(admin)).getAsJsonObject().get("teamID").getAsLong();
+        Fragment invite = addScreen(shown("ShufflePlayerList"));
+        ExpandableListView offered = invite.getView().findViewById(R.id.teamListView);
+        Api.await(() -> offered.getExpandableListAdapter() != null && offered.getExpandableListAdapter().getGroupCount() == 1);
+        offered.performItemClick(null, 0, 0);
+        click(invite, R.id.inviteBtn);
+        Api.await(() -> shown("AddPlayerTournament") == null);
+        JsonObject invited = get(t, admin).getAsJsonArray("invites").get(0).getAsJsonObject();
+        assertEquals(birds, invited.getAsJsonObject("player").get("userID").getAsLong());
+
         // The rules: teams only in a team tournament, once; other users register only their own teams.
         JsonObject solo = tournament(admin, "Solo Cup"), other = account("stranger");
         Map<String, Object> body = Map.of("tournament", Map.of("tournamentID", id(solo)), "teamIds", new long[]{team});
