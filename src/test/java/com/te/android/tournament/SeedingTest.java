@@ -385,4 +385,47 @@ public class SeedingTest extends ScreenTest {
         assertEquals("Please write a message.", error(Api.call("POST", admins, Map.of("bracketID", bracketID,
                 "matchNumber", spot.get("matchNumber").getAsString(), "message", " "), key(ann))));
     }
+
+    private static String put(JsonObject t, JsonObject by, String path) {
+        JsonElement r = Api.call("PUT", "main/tournament/players/" + id(t) + path, null, key(by));
+        return r.getAsJsonObject().has("errorMessages") ? error(r) : "ok";
+    }
+
+    @Test
+    public void seedAndByeRules() {
+        JsonObject admin = account("rules"), stranger = account("stranger");
+        JsonObject t = tournament(admin, "Rule Cup");
+        addNames(t, admin, "P1", "P2", "P3", "P4", "P5");
+        String p1 = "?userid=" + userId(t, admin, "P1"), p2 = "?userid=" + userId(t, admin, "P2"), p5 = "?userid=" + userId(t, admin, "P5");
+        assertEquals("Only the tournament's admin or staff can do this.", put(t, stranger, "/lockseed" + p1));
+        assertEquals("ok", put(t, admin, "/lockseed" + p2));
+        assertEquals("Player already locked", put(t, admin, "/lockseed" + p2));
+        assertEquals("Seed is locked.", put(t, admin, "/insertseed" + p1 + "&updatedSeedid=2"));
+        assertEquals("Seed is locked.", put(t, admin, "/insertseed" + p2 + "&updatedSeedid=4"));
+        assertEquals("seed does not exist", put(t, admin, "/insertseed" + p1 + "&updatedSeedid=6"));
+        assertEquals("Can not move locked player", put(t, admin, "/swap" + p1 + "&swapuserid=" + userId(t, admin, "P2")));
+        assertEquals("You can not move a locked player", put(t, admin, "/delete/" + userId(t, admin, "P2")));
+        // Moving up: the players from the new seed down shift one place, over the locked seed.
+        assertEquals("ok", put(t, admin, "/insertseed" + p5 + "&updatedSeedid=1"));
+        assertEquals(Map.of("P5", 1, "P2", 2, "P1", 3, "P3", 4, "P4", 5), seeds(t, admin));
+
+        // Byes: none can be replaced before the start, a played spot is no bye, no more entries than free byes.
+        Api.call("GET", "main/tournament/" + id(t) + "/view/8", null, key(admin));
+        JsonObject bye = byeSpot(t, admin);
+        Map<String, Object> replace = Map.of("tournamentID", id(t), "bracketSpotID", bye.get("bracketSpotID").getAsLong(), "userName", "Zed");
+        assertEquals("The tournament has not started yet", error(Api.call("POST", "main/tournament/players/add/tobyespot", replace, key(admin))));
+        long pool = get(t, admin).getAsJsonArray("brackets").get(0).getAsJsonObject().get("bracketID").getAsLong();
+        Map<String, Object> fill = Map.of("tournament", Map.of("tournamentID", id(t)), "bracketID", pool, "users", new String[]{"A", "B", "C", "D"});
+        assertEquals("Only 3 bye spots are free in this pool.", error(Api.call("PUT", "main/tournament/bracket", fill, key(admin))));
+        start(t, admin);
+        long played = get(t, admin).getAsJsonArray("brackets").get(0).getAsJsonObject().getAsJsonArray("bracketSpots").get(0).getAsJsonObject().get("bracketSpotID").getAsLong();
+        replace = Map.of("tournamentID", id(t), "bracketSpotID", played, "userName", "Zed");
+        assertEquals("Only a bye of the first round can be replaced.", error(Api.call("POST", "main/tournament/players/add/tobyespot", replace, key(admin))));
+        replace = Map.of("tournamentID", id(t), "bracketSpotID", bye.get("bracketSpotID").getAsLong(), "userID", String.valueOf(id(stranger)));
+        assertTrue(Api.call("POST", "main/tournament/players/add/tobyespot", replace, key(admin)).getAsJsonObject().has("tournamentID"));
+        assertEquals(stranger.get("name").getAsString() + " is already in this tournament.",
+                error(Api.call("PUT", "main/tournament/bracket", Map.of("tournament", Map.of("tournamentID", id(t)), "bracketID", pool,
+                        "userIds", new long[]{id(stranger)}), key(admin))));
+        assertEquals("Tournament already started", put(t, admin, "/unlockseed" + p2));
+    }
 }
