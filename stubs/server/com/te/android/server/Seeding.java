@@ -1,10 +1,9 @@
 /*
- * Part of the local stand-in for the app's backend: a tournament's players before and after the
- * start. Before the start: shuffle the seeds, insert a player at a seed, swap two seeds, lock and
- * unlock a seed, remove a player. Players added into the free round-1 byes of a pool (laid out
- * by a pool preview, or started); after the start, one bye spot given to a user (or team) or a
- * typed name. Notifications to a pool's players and
- * to one match's players or admins.
+ * Part of the local stand-in for the app's backend: a tournament's players around its brackets.
+ * Before the start: shuffle the seeds, insert a player at a seed, swap two seeds, lock and unlock
+ * a seed, remove a player. New players put into the free round-1 byes of a pool (a pool preview's
+ * or a started one's); once started, one bye spot given to a user (or team) or a typed name.
+ * Notices to a pool's players and to one match's players or admins.
  *
  * Works on the tournament documents of Tournaments (its top comment gives their shape) and on
  * their brackets: {bracketID, poolname, poolRoundEnum, parentBracketID, bracketSpots: [BracketSpot
@@ -23,11 +22,13 @@
  * - Remove: a locked player can't be removed; the unlocked players seeded after them move up one
  *   seed, stepping over locked seeds.
  * - Byes (a NORMAL pool of a tournament not ended; one bye is replaced only once started, as the
- *   bracket offers it): a free bye is a round-1 spot marked bye whose match
- *   has no result yet (a bye sends nobody on until its match is submitted). New entries
- *   (accounts, teams in a team-based tournament, typed names as bulk players) join the
- *   tournament with the next seeds and take the free byes in spot order; no more entries than
- *   free byes.
+ *   bracket offers it): a free bye is a round-1 spot marked bye whose match has no result yet (a
+ *   bye sends nobody on until its match is submitted). New entries (accounts, teams in a
+ *   team-based tournament, typed names as bulk players) join the tournament with the next seeds
+ *   and take the free byes in spot order; no more entries than free byes.
+ * - Notices: the admin or staff write to a pool's players (its spots and its losers brackets'
+ *   spots) or to one match's players; a player of a match writes to the admin and staff. Only
+ *   accounts receive them (typed names and teams have none), never the sender.
  */
 package com.te.android.server;
 
