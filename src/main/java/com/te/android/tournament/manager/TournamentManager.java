@@ -470,7 +470,7 @@ public class TournamentManager {
     }
 
 
-    public void resetPool(final NetworkEventListener listener, long tournamentID) {
+    public void resetPool(final NetworkEventListener listener, long bracketID) {
         // The guest check comes first, so a guest gets the guest message even when offline.
         if (NetworkUtil.isGuest()) {
             listener.OnError(new TEException(Constants.Extras.GUEST_ERROR_MESSAGE));
@@ -483,7 +483,8 @@ public class TournamentManager {
             return;
         }
 
-        String url = AppConfig.TOURNAMENTBYID + tournamentID + "/reset";
+        // The pool's bracket id goes where the other services take the tournament's id.
+        String url = AppConfig.TOURNAMENTBYID + bracketID + "/reset";
 
         new AuthorizedServiceOperation<TournamentPojo>(url, TournamentPojo.class) {
 

@@ -1788,9 +1788,13 @@ public class DoubleBracketsFragment extends BaseFragment implements BracketCallB
             if (!tournamentPojo.brackets.get(poolPosition).poolRoundEnum.equalsIgnoreCase("NORMAL"))
                 return;
             SwapPlayerPoolFragment swapPlayerPoolFragment = new SwapPlayerPoolFragment();
+            swapPlayerPoolFragment.setDoubleFragment(this);
             Bundle bundle = new Bundle();
             bundle.putParcelable(Constants.Extras.TOURNAMNETPOJO, tournamentPojo);
             bundle.putParcelable(Constants.Extras.BRACKETSPOT, bracketSpot);
+            bundle.putLong(Constants.Extras.BRACKETID, parentBracketID);
+            bundle.putInt(Constants.Extras.ROUND, round);
+            bundle.putBoolean(Constants.Extras.WINNER, winner);
             swapPlayerPoolFragment.setArguments(bundle);
             navigateFragment(swapPlayerPoolFragment, true, "SwapPlayerPoolFragment",
                     Constants.Pref.LeftToRight, false);

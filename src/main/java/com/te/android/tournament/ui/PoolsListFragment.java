@@ -505,7 +505,7 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
      * TOURNAMENT like a full reset.
      */
     private void resetPool(int position) {
-        final Bracket selectedPool = poolsListPojo.brackets.get(position);
+        final Bracket selectedPool = (search ? searchPoolsListPojo : poolsListPojo).brackets.get(position);
         final Bracket searchSelectedPool;
         if(search)
             searchSelectedPool = searchPoolsListPojo.brackets.get(position);
@@ -570,7 +570,7 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                     tabPoolListAdapter.resetDeleteLayout();
                 }
             }
-        }, poolsListPojo.brackets.get(position).bracketID);
+        }, (search ? searchPoolsListPojo : poolsListPojo).brackets.get(position).bracketID);
 
     }
     private void addPools(String txt) {
@@ -1052,7 +1052,7 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                     // In search mode the searched list holds the same Bracket objects as
                     // tournamentPojo.brackets, since getSearchPools adds them by reference.
                     // Updating poolNameWithRound there updates the tournament copy as well.
-                    for(int i=0;i<=tournamentPojo.brackets.size();i++)
+                    for(int i=0;i<(search?searchPoolsListPojo:tournamentPojo).brackets.size();i++)
                         if(search){
                             if(((Bracket)response).bracketID==searchPoolsListPojo.brackets.get(i).bracketID){
                                 searchPoolsListPojo.brackets.get(i).poolNameWithRound=((Bracket)response).poolNameWithRound;
