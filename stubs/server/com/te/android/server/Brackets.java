@@ -394,12 +394,16 @@ public class Brackets {
         }).handle(withGroup(call, Long.parseLong(call.query.getOrDefault("spotid1", "0")))));
         server.route("POST", T + "/match/result", call -> {
             BracketSpot in1 = GSON.fromJson(call.json().get("spot1"), BracketSpot.class);
+            BracketSpot in2 = GSON.fromJson(call.json().get("spot2"), BracketSpot.class);
             Account me = store.auth(call);
-            JsonObject t = in1 == null ? null : holder(in1.bracketSpotID);
-            // Players of the match may submit when the tournament allows it.
+            JsonObject t = in1 == null || in2 == null ? null : holder(in1.bracketSpotID);
+            // The match's own players may submit when the tournament allows it.
             if (me != null && t != null && !Tournaments.isManager(t, me) && flag(t, "allowUserScoreSubmission"))
                 synchronized (t) {
                     try {
+                        TournamentPojo p = pojo(t);
+                        if (me.userID != spot(p, in1.bracketSpotID).userID && me.userID != spot(p, in2.bracketSpotID).userID)
+                            return Tournaments.forbidden();
                         return result(call, t);
                     } catch (Refused e) {
                         return error(400, "ERR_BRACKET", e.getMessage());

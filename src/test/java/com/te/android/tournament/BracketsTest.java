@@ -335,8 +335,12 @@ public class BracketsTest extends ScreenTest {
         JsonObject r = pool(rr, 0);
         for (int i = 1; i <= 6; i += 2)
             BracketRulesTest.score(admin, spot(r, i), spot(r, i + 1), "3", "1");
+        JsonObject sw = start(withPlayers(admin, "Swiss End", "SWISS", 2), admin);
+        JsonObject swissWinner = spot(pool(sw, 0), 2);
+        BracketRulesTest.score(admin, spot(pool(sw, 0), 1), swissWinner, "0", "1");
+        mark(sw, admin, "completed");
 
-        Fragment bracket = bracket("FINAL CUP", 2, "Pool A");
+        Fragment bracket = bracket("FINAL CUP", 3, "Pool A");
         row(page(bracket), 0).findViewById(R.id.scoreLayout).performClick();
         Fragment submit = await("SubmitScoreFragment");
         type(submit, R.id.playerScore1, "2");
@@ -355,7 +359,7 @@ public class BracketsTest extends ScreenTest {
         assertTrue(shown.toString(), shown.contains(name(spot(a, 1)).toUpperCase()) || shown.contains(name(spot(a, 1))));
         pause(400);
 
-        Fragment league = open(openList(admin, 2), "LEAGUE CUP", "RRBracketFragment");
+        Fragment league = open(openList(admin, 3), "LEAGUE CUP", "RRBracketFragment");
         dismissIntro();
         tap(league, R.id.editButton);
         Fragment edit = await("EditBracketTournament");
@@ -374,6 +378,11 @@ public class BracketsTest extends ScreenTest {
         String winner = first.getAsJsonObject("player").get("name").getAsString();
         shown = texts(table.getView());
         assertTrue(shown.toString(), shown.contains(winner) || shown.contains(winner.toUpperCase()));
+        pause(400);
+
+        Fragment swissTable = open(openList(admin, 3), "SWISS END", "TourResultSwissFragment");
+        shown = texts(swissTable.getView());
+        assertTrue(shown.toString(), shown.contains(name(swissWinner)) || shown.contains(name(swissWinner).toUpperCase()));
     }
 
     @Test
