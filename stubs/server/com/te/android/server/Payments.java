@@ -5,7 +5,8 @@
  * finished with the card token. The charge step stands in for the billing service, which can't be
  * had here: it always declines, so nothing is ever paid. Only a test may switch it to approve, with
  * the system property te.server.billing.approve=true; an approved charge then takes effect (the
- * hype is added, the subscription recorded). Transactions are kept in the "transactions" table.
+ * hype is added, the subscription recorded, a tournament's payer registered). Transactions are kept in the
+ * "transactions" table.
  */
 package com.te.android.server;
 
@@ -121,7 +122,7 @@ public class Payments {
         return Boolean.getBoolean(APPROVE_PROPERTY);
     }
 
-    /** What a paid transaction gives: a hype, or the subscription. Registrations stay with their modules. */
+    /** What a paid transaction gives: a hype, the subscription, or a player's tournament registration (teams' and events' stay with their modules). */
     private static void takeEffect(Store store, Account a, JsonObject t) {
         String type = str(t, "type");
         if (type.equals("T") || type.equals("E")) {
@@ -142,6 +143,10 @@ public class Payments {
             s.addProperty("showTeamIcon", true);
             a.person.add("subscription", s);
             a.subscription = "1";
+        } else if (type.equals("PT") && !t.has("teamIds")) {
+            JsonObject tournament = store.table("tournaments").get(t.get("entityid").getAsLong());
+            if (tournament != null)
+                new Tournaments(store).addPlayer(tournament, store.person(a));
         }
     }
 }

@@ -38,6 +38,8 @@ import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.dashboards.ui.DashboardFragment;
 import com.te.android.dashboards.ui.UniversalSearch;
 import com.te.android.event.ui.EventListFragment;
+import com.te.android.hype.HypeScreens;
+import com.te.android.hype.PaymentTest;
 import com.te.android.login.ui.SplashActivity;
 import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.notification.GetMatchNotification;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -265,6 +268,44 @@ public class DashboardTest {
         assertEquals("Accepted", after.getAsJsonArray("invites").get(0).getAsJsonObject().get("tournamentInviteStatus").getAsString());
         assertEquals(id(me), after.getAsJsonArray("players").get(0).getAsJsonObject().getAsJsonObject("player")
                 .get("userID").getAsLong());
+    }
+
+    @Test
+    @Config(shadows = PaymentTest.CardToken.class)
+    public void acceptingAPaidInvitationGoesToPaymentAndADeclinedChargeLeavesItOpen() {
+        JsonObject host = Api.signUpAndLogIn("dhost11", "secret1");
+        JsonObject me = Screens.signIn("dme11");
+        JsonObject t = Api.call("POST", "main/tournament", "{name:'Paid 11',game:{name:'Chess'},paid:true,price:7,"
+                + "paymentType:'STRIPE',startDate:'2030-01-05T10:00:00Z',endDate:'2030-01-06T10:00:00Z',preRegister:true}",
+                key(host)).getAsJsonObject();
+        String path = "main/tournament/" + t.get("tournamentID").getAsLong();
+        Api.call("POST", "main/tournament/invite/" + t.get("tournamentID").getAsLong(), "{request:'" + id(me) + "'}", key(host));
+        String inviteId = Api.call("GET", path, null, key(host)).getAsJsonObject().getAsJsonArray("invites").get(0)
+                .getAsJsonObject().get("inviteId").getAsString();
+        Dashboard d = Screens.dashboard(null);
+        d.findViewById(R.id.notificationTextView).performClick();
+        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'911',"
+                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost11 invited you to Paid 11',date:'DATE',"
+                + "mapPojo:{tournamentinfo:[{name:'Paid 11',id:'" + t.get("tournamentID").getAsLong() + "'}]},"
+                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=" + inviteId + "'}]}"));
+        ListView list = d.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        Screens.idle();
+        android.app.Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("Registration charges: $7.00", ((TextView) pay.findViewById(R.id.registrationCharges)).getText().toString());
+        pay.findViewById(R.id.payNowButton).performClick();
+        Intent card = HypeScreens.started(d);
+        assertEquals(7.0, card.getDoubleExtra("cost", 0), 0);
+        HypeScreens.pay(card, "4242424242424242");
+        assertEquals(PaymentTest.DECLINED, HypeScreens.awaitAlert("Error"));
+        HypeScreens.close();
+        JsonObject after = Api.call("GET", path, null, key(host)).getAsJsonObject();
+        assertEquals("Pending", after.getAsJsonArray("invites").get(0).getAsJsonObject().get("tournamentInviteStatus").getAsString());
+        assertEquals(0, after.getAsJsonArray("players").size());
+        assertEquals(1, list.getAdapter().getCount() - 1);
     }
 
     static Notification notification(String json) {

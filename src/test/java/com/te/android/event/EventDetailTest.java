@@ -21,10 +21,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.base.navigationDrawer.SocialSharing;
-import com.te.android.base.views.ProgressBarDialog;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.event.ui.EventDetailFragment;
 import com.te.android.event.ui.EventListFragment;
+import com.te.android.hype.HypeScreens;
+import com.te.android.hype.PaymentTest;
 import com.te.android.support.Api;
 import com.te.android.tournament.beans.TournamentPojo;
 import com.te.android.utils.Constants;
@@ -33,6 +34,7 @@ import com.te.android.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -246,6 +248,7 @@ public class EventDetailTest extends EventScreens {
     }
 
     @Test
+    @Config(shadows = PaymentTest.CardToken.class)
     public void onlyAChargingEventOffersRegistrationAndItsPayment() {
         String a = owner("rgowner");
         eventOf(a, "Free Meet", "");
@@ -264,11 +267,12 @@ public class EventDetailTest extends EventScreens {
                 ((TextView) pay.findViewById(R.id.registrationCharges)).getText().toString());
         assertEquals(View.GONE, pay.findViewById(R.id.payCashLaterButton).getVisibility());
         click(pay.findViewById(R.id.payNowButton));
-        Api.await(() -> !ProgressBarDialog.getInstance().getProgress());
-        // The payment screen's result (payments are their own service) reaches this screen.
-        LocalBroadcastManager.getInstance(d).sendBroadcast(new Intent(Constants.Extras.PAYMENTEVENT)
-                .putExtra("success", true).putExtra("ID", String.valueOf(paidID)));
-        idle();
-        assertEquals(paid.getString(R.string.registrationSuccessfulText), dialogText());
+        // The payment screen pays; the billing stand-in declines and this screen shows it.
+        Intent card = HypeScreens.started(d);
+        assertEquals(5.0, card.getDoubleExtra("cost", 0), 0);
+        HypeScreens.pay(card, "4242424242424242");
+        assertEquals(PaymentTest.DECLINED, HypeScreens.awaitAlert("Error"));
+        HypeScreens.close();
+        assertEquals(0, Api.call("GET", "main/event/" + paidID, null, a).getAsJsonObject().getAsJsonArray("participants").size());
     }
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the hype and payment tests. */
-final class HypeScreens {
+public final class HypeScreens {
 
     private HypeScreens() {
     }
@@ -114,12 +114,17 @@ final class HypeScreens {
     /** Presses the buy button and returns the payment screen the hype screen starts. */
     static Intent buy(HomeActivity host) {
         host.findViewById(R.id.getHypeButton).performClick();
-        Api.await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return shadowOf(host).getNextStartedActivity();
+        return started(host);
+    }
+
+    /** Waits for the next activity this one starts and returns its intent. */
+    public static Intent started(android.app.Activity a) {
+        Api.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Fills the card form (expiry through the month and year pickers) and presses pay. */
-    static StripePaymentActivity pay(Intent intent, String cardNumber) {
+    public static StripePaymentActivity pay(Intent intent, String cardNumber) {
         ActivityController<StripePaymentActivity> screen = Robolectric.buildActivity(StripePaymentActivity.class, intent).setup();
         opened.add(screen);
         StripePaymentActivity p = screen.get();
@@ -139,7 +144,7 @@ final class HypeScreens {
     }
 
     /** Waits for an alert with this title, presses its OK and returns its message. */
-    static String awaitAlert(String title) {
+    public static String awaitAlert(String title) {
         Api.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
@@ -152,7 +157,7 @@ final class HypeScreens {
     }
 
     /** Records the local broadcasts of one action. */
-    static List<Intent> listen(String action) {
+    public static List<Intent> listen(String action) {
         List<Intent> got = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -166,7 +171,7 @@ final class HypeScreens {
     }
 
     /** Ends the screens and listeners of a test, so their receivers hear no later test. */
-    static void close() {
+    public static void close() {
         for (ActivityController<?> c : opened)
             c.destroy();
         opened.clear();

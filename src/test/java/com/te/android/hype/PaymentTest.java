@@ -32,15 +32,16 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Paying: hype, a subscription, a registration or a paid invite. The card service can't be reached
- * and the server's billing stand-in declines; tests that need a card token get one from
- * {@link CardToken}, and only a test switches the billing stand-in to approve.
+ * Paying for hype and a subscription (registrations and paid invites are paid from their screens'
+ * tests). The card service can't be reached and the server's billing stand-in declines; tests that
+ * need a card token get one from {@link CardToken}, and only a test switches the billing stand-in
+ * to approve.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
-    private static final String APPROVE = "te.server.billing.approve";
-    private static final String DECLINED = "Your card was declined. You have not been charged.";
+    public static final String APPROVE = "te.server.billing.approve";
+    public static final String DECLINED = "Your card was declined. You have not been charged.";
 
     /** Hands the payment screen a card token, as the card service would. */
     @Implements(Stripe.class)
@@ -141,38 +142,5 @@ public class PaymentTest {
         assertEquals("Pro monthly", subscribed.get(0).getStringExtra("subscriptionType"));
         assertEquals("1", Utils.readSharedSetting(HypeScreens.app(), Constants.Pref.USERSUBSCRIPTION, ""));
         assertEquals("1", loginSubscription("buyer4"));
-    }
-
-    @Test
-    @Config(shadows = CardToken.class)
-    public void registrationsAndPaidInvitesHearTheResultOnTheirOwnAction() {
-        String key = HypeScreens.signIn("buyer5");
-        long tournament = HypeScreens.seed("tournaments", "Paid Cup", 10);
-        long event = HypeScreens.seed("events", "Paid Fest", 25);
-        // The extras DetailFragment, DashboardFragment (a team's paid invite) and EventDetailFragment put.
-        String[][] callers = {{"PT", "isTournament", Constants.Extras.PAYMENT},
-                {"PT", "isTournamentTeamBased", Constants.Extras.PAYMENTTEAM},
-                {"PE", "isEvent", Constants.Extras.PAYMENTEVENT}};
-        for (String[] caller : callers) {
-            JsonObject t = new JsonObject();
-            t.addProperty("type", caller[0]);
-            t.addProperty("entityid", caller[0].equals("PT") ? tournament : event);
-            String transaction = Api.call("POST", "payment/transaction", t, key).getAsJsonObject().get("response").getAsString();
-            Intent pay = new Intent(HypeScreens.app(), StripePaymentActivity.class)
-                    .putExtra("transactionId", transaction).putExtra("tokenId", "pk_test_te_local_server")
-                    .putExtra(caller[1], true).putExtra("tournamentName", "Paid Cup").putExtra("eventName", "Paid Fest")
-                    .putExtra("numberOfTeams", "1").putExtra("position", 3);
-            List<Intent> heard = HypeScreens.listen(caller[2]);
-            HypeScreens.pay(pay, "4242424242424242");
-            Api.await(() -> !heard.isEmpty());
-            assertFalse(heard.get(0).getBooleanExtra("success", true));
-            assertEquals(DECLINED, heard.get(0).getStringExtra("errorMessage"));
-            assertEquals(3, heard.get(0).getIntExtra("position", -1));
-        }
-        // A free registration has nothing to pay.
-        JsonObject free = new JsonObject();
-        free.addProperty("type", "PT");
-        free.addProperty("entityid", HypeScreens.seed("tournaments", "Free Cup", 0));
-        assertEquals("ERR_NOT_PAID", Api.call("POST", "payment/transaction", free, key).getAsJsonObject().get("code").getAsString());
     }
 }
