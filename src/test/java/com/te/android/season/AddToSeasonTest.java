@@ -11,40 +11,91 @@ import com.te.android.event.ui.CreateEvent;
 import com.te.android.season.ui.AddTournamentEvent;
 import com.te.android.season.ui.SeasonDetailFragment;
 import com.te.android.support.Api;
+import com.te.android.tournament.ui.CreateTournament;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Adding the user's tournaments and events to a season from its detail screen, and removing them. */
+/** Adding the user's tournaments and events to a season from its detail screen (found by search or made there), and removing them. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToSeasonTest extends SeasonScreens {
 
+    /** Opens the search bar of the add screen and types the query. */
+    static ListView search(AddTournamentEvent add, String query) {
+        click(add.getView().findViewById(R.id.searchBtn));
+        fill(add, R.id.searchEdtTxt, query);
+        idle();
+        return list(add, R.id.list_view_search);
+    }
+
     @Test
-    public void addsATournamentAndRemovesIt() {
+    public void addsATournamentAndAnEventFoundBySearchAndRemovesThem() {
         Dashboard d = signedIn("seadd");
         long sid = season("Growing League", "").get("seasonID").getAsLong();
-        long t = Api.call("POST", "main/tournament", "{\"name\":\"Picked Cup\",\"game\":{\"name\":\"Chess\"},"
-                + "\"startDate\":\"2030-01-05T10:00:00Z\",\"endDate\":\"2030-01-06T10:00:00Z\",\"preRegister\":true}", key)
-                .getAsJsonObject().get("tournamentID").getAsLong();
+        long t = tournamentOf("Picked Cup");
+        tournamentOf("Other Cup");
+        long e = eventOf("Picked Stop");
+        eventOf("Other Stop");
         click(row(list(seasons(d), R.id.listView), 0).findViewById(R.id.RelativeBackground));
         Api.await(() -> fragment(d, "seasonDetail") != null);
         SeasonDetailFragment detail = fragment(d, "seasonDetail");
         click(detail.getView().findViewById(R.id.addTourEventButton));
         AddTournamentEvent add = fragment(d, "AddTournamentEvent");
         ListView tours = list(add, R.id.tournamentList);
-        Api.await(() -> tours.getAdapter() != null && tours.getAdapter().getCount() > 0);
-        click(row(tours, 0).findViewById(R.id.RelativeBackground));
+        Api.await(() -> tours.getAdapter() != null && tours.getAdapter().getCount() - tours.getFooterViewsCount() == 2);
+        ListView found = search(add, "picked");
+        assertEquals(1, found.getAdapter().getCount() - found.getFooterViewsCount());
+        click(row(found, 0).findViewById(R.id.RelativeBackground));
         click(add.getView().findViewById(R.id.doneButton));
         ListView rows = list(detail, R.id.tournamentEventListView);
         Api.await(() -> rows.getAdapter().getCount() == 1);
         JsonObject stored = Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject();
         assertEquals(t, stored.getAsJsonArray("tournaments").get(0).getAsJsonObject().get("tournamentID").getAsLong());
-
         click(row(rows, 0).findViewById(R.id.deleteButton));
         Api.await(() -> rows.getAdapter().getCount() == 0);
         assertEquals(0, Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject()
                 .getAsJsonArray("tournaments").size());
+
+        click(detail.getView().findViewById(R.id.eventList));
+        click(detail.getView().findViewById(R.id.addTourEventButton));
+        AddTournamentEvent addEvent = fragment(d, "AddTournamentEvent");
+        ListView events = list(addEvent, R.id.eventList);
+        Api.await(() -> events.getAdapter() != null && events.getAdapter().getCount() - events.getFooterViewsCount() == 2);
+        ListView foundEvents = search(addEvent, "picked");
+        assertEquals(1, foundEvents.getAdapter().getCount() - foundEvents.getFooterViewsCount());
+        click(row(foundEvents, 0).findViewById(R.id.RelativeBackground));
+        click(addEvent.getView().findViewById(R.id.doneButton));
+        Api.await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(e, Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject()
+                .getAsJsonArray("events").get(0).getAsJsonObject().get("eventID").getAsLong());
+    }
+
+    @Test
+    public void aTournamentCreatedFromTheAddScreenJoinsTheSeason() {
+        Dashboard d = signedIn("seaddtour");
+        long sid = season("New Cups League", "").get("seasonID").getAsLong();
+        click(row(list(seasons(d), R.id.listView), 0).findViewById(R.id.RelativeBackground));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        SeasonDetailFragment detail = fragment(d, "seasonDetail");
+        click(detail.getView().findViewById(R.id.addTourEventButton));
+        AddTournamentEvent add = fragment(d, "AddTournamentEvent");
+        click(add.getView().findViewById(R.id.createTourFab));
+        CreateTournament c = fragment(d, "CreateTournament");
+        fill(c, R.id.tournamentNameEditText, "Fresh Cup");
+        fill(c, R.id.autoCompleteTextView, "Chess");
+        pickDate(c, R.id.tournamentStartDateEditText, 2);
+        pickDate(c, R.id.tournamentEndDateEditText, 3);
+        click(c.getView().findViewById(R.id.doneBtn));
+        Api.await(() -> dialogText() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Api.await(() -> fragment(d, "CreateTournament") == null);
+        click(add.getView().findViewById(R.id.doneButton));
+        ListView rows = list(detail, R.id.tournamentEventListView);
+        Api.await(() -> rows.getAdapter().getCount() == 1);
+        JsonObject stored = Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject();
+        assertEquals("Fresh Cup", stored.getAsJsonArray("tournaments").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test

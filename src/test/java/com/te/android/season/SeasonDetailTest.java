@@ -26,17 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SeasonDetailTest extends SeasonScreens {
 
-    long eventOf(String name) {
-        return Api.call("POST", "main/event", "{\"name\":\"" + name + "\",\"startDate\":\"1893456000000\","
-                + "\"endDate\":\"1893542400000\"}", key).getAsJsonObject().get("eventID").getAsLong();
-    }
-
-    long tournamentOf(String name) {
-        return Api.call("POST", "main/tournament", "{\"name\":\"" + name + "\",\"game\":{\"name\":\"Chess\"},"
-                + "\"startDate\":\"2030-01-05T10:00:00Z\",\"endDate\":\"2030-01-06T10:00:00Z\","
-                + "\"preRegister\":true}", key).getAsJsonObject().get("tournamentID").getAsLong();
-    }
-
     SeasonDetailFragment openFirst(Dashboard d) {
         click(row(list(seasons(d), R.id.listView), 0).findViewById(R.id.RelativeBackground));
         Api.await(() -> fragment(d, "seasonDetail") != null);

@@ -2,15 +2,19 @@ package com.te.android.season;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +26,19 @@ import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.season.ui.SeasonListFragment;
 import com.te.android.support.Api;
+import com.te.android.utils.BitmapUtils;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** Shared steps of the season screen tests: a signed-in dashboard, seeding, tapping. */
 abstract class SeasonScreens {
@@ -105,6 +114,47 @@ abstract class SeasonScreens {
     JsonObject season(String name, String more) {
         return Api.call("POST", "main/season", "{\"name\":\"" + name + "\",\"startDate\":\"1893456000000\","
                 + "\"endDate\":\"1893542400000\"" + more + "}", key).getAsJsonObject();
+    }
+
+    long eventOf(String name) {
+        return Api.call("POST", "main/event", "{\"name\":\"" + name + "\",\"startDate\":\"1893456000000\","
+                + "\"endDate\":\"1893542400000\"}", key).getAsJsonObject().get("eventID").getAsLong();
+    }
+
+    long tournamentOf(String name) {
+        return Api.call("POST", "main/tournament", "{\"name\":\"" + name + "\",\"game\":{\"name\":\"Chess\"},"
+                + "\"startDate\":\"2030-01-05T10:00:00Z\",\"endDate\":\"2030-01-06T10:00:00Z\","
+                + "\"preRegister\":true}", key).getAsJsonObject().get("tournamentID").getAsLong();
+    }
+
+    /** Picks a date, days from today, in a tournament form's date dialog. */
+    static void pickDate(Fragment f, int id, int days) {
+        f.getView().findViewById(id).requestFocus();
+        idle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        click(picker.findViewById(R.id.doneButton));
+    }
+
+    /**
+     * Taps the form's picture, chooses the gallery and hands back a picked picture and its crop, as
+     * the gallery and crop screens do (the crop is written where the app asked for it).
+     */
+    static void pickPicture(Dashboard d, View picture) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(picture);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+        Intent crop = shadowOf(d).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(BitmapUtils.pathNew)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(d).receiveResult(crop, Activity.RESULT_OK, null);
+        idle();
     }
 
     JsonArrayView mine() {

@@ -125,4 +125,38 @@ public class SeasonsTest extends SeasonScreens {
         assertEquals(1, mine().rows.size());
         assertEquals("Staying League", mine().get(0).get("name").getAsString());
     }
+
+    private String imageOf(long seasonID) {
+        return Api.call("GET", "main/season/" + seasonID, null, key).getAsJsonObject().get("imageKey").getAsString();
+    }
+
+    private static int download(String imageKey) throws Exception {
+        return ((java.net.HttpURLConnection) new java.net.URL(com.te.android.base.network.utils.AppConfig.IMAGE_DOWNLOAD_URL + imageKey)
+                .openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void createsASeasonWithAPictureAndEditReplacesIt() throws Exception {
+        Dashboard d = signedIn("sepicture");
+        click(seasons(d).getView().findViewById(R.id.createSeasonFab));
+        CreateSeason c = fragment(d, "createSeason");
+        fillNewSeason(c, "Picture League");
+        pickPicture(d, c.getView().findViewById(R.id.profileImageView));
+        click(c.getView().findViewById(R.id.createSeasonButton));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        long id = mine().get(0).get("seasonID").getAsLong();
+        String first = imageOf(id);
+        assertTrue(first.matches("image_\\w+"));
+        assertEquals(200, download(first));
+
+        click(((SeasonDetailFragment) fragment(d, "seasonDetail")).getView().findViewById(R.id.editButton));
+        EditSeason edit = fragment(d, "editSeason");
+        tapIntros(d);
+        pickPicture(d, edit.getView().findViewById(R.id.profileImageView));
+        click(edit.getView().findViewById(R.id.doneButton));
+        Api.await(() -> fragment(d, "editSeason") == null);
+        String second = imageOf(id);
+        assertTrue(second.matches("image_\\w+") && !second.equals(first));
+        assertEquals(200, download(second));
+    }
 }
