@@ -14,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -24,23 +23,22 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.following.Social;
-import com.te.android.player.beans.PlayerProfile;
+import com.te.android.setting.SettingsScreen;
 import com.te.android.player.ui.PlayerDetailFragment;
-import com.te.android.support.Api;
 import com.te.android.swipelistview_lib.SwipeMenuListView;
-import com.te.android.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 /** A player's profile (PlayerDetailFragment), opened from a row of the Following screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,24 +131,21 @@ public class PlayerDetailTest {
         assertEquals("Thank you. We will review this content.", dialog());
     }
 
-    /** A linked player's Twitter and Twitch names open their pages in TwitterConnect / TwitchConnect ("link" mode). */
+    /**
+     * A player links Twitter and Twitch in Settings (TwitterConnect and TwitchConnect on the
+     * server's pages); their profile then shows the names and opens the pages in "link" mode.
+     */
     @Test
-    public void theTwitterAndTwitchNamesOpenTheirLinks() {
+    public void twitterAndTwitchLinkedInSettingsShowOnTheProfileAndOpenTheirPages() throws IOException {
         JsonObject me = user("tme", null), pat = user("tpat", null);
-        dashboard = Social.signIn(me);
-        PlayerProfile profile = new Gson().fromJson(
-                Api.call("GET", "main/tournament/players/profile/id/" + id(pat), null, key(me)), PlayerProfile.class);
-        profile.twitterUser = "pat_t";
-        profile.twitterLink = "https://twitter.com/pat_t";
-        profile.twitchUser = "pat_tv";
-        profile.twitchLink = "https://www.twitch.tv/pat_tv";
-        PlayerDetailFragment p = new PlayerDetailFragment();
-        Bundle args = new Bundle();
-        args.putParcelable(Constants.Extras.PLAYERPOJO, profile);
-        p.setArguments(args);
-        dashboard.setNavigationFragment(p, true, "PlayerDetail", Constants.Pref.LeftToRight, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        follow(pat, me);
+        SettingsScreen settings = new SettingsScreen(pat).open();
+        settings.click(R.id.twitterIcon);
+        SettingsScreen.browse(view(settings.fragment("TwitterConnect"), R.id.webView), Map.of("twitterhandle", "@pat_t"));
+        settings.click(R.id.twitchIcon);
+        SettingsScreen.browse(view(settings.fragment("TwitchConnect"), R.id.webView), Map.of("twitchname", "pat_tv"));
 
+        Fragment p = profileOfMyFollower(me);
         assertEquals("@pat_t", text(p, R.id.twitterTextView));
         assertEquals(View.VISIBLE, view(p, R.id.twichTextView).getVisibility());
         String[][] links = {{"TwitterConnect", "Twitter", "https://twitter.com/pat_t"}, {"TwitchConnect", "Twitch", "https://www.twitch.tv/pat_tv"}};

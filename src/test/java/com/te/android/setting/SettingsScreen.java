@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The settings screen as a signed-in user reaches it (dashboard, drawer item 6), and its dialogs and WebViews. */
-class SettingsScreen {
+public class SettingsScreen {
     final String key;
     final long userID;
     final Dashboard dashboard;
@@ -52,7 +52,7 @@ class SettingsScreen {
     }
 
     /** Stores the session of a UserInfo reply as the login screen does and opens the dashboard. */
-    SettingsScreen(JsonObject info) {
+    public SettingsScreen(JsonObject info) {
         key = info.get("key").getAsString();
         userID = info.get("userID").getAsLong();
         Context c = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ class SettingsScreen {
     }
 
     /** Drawer item 6; waits until the profile has been read into the form. */
-    SettingsScreen open() {
+    public SettingsScreen open() {
         ((ListView) dashboard.findViewById(R.id.drawerMenuList)).performItemClick(null, 6, 6);
         idle();
         settings = (SettingFragment) fragment("SettingFragment");
@@ -87,7 +87,7 @@ class SettingsScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    Fragment fragment(String tag) {
+    public Fragment fragment(String tag) {
         return dashboard.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -103,7 +103,7 @@ class SettingsScreen {
         ((EditText) view(id)).setText(text);
     }
 
-    void click(int id) {
+    public void click(int id) {
         view(id).performClick();
         idle();
     }
@@ -150,7 +150,7 @@ class SettingsScreen {
      * the redirects and tells the screen's WebViewClient the pages started and finished, as a
      * WebView does. Returns the URL it ended on.
      */
-    static String browse(WebView webView, Map<String, String> fields) throws IOException {
+    public static String browse(WebView webView, Map<String, String> fields) throws IOException {
         String url = shadowOf(webView).getLastLoadedUrl();
         String cookie = CookieManager.getInstance().getCookie(url);
         WebViewClient client = shadowOf(webView).getWebViewClient();
