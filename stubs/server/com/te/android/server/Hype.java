@@ -99,11 +99,12 @@ public class Hype {
             JsonObject doc = call.json();
             long id = store.nextId();
             doc.addProperty(call.group(1).equals("events") ? "eventID" : "tournamentID", id);
+            // the lists an event (Events.java) or a tournament (Tournaments.java) keeps
+            for (String list : call.group(1).equals("events") ? new String[]{"participants", "staff", "tournaments"}
+                    : new String[]{"players", "participationRequests", "invites", "staff", "brackets"})
+                if (!doc.has(list))
+                    doc.add(list, new com.google.gson.JsonArray());
             if (call.group(1).equals("events")) {
-                // the lists an event keeps (Events.java)
-                for (String list : new String[]{"participants", "staff", "tournaments"})
-                    if (!doc.has(list))
-                        doc.add(list, new com.google.gson.JsonArray());
                 if (!doc.has("creatorUserId"))
                     doc.addProperty("creatorUserId", store.auth(call) == null ? 0 : store.auth(call).userID);
             }
