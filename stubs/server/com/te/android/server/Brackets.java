@@ -646,9 +646,47 @@ public class Brackets {
                 }
         if (target == null)
             return;
+        // getLoserSpot: a loser who would meet a former winners-side opponent takes the label of
+        // another open spot of that round.
+        if (!target.bye && target.userID <= 0 && metBefore(p, losers, target, loser))
+            for (BracketSpot other : losers.bracketSpots)
+                if (other != target && other.round == target.round && !blank(other.spotText) && other.userID <= 0 && !other.bye) {
+                    String label = other.spotText;
+                    other.spotText = target.spotText;
+                    target.spotText = label;
+                    target = other;
+                    break;
+                }
         if (target.submitted)
             throw new Refused("Corresponding looser bracket match is already advanced so you cannot resubmit this match score");
         copyPlayer(loser, target);
+    }
+
+    /** checkDoubleJeopardy: the player beside the spot already met the loser in a winners bracket up to this pool round. */
+    static boolean metBefore(TournamentPojo p, Bracket losers, BracketSpot spot, BracketSpot loser) {
+        if (blank(spot.matchNumber) || loser.bye || loser.userID <= 0)
+            return false;
+        int index = spot.sortOrder - 1;
+        BracketSpot beside = index > 0 && spot.matchNumber.equals(losers.bracketSpots.get(index - 1).matchNumber)
+                ? losers.bracketSpots.get(index - 1)
+                : index + 1 < losers.bracketSpots.size() && spot.matchNumber.equals(losers.bracketSpots.get(index + 1).matchNumber)
+                ? losers.bracketSpots.get(index + 1) : null;
+        if (beside == null || beside.userID <= 0)
+            return false;
+        int round = PoolRoundEnum.valueOf(losers.poolRoundEnum).getIndex();
+        for (Bracket b : p.brackets) {
+            if (!b.winnersBracket || PoolRoundEnum.valueOf(b.poolRoundEnum).getIndex() > round)
+                continue;
+            Map<String, Long> first = new HashMap<>();
+            for (BracketSpot s : b.bracketSpots) {
+                if (s.bye || s.userID <= 0 || s.matchNumber == null)
+                    continue;
+                Long other = first.putIfAbsent(s.matchNumber, s.userID);
+                if (other != null && (other == beside.userID && s.userID == loser.userID || other == loser.userID && s.userID == beside.userID))
+                    return true;
+            }
+        }
+        return false;
     }
 
     /** TournamentBracketUtils.updateScoreAndAdvance's reset bracket: the grand final played again. */
