@@ -122,7 +122,7 @@ public class Payments {
         return Boolean.getBoolean(APPROVE_PROPERTY);
     }
 
-    /** What a paid transaction gives: a hype, the subscription, or a player's tournament registration (teams' and events' stay with their modules). */
+    /** What a paid transaction gives: a hype, the subscription, or a tournament registration of the payer or of the paid-for teams (events' stay with their module). */
     private static void takeEffect(Store store, Account a, JsonObject t) {
         String type = str(t, "type");
         if (type.equals("T") || type.equals("E")) {
@@ -143,10 +143,17 @@ public class Payments {
             s.addProperty("showTeamIcon", true);
             a.person.add("subscription", s);
             a.subscription = "1";
-        } else if (type.equals("PT") && !t.has("teamIds")) {
+        } else if (type.equals("PT")) {
             JsonObject tournament = store.table("tournaments").get(t.get("entityid").getAsLong());
-            if (tournament != null)
+            if (tournament != null && !t.has("teamIds"))
                 new Tournaments(store).addPlayer(tournament, store.person(a));
+            else if (tournament != null)
+                // RegisterTeams sends the paid-for teams as "12,40".
+                for (String id : str(t, "teamIds").split(",")) {
+                    JsonObject team = id.trim().matches("\\d+") ? store.table("teams").get(Long.parseLong(id.trim())) : null;
+                    if (team != null)
+                        new Tournaments(store).addPlayer(tournament, Tournaments.teamPerson(team));
+                }
         }
     }
 }

@@ -66,13 +66,28 @@ public class PaidRegistrationTest extends ScreenTest {
     }
 
     @Test
-    public void aTeamsPaidRegistrationIsDeclinedAndLeavesTheTeamOut() {
+    public void aTeamsPaidRegistrationIsDeclinedThenRegistersTheTeamOncePaid() {
         JsonObject admin = account("tadmin");
         JsonObject me = account("tpayer");
         JsonObject t = tournament(admin, "Paid League", "paid", true, "price", 20, "paymentType", "STRIPE", "teamBased", true);
         Api.call("POST", "team", "{teamName:'Blue Owls',teamSport:true,players:[{userID:" + id(me) + "}]}", key(me));
         DetailFragment detail = openByLink(me, t);
 
+        Intent pay = payForTeam(detail);
+        assertEquals("1", pay.getStringExtra("numberOfTeams"));
+        HypeScreens.pay(pay, CARD);
+        assertEquals(PaymentTest.DECLINED, HypeScreens.awaitAlert("Error"));
+        assertEquals(0, get(t, admin).getAsJsonArray("players").size());
+
+        System.setProperty(PaymentTest.APPROVE, "true");
+        HypeScreens.pay(payForTeam(detail), CARD);
+        assertEquals(detail.getString(R.string.team_pay_success), HypeScreens.awaitAlert("Success"));
+        assertEquals("Blue Owls", get(t, admin).getAsJsonArray("players").get(0).getAsJsonObject()
+                .getAsJsonObject("player").get("name").getAsString());
+    }
+
+    /** Picks the team on the registration screen and presses pay-now for it. */
+    private static Intent payForTeam(DetailFragment detail) {
         click(detail, R.id.register_layout);
         RegisterTeams teams = await("RegisterTeams");
         type(teams, R.id.searchEdtTxt, "blue owls");
@@ -80,10 +95,6 @@ public class PaidRegistrationTest extends ScreenTest {
         Api.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         row(list, 0).findViewById(R.id.RelativeBackground).performClick();
         click(teams, R.id.bottomTextView);
-        Intent pay = payNow("Registration charges: $20.00");
-        assertEquals("1", pay.getStringExtra("numberOfTeams"));
-        HypeScreens.pay(pay, CARD);
-        assertEquals(PaymentTest.DECLINED, HypeScreens.awaitAlert("Error"));
-        assertEquals(0, get(t, admin).getAsJsonArray("players").size());
+        return payNow("Registration charges: $20.00");
     }
 }
