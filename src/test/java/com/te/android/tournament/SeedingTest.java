@@ -1,7 +1,6 @@
 package com.te.android.tournament;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.te.android.R;
@@ -32,13 +30,17 @@ public class SeedingTest extends ScreenTest {
     private static Fragment players(JsonObject admin, JsonObject t) {
         click(openByLink(admin, t), R.id.menuBtn);
         Fragment list = await("ShufflePlayerList");
-        // Its intro walks through several targets, one tap each; while it shows, back does nothing.
-        for (int i = 0; i < 6; i++) {
+        dismissIntros();
+        return list;
+    }
+
+    /** A screen's intro walks through several targets, one tap each; while it shows, back does nothing. */
+    private static void dismissIntros() {
+        for (int i = 0; i < 8; i++) {
             pause(300);
             if (MaterialIntroView.isMaterialIntroShowing)
                 dismissIntro();
         }
-        return list;
     }
 
     private static Fragment addScreen(Fragment players) {
@@ -204,17 +206,13 @@ public class SeedingTest extends ScreenTest {
         Api.call("GET", "main/tournament/" + id(t) + "/start/ios?startmode=NORMAL", null, key(admin));
     }
 
-    /** The first pool's bracket from the pools list; its intro walks through several targets. */
+    /** The first pool's bracket from the pools list. */
     private static Fragment firstPool(Fragment pools) {
         ListView list = pools.getView().findViewById(R.id.list_view_startTournament);
         Api.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         row(list, 0).findViewById(R.id.relativeBackground).performClick();
         Fragment bracket = await("DoubleBracketsFragment");
-        for (int i = 0; i < 8; i++) {
-            pause(300);
-            if (MaterialIntroView.isMaterialIntroShowing)
-                dismissIntro();
-        }
+        dismissIntros();
         return bracket;
     }
 
