@@ -1308,7 +1308,7 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
                         if (invite) {
                             for (int i = 0; i < invitedTeamList.size(); i++) {
                                 if (list.contains(invitedTeamList.get(i).teamID)) {
-                                    invitedTeamList.remove(i);
+                                    invitedTeamList.remove(i--);
                                 }
                             }
                             // The invite adapters are refreshed only while invites remain. When
