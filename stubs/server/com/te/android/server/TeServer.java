@@ -18,6 +18,7 @@ public class TeServer {
         Teams.register(server, store);
         Files.register(server);
         Tournaments.register(server, store);
+        Sync.register(server, store);
         Events.register(server, store);
         Seasons.register(server, store);
         Settings.register(server, store);

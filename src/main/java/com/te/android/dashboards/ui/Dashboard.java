@@ -231,7 +231,7 @@ public class Dashboard extends ActionBarActivity {
 		Intent intent = new Intent();
 		intent.setAction("com.journaldev.AN_INTENT");
 		intent.setComponent(new ComponentName(getPackageName(),
-				".utils.NetworkChangeReceiver"));
+				NetworkChangeReceiver.class.getName()));
 		getApplicationContext().sendBroadcast(intent);
 	}
 

@@ -215,7 +215,7 @@ public class TournamentMiniDao {
             db.beginTransaction();
 
             SQLiteStatement stmt1 = null;
-            String query = "insert or replace into TournamentMini values (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String query = "insert or replace into TournamentMini values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             stmt1 = db.compileStatement(query);
 
             for (Tournament tournament : tournamentlist) {
@@ -234,10 +234,11 @@ public class TournamentMiniDao {
                     stmt1.bindString(8, tournament.startDate);
                     stmt1.bindLong(9, (tournament.started ? 1 : 0));
                     stmt1.bindString(10, (Utils.isNotBlank(tournament.webURL) ? tournament.webURL : ""));
+                    stmt1.bindString(11, (Utils.isNotBlank(tournament.twitchStreamUrl) ? tournament.twitchStreamUrl : ""));
                     // Rows added through this path start with every trailing flag at 0.
-                    stmt1.bindLong(11, 0);
                     stmt1.bindLong(12, 0);
                     stmt1.bindLong(13, 0);
+                    stmt1.bindLong(14, 0);
                     stmt1.execute();
                 }
             }

@@ -192,11 +192,7 @@ public class RoundRobinBracketOpsImpl implements BracketOps {
         // This sets the new winner flags on the spots.
         upadateScore(tournamentType, rankedBy, matchResult, playerInTournament1, playerInTournament2, spotLeft, spotRight);
 
-        // Player totals are saved only after the reversal and the new result have both been
-        // applied.
         PlayerInTournamentDao playerInTournamentDao = PlayerInTournamentDao.getInstance();
-        playerInTournamentDao.setPlayerInTournament(playerInTournament1);
-        playerInTournamentDao.setPlayerInTournament(playerInTournament2);
 
         // The spot scores are updated only after the stats are adjusted, because resubmitScore
         // needed the old ones.
@@ -208,8 +204,10 @@ public class RoundRobinBracketOpsImpl implements BracketOps {
         bracketSpots.add(spotRight);
         // This is computed after both spots are marked submitted.
         booleanResponse.response = allMatchSubmitted(bracket);
-        // Places are recomputed from the updated totals on every submission.
+        // Places are recomputed from the updated totals on every submission. Every player is saved
+        // after that, once the reversal and the new result have both been applied.
         sortAndUpdatePlace(tournamentPojo, rankedBy);
+        for (PlayerInTournament p : playerInTournaments) playerInTournamentDao.setPlayerInTournament(p);
         return bracketSpots;
     }
 

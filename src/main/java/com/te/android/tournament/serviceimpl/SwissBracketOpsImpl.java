@@ -478,8 +478,8 @@ public class SwissBracketOpsImpl implements BracketOps
 
     int size = players.size();
     // With an odd count, the highest-placed player without a bye sits out; if every player has had
-    // one, the last player does. The bye count is set to 1, not incremented, and the player is
-    // removed from the caller's sorted list.
+    // one, the last player does. The bye count is set to 1, not incremented, the player is saved
+    // with it and removed from the caller's sorted list.
     if (size % 2 != 0)
     {
       int i = 0;
@@ -492,6 +492,7 @@ public class SwissBracketOpsImpl implements BracketOps
 
       playerInTournament.byes = 1;
       playerInTournament.score = String.valueOf(playerInTournament.getScoreDouble() + rrPtsForGameBye);
+      PlayerInTournamentDao.getInstance().setPlayerInTournament(playerInTournament);
       players.remove(playerInTournament);
     }
 

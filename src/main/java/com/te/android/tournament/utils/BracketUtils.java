@@ -699,8 +699,8 @@ public final class BracketUtils {
 	}
 
 	/**
-	 * Takes back the spots' cumulative scores from both players and saves each one. A player not
-	 * found is skipped.
+	 * Saves both players as they stand. SE/DE results add no score to the players, so none is
+	 * taken back. A player not found is skipped.
 	 */
 	public static void undoPlaceUpdate(TournamentPojo tournament,
 			MatchResult matchResult, BracketSpot winnerSpot,
@@ -710,12 +710,9 @@ public final class BracketUtils {
 		PlayerInTournament loser =getPlayer(players, loserSpot.userID);
 		
 		if(winner!=null){
-			winner.setScoreDouble(winner.getScoreDouble()-winnerSpot.getCumulativeScore());
-			
 				PlayerInTournamentDao.getInstance().setPlayerInTournament(winner);
 		}
 		if(loser!=null){
-			loser.setScoreDouble(loser.getScoreDouble()-loserSpot.getCumulativeScore());
 				PlayerInTournamentDao.getInstance().setPlayerInTournament(loser);
 		}
 	}

@@ -11,10 +11,14 @@ public class SortingList {
 
 	
 	/**
-	 * Sorts tData.players in place and returns the same object. mSortBy is matched ignoring case
-	 * and must not be null. Any other value leaves the order unchanged.
+	 * Sorts a copy of tData.players and returns it in a copy of tData, so the caller's list keeps
+	 * its order. mSortBy is matched ignoring case and must not be null. Any other value leaves the
+	 * order unchanged.
 	 */
-	public TournamentPojo getSortedList(TournamentPojo tData,String mSortBy){
+	public TournamentPojo getSortedList(TournamentPojo source,String mSortBy){
+		TournamentPojo tData = new TournamentPojo();
+		Utils.copyProperties(source, tData);
+		tData.players = new java.util.ArrayList<>(source.players);
 		if(mSortBy.equalsIgnoreCase("MATCH_WINS"))
 		{
 			// Order is more match wins, then more ties, then fewer losses, then higher score, then

@@ -329,6 +329,8 @@ public class TournamentBracketUtils {
 		TournamentPojo tData = TournamentDao.getInstance().getTournamnetById(tournamentID);
 		// Generating the tournament
 
+		// Standings are reset first, so the Swiss round-1 bye the new brackets give is kept.
+		resetPlayerStandings(tData);
 		startTournament(tData, false, true);
 		if (notStarted) {
 			tData.started = false;
@@ -337,9 +339,6 @@ public class TournamentBracketUtils {
 			tData.started = true;
 			tData.completed = false;
 		}
-
-		// Resetting The Players StandingData
-		resetPlayerStandings(tData);
 
 		// Saving the tournament state in the database
 		TournamentDao.getInstance().undoReset(tData, notStarted);

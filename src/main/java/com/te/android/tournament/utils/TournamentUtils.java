@@ -121,14 +121,14 @@ public class TournamentUtils {
         } else if (Utils.isBlank(tournamentParam.endDate))
             throw new ValidationException(fragment.getString(R.string.enter_season_end_date), false);
         else if (rank == 1) {
-            if (tournamentParam.tournamentType.rrPtsForMatchWin == -1 && tournamentParam.tournamentType.rrPtsForMatchTie == -1
-                    && tournamentParam.tournamentType.rrPtsForGameWin == -1 && tournamentParam.tournamentType.rrPtsForGameTie == -1) {
+            if (tournamentParam.tournamentType.rrPtsForMatchWin == -1 || tournamentParam.tournamentType.rrPtsForMatchTie == -1
+                    || tournamentParam.tournamentType.rrPtsForGameWin == -1 || tournamentParam.tournamentType.rrPtsForGameTie == -1) {
                 throw new ValidationException(fragment.getString(R.string.enter_valid_points), false);
             }
         } else if (rank == 2) {
-            if (tournamentParam.tournamentType.rrPtsForMatchWin == -1 && tournamentParam.tournamentType.rrPtsForMatchTie == -1
-                    && tournamentParam.tournamentType.rrPtsForGameWin == -1 && tournamentParam.tournamentType.rrPtsForGameTie == -1
-                    && tournamentParam.tournamentType.rrPtsForGameBye == -1) {
+            if (tournamentParam.tournamentType.rrPtsForMatchWin == -1 || tournamentParam.tournamentType.rrPtsForMatchTie == -1
+                    || tournamentParam.tournamentType.rrPtsForGameWin == -1 || tournamentParam.tournamentType.rrPtsForGameTie == -1
+                    || tournamentParam.tournamentType.rrPtsForGameBye == -1) {
                 throw new ValidationException(fragment.getString(R.string.enter_valid_points), false);
             }
         } else if (rank == 3)
