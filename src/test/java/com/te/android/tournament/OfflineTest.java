@@ -16,6 +16,7 @@ import com.te.android.tournament.beans.Bracket;
 import com.te.android.tournament.beans.TournamentPojo;
 import com.te.android.tournament.dao.TournamentDao;
 import com.te.android.tournament.dao.TournamentMiniDao;
+import com.te.android.tournament.callback.RRSwissCallback;
 import com.te.android.base.AppController;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -53,7 +54,7 @@ public class OfflineTest extends ScreenTest {
     }
 
     /** Creates a tournament in the create form (the list screen must show). */
-    static void create(String name, int typeButton) {
+    static void create(String name, int typeButton, String... fields) {
         click(shown("TournamentListFragment"), R.id.create_season_fab);
         Fragment form = await("CreateTournament");
         type(form, R.id.tournamentNameEditText, name);
@@ -62,6 +63,8 @@ public class OfflineTest extends ScreenTest {
         pickDate(form, R.id.tournamentEndDateEditText, 2);
         if (typeButton != 0)
             click(form, typeButton);
+        for (int i = 0; i < fields.length; i += 2)
+            type(form, Integer.parseInt(fields[i]), fields[i + 1]);
         Dialog before = dialog();
         click(form, R.id.doneBtn);
         Dialog done = awaitDialog(before);
@@ -154,10 +157,153 @@ public class OfflineTest extends ScreenTest {
         click(await("PoolsListFragment"), R.id.ButtonLayout);
         assertEquals(screen.getString(R.string.tournament_started), message(awaitDialog(before)));
 
-        TournamentPojo kept = TournamentDao.getInstance().getTournamnetById(TournamentMiniDao.getInstance().getTournamentDataForSync().get(0).tournamentID);
+        TournamentPojo kept = kept("Guest Cup");
         assertTrue(kept.tournamentID < 0 && kept.started);
         assertEquals(names(seeds), seedOrder(kept));
         assertEquals(2, pools(kept));
+        // Only the detail screen's clock asks the server (it falls back to the device's clock).
+        sent.removeIf(r -> r.endsWith(" main/time"));
         assertEquals(java.util.Collections.emptyList(), sent);
+    }
+
+    /** As a guest: creates a tournament of a type, adds players and starts it (SE/DE with pools of 8); returns the screen the start opens. */
+    static Fragment startOffline(String name, int typeButton, String players, String... fields) {
+        guest();
+        ((ListView) screen.findViewById(R.id.drawerMenuList)).performItemClick(null, 0, 0);
+        create(name, typeButton, fields);
+        Fragment detail = open(shown("TournamentListFragment").getView().findViewById(R.id.list_view_seasons), name.toUpperCase(), "DetailFragment");
+        dismissIntro();
+        click(detail, R.id.menuBtn);
+        Fragment seeds = await("ShufflePlayerList");
+        click(seeds, R.id.addMoreBtn);
+        type(await("AddPlayerTournament"), R.id.nameEditTxt, players);
+        click(shown("AddPlayerTournament"), R.id.doneBtn);
+        pause(500);
+        Dialog before = dialog();
+        click(seeds, R.id.Create_Pools);
+        if (typeButton == R.id.swissTxt) {
+            click(dialog(), R.id.OkTxt);
+        } else if (typeButton != R.id.roundRobinTxt) {
+            Fragment pools = await("CreatePoolFragment");
+            click(pools, R.id.enterPoolsEditText);
+            ((AlertDialog) dialog()).getListView().performItemClick(null, 2, 2);
+            click(pools, R.id.viewPoolButton);
+            click(await("PoolsListFragment"), R.id.ButtonLayout);
+        }
+        Dialog started = awaitDialog(before);
+        assertEquals(screen.getString(R.string.tournament_started), message(started));
+        ((AlertDialog) started).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pause(500);
+        return typeButton == R.id.roundRobinTxt ? await("RRBracketFragment") : typeButton == R.id.swissTxt ? await("SwissBracketFragment")
+                : await("PoolsListFragment");
+    }
+
+    /** Presses a dialog's positive button (framework or support dialog). */
+    static void positive(Dialog d) {
+        if (d instanceof AlertDialog)
+            ((AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        else
+            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The names a standings list shows, top first. */
+    static String board(Fragment f, int id) {
+        ListView list = f.getView().findViewById(id);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (row(list, i).findViewById(R.id.user_name) != null)
+                b.append(text(row(list, i), R.id.user_name)).append(',');
+        return b.toString();
+    }
+
+    /** The tournament of this name kept in SQLite (the newest, as the database outlives a test). */
+    static TournamentPojo kept(String name) {
+        long id = 0;
+        for (com.te.android.player.beans.Tournament t : TournamentMiniDao.getInstance().getTournamentData())
+            if (t.name.equals(name) && (id == 0 || t.tournamentID < id))
+                id = t.tournamentID;
+        return TournamentDao.getInstance().getTournamnetById(id);
+    }
+
+    static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The match rows a round list shows (a RecyclerView laid out by the test). */
+    static List<android.view.View> matches(Fragment f) {
+        android.support.v7.widget.RecyclerView list = f.getView().findViewById(R.id.roundList);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<android.view.View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** Opens a match's score screen and submits it: the first player wins a-b (a tie when equal). */
+    static void score(android.view.View match, String a, String b) {
+        match.findViewById(R.id.score1_layout).performClick();
+        Fragment submit = await("SubmitScoreFragment");
+        click(submit, a.equals(b) ? R.id.tieTxtv : Integer.parseInt(a) > Integer.parseInt(b) ? R.id.playerImg1 : R.id.playerImg2);
+        type(submit, R.id.playerScore1, a);
+        type(submit, R.id.playerScore2, b);
+        Dialog before = dialog();
+        click(submit, R.id.submitLyt);
+        pause(300);
+    }
+
+    /** Plays rounds from..to on a round robin or Swiss screen (the first player of each match wins 3-1), ends the tournament when asked. */
+    static Fragment playRounds(Fragment f, int from, int to, String results) {
+        Dialog before = dialog();
+        for (int round = from; round <= to; round++) {
+            ((RRSwissCallback) f).onChange(round);
+            for (int m = 0; m < matches(f).size(); m++)
+                score(matches(f).get(m), "3", "1");
+        }
+        Dialog end = awaitDialog(before);
+        assertEquals(screen.getString(R.string.end_tounament_msg), message(end));
+        positive(end);
+        positive(dialog());
+        Fragment done = await(results);
+        click(done, R.id.poolsTab);
+        return done;
+    }
+
+    @Test
+    public void roundRobinOffline() {
+        Fragment rr = startOffline("Robin Cup", R.id.roundRobinTxt, "Ann, Bob, Cid, Dee", String.valueOf(R.id.rankEditText), "Match Wins");
+        // A result entered again replaces the first one: Dee beats Ann, then Ann beats Dee.
+        score(matches(rr).get(0), "1", "3");
+        click(rr, R.id.scoreboard_text);
+        assertEquals("DEE,BOB,CID,ANN,", board(rr, R.id.scoreList));
+        score(matches(rr).get(0), "3", "1");
+        score(matches(rr).get(1), "2", "3");
+        click(rr, R.id.scoreboard_text);
+        assertEquals("ANN,CID,BOB,DEE,", board(rr, R.id.scoreList));
+        Fragment results = playRounds(rr, 2, 3, "TourResultRoundRobinFragment");
+        assertEquals("Ann,Cid,Dee,Bob,", board(results, R.id.pools_list_view));
+        TournamentPojo kept = kept("Robin Cup");
+        assertTrue(kept.completed);
+        assertEquals(3, OfflineEngineTest.player(kept, "Ann").win);
+        assertEquals(3, OfflineEngineTest.player(kept, "Bob").lost);
+    }
+
+    @Test
+    public void swissOffline() {
+        Fragment swiss = startOffline("Swiss Cup", R.id.swissTxt, "Ann, Bob, Cid, Dee, Eve", String.valueOf(R.id.pointWin), "3",
+                String.valueOf(R.id.pointMatchTie), "1", String.valueOf(R.id.pointSetWin), "0", String.valueOf(R.id.pointSetTie), "0",
+                String.valueOf(R.id.pointBye), "1");
+        assertEquals(2, matches(swiss).size());
+        Fragment results = playRounds(swiss, 1, 3, "TourResultSwissFragment");
+        assertEquals("Ann,Bob,Eve,Cid,Dee,", board(results, R.id.pools_list_view));
+        TournamentPojo kept = kept("Swiss Cup");
+        assertTrue(kept.completed);
+        int byes = 0;
+        for (PlayerInTournament p : kept.players)
+            byes += p.byes;
+        assertEquals(3, byes);
     }
 }
