@@ -1,16 +1,25 @@
 package com.te.android.tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.te.android.R;
+import com.te.android.base.network.utils.NetworkUtil;
+import com.te.android.dashboards.ui.Dashboard;
+import com.te.android.utils.ShowOnlineDialog;
+import com.te.android.support.Api;
 import com.te.android.player.beans.PlayerInTournament;
 import com.te.android.tournament.beans.Bracket;
 import com.te.android.tournament.beans.TournamentPojo;
@@ -25,8 +34,11 @@ import com.te.android.login.ui.LoginFragmentNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -305,5 +317,123 @@ public class OfflineTest extends ScreenTest {
         for (PlayerInTournament p : kept.players)
             byes += p.byes;
         assertEquals(3, byes);
+    }
+
+    /** Cuts or restores the device's network (the connection manager's active network). */
+    static void network(boolean connected) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) screen.getApplicationContext()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                connected ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, connected));
+    }
+
+    @Test
+    public void signedInTheListAndOpenedTournamentsOpenAgainOffline() {
+        TournamentMiniDao.getInstance().deleteAllDataFromBothTables();
+        JsonObject me = account("keeper");
+        tournament(me, "Kept Cup", "description", "Kept for offline");
+        tournament(me, "Other Cup");
+        Fragment online = open(openList(me, 2), "KEPT CUP", "DetailFragment");
+        dismissIntro();
+        assertTrue(texts(online.getView()).contains("Kept for offline"));
+
+        network(false);
+        List<String> sent = record();
+        dashboard(new Intent()).onNavigationDrawerItemSelected(1);
+        ListView list = await("TournamentListFragment").getView().findViewById(R.id.list_view_seasons);
+        Api.await(() -> list.getAdapter() != null && rows(list) == 2);
+        Fragment detail = open(list, "KEPT CUP", "DetailFragment");
+        dismissIntro();
+        assertTrue(texts(detail.getView()).contains("Kept for offline"));
+        sent.removeIf(r -> r.endsWith(" main/time"));
+        assertEquals(java.util.Collections.emptyList(), sent);
+    }
+
+    static List<String> syncs(List<String> sent) {
+        List<String> out = new ArrayList<>(sent);
+        out.removeIf(r -> !r.contains("sync/offline"));
+        return out;
+    }
+
+    /** Connectivity returns: the receiver Dashboard registered offers the sync prompt; the prompt's button is pressed. */
+    static void backOnline(int button) {
+        network(true);
+        screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowOnlineDialog.class.getName(), prompt.getComponent().getClassName());
+        ShowOnlineDialog d = Robolectric.buildActivity(ShowOnlineDialog.class, prompt).setup().get();
+        d.dialog.findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void workingOfflineByChoiceTheChangesSyncWhenBackOnline() throws Exception {
+        TournamentMiniDao.getInstance().deleteAllDataFromBothTables();
+        JsonObject me = account("syncer");
+        JsonObject t = tournament(me, "Sync Cup", "webURL", "sync-cup");
+        ActivityController<Dashboard> c = Robolectric.buildActivity(Dashboard.class, new Intent());
+        signIn(me);
+        screen = c.setup().get();
+        idle();
+        screen.onNavigationDrawerItemSelected(1);
+        ListView list = await("TournamentListFragment").getView().findViewById(R.id.list_view_seasons);
+        Api.await(() -> list.getAdapter() != null && rows(list) == 1);
+        open(list, "SYNC CUP", "DetailFragment");
+        dismissIntro();
+
+        // The network drops; players are added on the device.
+        network(false);
+        click(shown("DetailFragment"), R.id.menuBtn);
+        Fragment seeds = await("ShufflePlayerList");
+        click(seeds, R.id.addMoreBtn);
+        type(await("AddPlayerTournament"), R.id.nameEditTxt, "Ann, Bob");
+        click(shown("AddPlayerTournament"), R.id.doneBtn);
+        pause(500);
+        // Back online, the user chooses to go on working offline and makes a tournament.
+        backOnline(R.id.OkTxt);
+        assertFalse(NetworkUtil.isOnline());
+        back();
+        back();
+        back();
+        create("Made Offline", R.id.roundRobinTxt, String.valueOf(R.id.rankEditText), "Match Wins");
+
+        // Meanwhile the tournament changes on the server too.
+        Thread.sleep(1100);
+        Api.call("PUT", "main/tournament", java.util.Map.of("tournamentID", id(t), "description", "Changed online"), key(me));
+
+        backOnline(R.id.cancelTxt);
+        assertTrue(NetworkUtil.isOnline());
+        List<String> sent = record();
+        c.pause().resume();
+        Fragment sync = await("SyncToServer");
+        ListView rows = sync.getView().findViewById(R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        click(sync, R.id.submitButton);
+        Api.await(() -> TournamentMiniDao.getInstance().getTournamentDataForSync().size() == 1);
+        pause(500);
+        assertEquals(Arrays.asList("2 main/tournament/sync/offline?syncoption=NORMAL", "2 main/tournament/sync/offline?syncoption=NORMAL"), syncs(sent));
+        // The tournament made offline is stored; the one changed on both sides waits to be forced.
+        assertEquals(View.INVISIBLE, row(rows, 1).findViewById(R.id.checkButton).getVisibility());
+        View conflict = row(rows, 0);
+        assertEquals(View.VISIBLE, conflict.findViewById(R.id.checkButton).getVisibility());
+        conflict.findViewById(R.id.checkButton).performClick();
+        click(sync, R.id.submitButton);
+        await("SyncComplete");
+        assertEquals("2 main/tournament/sync/offline?syncoption=FORCE_IGNORE_URL", syncs(sent).get(2));
+
+        JsonObject stored = get(t, me);
+        assertEquals("Changed online", stored.get("description").getAsString());
+        assertEquals(2, stored.getAsJsonArray("players").size());
+        for (JsonElement p : stored.getAsJsonArray("players")) {
+            long userID = p.getAsJsonObject().getAsJsonObject("player").get("userID").getAsLong();
+            assertTrue(userID > 0 && p.getAsJsonObject().getAsJsonObject("key").get("userID").getAsLong() == userID);
+        }
+        JsonObject made = Api.call("GET", "main/search/Tournament?q=Made%20Offline", null, key(me)).getAsJsonObject()
+                .getAsJsonArray("docs").get(0).getAsJsonObject();
+        assertEquals(String.valueOf(id(me)), made.get("administrator").getAsString());
+        assertTrue(made.get("id").getAsLong() > 0);
+        assertTrue(TournamentMiniDao.getInstance().getTournamentDataForSync().isEmpty());
     }
 }
