@@ -10,7 +10,10 @@ import com.te.android.tournament.beans.Game;
 import com.te.android.tournament.beans.MatchResult;
 import com.te.android.tournament.beans.TournamentPojo;
 import com.te.android.tournament.beans.TournamentType;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.te.android.base.BaseFragment;
+import com.te.android.support.Api;
 import com.te.android.player.beans.Tournament;
 import com.te.android.tournament.dao.TournamentDao;
 import com.te.android.tournament.dao.TournamentMiniDao;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 7: the engine's rules on the device (over SQLite) and the DAOs' round trips. */
 public class OfflineEngineTest extends ScreenTest {
@@ -47,18 +51,6 @@ public class OfflineEngineTest extends ScreenTest {
         TournamentDao.getInstance().createUpdateTournament(t, true);
         TournamentDao.getInstance().addPlayers(t.tournamentID, Arrays.asList(names));
         return TournamentDao.getInstance().getTournamnetById(t.tournamentID);
-    }
-
-    static String dump(TournamentPojo t) {
-        StringBuilder b = new StringBuilder();
-        for (Bracket br : t.brackets) {
-            b.append("\nBR ").append(br.bracketID).append(' ').append(br.poolname).append(' ').append(br.poolRoundEnum).append(" w=").append(br.winnersBracket).append(" size=").append(br.bracketSize).append(" parent=").append(br.parentBracketID);
-            for (BracketSpot s : br.bracketSpots)
-                b.append("\n   ").append(s.sortOrder).append(" r").append(s.round).append(' ').append(s.matchNumber).append(" '").append(s.spotText).append("' ").append(s.name).append(" seed").append(s.seed).append(s.bye ? " BYE" : "").append(s.submitted ? " sub" : "").append(s.winner ? " WIN" : "");
-        }
-        for (PlayerInTournament p : t.players)
-            b.append("\nP ").append(p.player.name).append(" seed").append(p.seed).append(" place").append(p.place).append(" score").append(p.score).append(" byes").append(p.byes).append(" w").append(p.win);
-        return b.toString();
     }
 
     static List<BracketSpot> spots(TournamentPojo t, boolean winners, String pool) {
@@ -249,5 +241,43 @@ public class OfflineEngineTest extends ScreenTest {
         } catch (ValidationException e) {
             assertEquals(screen.getString(com.te.android.R.string.enter_valid_points), e.getMessage());
         }
+    }
+
+    /** A device's tournament as SyncOfflineManager sends it (players under "playersInTournament"). */
+    static JsonObject sent(long id, String webURL, long playerId) {
+        JsonObject t = new Gson().toJsonTree(Map.of("tournamentID", id, "name", "Device Cup",
+                "webURL", webURL, "game", Map.of("name", "Chess"), "startDate", date(0), "endDate", date(0), "started", true,
+                "lastUpdatedAt", date(0), "tournamentType", Map.of("tournamentTypeName", "SINGLE_ELIMINATION"))).getAsJsonObject();
+        t.add("playersInTournament", new Gson().toJsonTree(Arrays.asList(Map.of("seed", 1,
+                "player", Map.of("userID", playerId, "name", "Ann", "username", "Ann"), "key", Map.of("tournamentID", id, "userID", playerId)))));
+        t.add("brackets", new Gson().toJsonTree(Arrays.asList(Map.of("bracketID", 99, "poolname", "A",
+                "bracketSpots", Arrays.asList(Map.of("bracketSpotID", -3, "userID", playerId, "name", "Ann"))))));
+        return t;
+    }
+
+    @Test
+    public void theServerStoresASyncUnderServerIdsAndReportsConflicts() {
+        JsonObject me = account("device");
+        String normal = "main/tournament/sync/offline?syncoption=NORMAL", force = "main/tournament/sync/offline?syncoption=FORCE_IGNORE_URL";
+        String web = "device-" + System.nanoTime();
+        assertEquals("{\"success\":true}", Api.call("PUT", normal, sent(-5, web, -7), key(me)).toString());
+        JsonObject stored = Api.call("GET", "main/tournament/weburl/" + web, null, key(me)).getAsJsonObject();
+        long ann = stored.getAsJsonArray("players").get(0).getAsJsonObject().getAsJsonObject("player").get("userID").getAsLong();
+        JsonObject bracket = stored.getAsJsonArray("brackets").get(0).getAsJsonObject();
+        assertTrue(id(stored) > 0 && ann > 0 && bracket.get("bracketID").getAsLong() != 99);
+        assertEquals(ann, bracket.getAsJsonArray("bracketSpots").get(0).getAsJsonObject().get("userID").getAsLong());
+        assertTrue(bracket.getAsJsonArray("bracketSpots").get(0).getAsJsonObject().get("bracketSpotID").getAsLong() > 0);
+        assertTrue(stored.get("started").getAsBoolean());
+        assertEquals(id(me), stored.get("creatorUserId").getAsLong());
+
+        assertEquals("ERR_1011", Api.call("PUT", normal, sent(-6, web, -8), key(me)).getAsJsonObject().get("errorCode").getAsString());
+        assertEquals("ERR_1015", Api.call("PUT", normal, sent(987654321, "gone-" + web, -8), key(me)).getAsJsonObject().get("errorCode").getAsString());
+        Api.call("PUT", "main/tournament", Map.of("tournamentID", id(stored), "description", "Later"), key(me));
+        JsonObject older = sent(id(stored), web, ann);
+        older.addProperty("lastUpdatedAt", "2000-01-01T00:00:00Z");
+        assertEquals("ERR_1012", Api.call("PUT", normal, older, key(me)).getAsJsonObject().get("errorCode").getAsString());
+        assertTrue(Api.call("PUT", force, older, key(me)).getAsJsonObject().get("success").getAsBoolean());
+        assertEquals(1, get(stored, me).getAsJsonArray("players").size());
+        assertEquals("{\"success\":false,\"errorCode\":\"ERR_T_403\"}", Api.call("PUT", force, older, key(account("other"))).toString());
     }
 }
