@@ -198,7 +198,7 @@ public class OfflineTest extends ScreenTest {
         } else if (typeButton != R.id.roundRobinTxt) {
             Fragment pools = await("CreatePoolFragment");
             click(pools, R.id.enterPoolsEditText);
-            ((AlertDialog) dialog()).getListView().performItemClick(null, 2, 2);
+            ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
             click(pools, R.id.viewPoolButton);
             click(await("PoolsListFragment"), R.id.ButtonLayout);
         }
@@ -257,7 +257,11 @@ public class OfflineTest extends ScreenTest {
 
     /** Opens a match's score screen and submits it: the first player wins a-b (a tie when equal). */
     static void score(android.view.View match, String a, String b) {
-        match.findViewById(R.id.score1_layout).performClick();
+        score(match, R.id.score1_layout, a, b);
+    }
+
+    static void score(android.view.View match, int tap, String a, String b) {
+        match.findViewById(tap).performClick();
         Fragment submit = await("SubmitScoreFragment");
         click(submit, a.equals(b) ? R.id.tieTxtv : Integer.parseInt(a) > Integer.parseInt(b) ? R.id.playerImg1 : R.id.playerImg2);
         type(submit, R.id.playerScore1, a);
@@ -435,5 +439,48 @@ public class OfflineTest extends ScreenTest {
         assertEquals(String.valueOf(id(me)), made.get("administrator").getAsString());
         assertTrue(made.get("id").getAsLong() > 0);
         assertTrue(TournamentMiniDao.getInstance().getTournamentDataForSync().isEmpty());
+    }
+
+    /** The round list the bracket screen's pager shows on a page. */
+    static ListView page(Fragment bracket, int item) {
+        android.view.ViewGroup container = bracket.getView().findViewById(R.id.bracket_container);
+        android.support.v4.view.ViewPager pager = null;
+        for (int i = 0; i < container.getChildCount(); i++)
+            if (container.getChildAt(i) instanceof android.support.v4.view.ViewPager)
+                pager = (android.support.v4.view.ViewPager) container.getChildAt(i);
+        pager.setCurrentItem(item);
+        idle();
+        android.support.v4.view.ViewPager p = pager;
+        Api.await(() -> p.findViewWithTag(item) != null && ((ListView) p.findViewWithTag(item)).getAdapter() != null);
+        return (ListView) p.findViewWithTag(item);
+    }
+
+    @Test
+    public void singleEliminationOffline() {
+        Fragment pools = startOffline("Single Cup", R.id.singlesTxt, "Ann, Bob, Cid, Dee");
+        ListView list = pools.getView().findViewById(R.id.list_view_startTournament);
+        row(list, 0).findViewById(R.id.relativeBackground).performClick();
+        Fragment bracket = await("DoubleBracketsFragment");
+        dismissIntro();
+        score(row(page(bracket, 0), 0), R.id.scoreLayout, "2", "0");
+        score(row(page(bracket, 0), 1), R.id.scoreLayout, "2", "1");
+        score(row(page(bracket, 1), 0), R.id.scoreLayout, "3", "1");
+        // The third-place match (the semi-final losers) is on the tie-breaker tab.
+        click(bracket, R.id.LooserTab);
+        Dialog before = dialog();
+        score(row(page(bracket, 0), 0), R.id.scoreLayout, "1", "2");
+        Dialog end = awaitDialog(before);
+        assertEquals(screen.getString(R.string.end_tounament_msg), message(end));
+        positive(end);
+        positive(dialog());
+        Fragment results = await("TournamentResultFragment");
+        ListView places = results.getView().findViewById(R.id.players_list_view);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < places.getAdapter().getCount(); i++)
+            shown.append(text(row(places, i), R.id.userNameTxt)).append(text(row(places, i), R.id.seedText)).append(' ');
+        assertEquals("Ann1 Bob2 Cid3 Dee4 ", shown.toString());
+        TournamentPojo kept = kept("Single Cup");
+        assertTrue(kept.completed);
+        assertEquals("Ann1 Bob2 Cid3 Dee4", OfflineEngineTest.places(kept));
     }
 }
