@@ -483,4 +483,33 @@ public class OfflineTest extends ScreenTest {
         assertTrue(kept.completed);
         assertEquals("Ann1 Bob2 Cid3 Dee4", OfflineEngineTest.places(kept));
     }
+
+    @Test
+    public void doubleEliminationOffline() {
+        Fragment pools = startOffline("Double Cup", R.id.doublesTxt, "Ann, Bob, Cid, Dee");
+        ListView list = pools.getView().findViewById(R.id.list_view_startTournament);
+        row(list, 0).findViewById(R.id.relativeBackground).performClick();
+        Fragment bracket = await("DoubleBracketsFragment");
+        dismissIntro();
+        score(row(page(bracket, 0), 0), R.id.scoreLayout, "2", "0");
+        score(row(page(bracket, 0), 1), R.id.scoreLayout, "2", "1");
+        score(row(page(bracket, 1), 0), R.id.scoreLayout, "3", "1");
+        // The losers' side: the first-round losers meet, then the winner meets the winners' final loser.
+        click(bracket, R.id.LooserTab);
+        ListView losers = page(bracket, 0);
+        assertTrue(texts(row(losers, 0)).matches("DEE\\|.*\\|CID\\|.*"));
+        score(row(losers, 0), R.id.scoreLayout, "1", "2");
+        score(row(page(bracket, 1), 0), R.id.scoreLayout, "0", "2");
+        back();
+        row(list, 1).findViewById(R.id.relativeBackground).performClick();
+        Fragment grandFinal = await("DoubleBracketsFragment");
+        Dialog before = dialog();
+        score(row(page(grandFinal, 0), 0), R.id.scoreLayout, "2", "1");
+        positive(awaitDialog(before));
+        positive(dialog());
+        await("TournamentResultFragment");
+        TournamentPojo kept = kept("Double Cup");
+        assertTrue(kept.completed);
+        assertEquals("Ann1 Bob2 Cid3 Dee4", OfflineEngineTest.places(kept));
+    }
 }
