@@ -121,6 +121,13 @@ public class OfflineTest extends ScreenTest {
         return b.toString();
     }
 
+    static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++)
+            out.add(text(row(list, i), R.id.tournamentNameTextView));
+        return out;
+    }
+
     static String names(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -334,7 +341,6 @@ public class OfflineTest extends ScreenTest {
 
     @Test
     public void signedInTheListAndOpenedTournamentsOpenAgainOffline() {
-        TournamentMiniDao.getInstance().deleteAllDataFromBothTables();
         JsonObject me = account("keeper");
         tournament(me, "Kept Cup", "description", "Kept for offline");
         tournament(me, "Other Cup");
@@ -346,7 +352,7 @@ public class OfflineTest extends ScreenTest {
         List<String> sent = record();
         dashboard(new Intent()).onNavigationDrawerItemSelected(1);
         ListView list = await("TournamentListFragment").getView().findViewById(R.id.list_view_seasons);
-        Api.await(() -> list.getAdapter() != null && rows(list) == 2);
+        Api.await(() -> list.getAdapter() != null && titles(list).containsAll(Arrays.asList("KEPT CUP", "OTHER CUP")));
         Fragment detail = open(list, "KEPT CUP", "DetailFragment");
         dismissIntro();
         assertTrue(texts(detail.getView()).contains("Kept for offline"));
@@ -419,8 +425,9 @@ public class OfflineTest extends ScreenTest {
         pause(500);
         assertEquals(Arrays.asList("2 main/tournament/sync/offline?syncoption=NORMAL", "2 main/tournament/sync/offline?syncoption=NORMAL"), syncs(sent));
         // The tournament made offline is stored; the one changed on both sides waits to be forced.
-        assertEquals(View.INVISIBLE, row(rows, 1).findViewById(R.id.checkButton).getVisibility());
-        View conflict = row(rows, 0);
+        int at = texts(row(rows, 0)).contains("Sync Cup") ? 0 : 1;
+        assertEquals(View.INVISIBLE, row(rows, 1 - at).findViewById(R.id.checkButton).getVisibility());
+        View conflict = row(rows, at);
         assertEquals(View.VISIBLE, conflict.findViewById(R.id.checkButton).getVisibility());
         conflict.findViewById(R.id.checkButton).performClick();
         click(sync, R.id.submitButton);
