@@ -7,43 +7,61 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.te.android.R;
+import com.te.android.base.AppController;
 import com.te.android.base.network.utils.NetworkUtil;
 import com.te.android.dashboards.ui.Dashboard;
-import com.te.android.utils.ShowOnlineDialog;
-import com.te.android.support.Api;
-import com.te.android.player.beans.PlayerInTournament;
-import com.te.android.tournament.beans.Bracket;
-import com.te.android.tournament.beans.TournamentPojo;
-import com.te.android.tournament.dao.TournamentDao;
-import com.te.android.tournament.dao.TournamentMiniDao;
-import com.te.android.tournament.callback.RRSwissCallback;
-import com.te.android.base.AppController;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.te.android.login.ui.HomeActivity;
 import com.te.android.login.ui.LoginFragmentNew;
+import com.te.android.player.beans.PlayerInTournament;
+import com.te.android.player.beans.Tournament;
+import com.te.android.support.Api;
+import com.te.android.tournament.beans.Bracket;
+import com.te.android.tournament.beans.TournamentPojo;
+import com.te.android.tournament.callback.RRSwissCallback;
+import com.te.android.tournament.dao.TournamentDao;
+import com.te.android.tournament.dao.TournamentMiniDao;
+import com.te.android.utils.ShowOnlineDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 7: guest and offline mode, the engine on the device and the sync to the server. */
 public class OfflineTest extends ScreenTest {
+
+    /** Leaves no offline data waiting for a sync (the app's database outlives a test). */
+    @After
+    public void wipe() {
+        TournamentMiniDao.getInstance().deleteAllDataFromBothTables();
+    }
 
     /** Logs in as a guest from the login screen, as the guest button does. */
     static void guest() {
@@ -81,8 +99,7 @@ public class OfflineTest extends ScreenTest {
         click(form, R.id.doneBtn);
         Dialog done = awaitDialog(before);
         assertEquals(screen.getString(R.string.tournament_created_successfully), message(done));
-        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        positive(done);
     }
 
     /** Records "METHOD path" of every request the app queues from now on. */
@@ -113,11 +130,11 @@ public class OfflineTest extends ScreenTest {
         return n;
     }
 
-    static String texts(android.view.View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
     }
 
@@ -182,10 +199,10 @@ public class OfflineTest extends ScreenTest {
         assertEquals(2, pools(kept));
         // Only the detail screen's clock asks the server (it falls back to the device's clock).
         sent.removeIf(r -> r.endsWith(" main/time"));
-        assertEquals(java.util.Collections.emptyList(), sent);
+        assertEquals(Collections.emptyList(), sent);
     }
 
-    /** As a guest: creates a tournament of a type, adds players and starts it (SE/DE with pools of 8); returns the screen the start opens. */
+    /** As a guest: creates a tournament of a type, adds players and starts it (SE/DE in pools of 4); returns the screen the start opens. */
     static Fragment startOffline(String name, int typeButton, String players, String... fields) {
         guest();
         ((ListView) screen.findViewById(R.id.drawerMenuList)).performItemClick(null, 0, 0);
@@ -211,7 +228,7 @@ public class OfflineTest extends ScreenTest {
         }
         Dialog started = awaitDialog(before);
         assertEquals(screen.getString(R.string.tournament_started), message(started));
-        ((AlertDialog) started).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        positive(started);
         pause(500);
         return typeButton == R.id.roundRobinTxt ? await("RRBracketFragment") : typeButton == R.id.swissTxt ? await("SwissBracketFragment")
                 : await("PoolsListFragment");
@@ -220,9 +237,9 @@ public class OfflineTest extends ScreenTest {
     /** Presses a dialog's positive button (framework or support dialog). */
     static void positive(Dialog d) {
         if (d instanceof AlertDialog)
-            ((AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else
-            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -239,7 +256,7 @@ public class OfflineTest extends ScreenTest {
     /** The tournament of this name kept in SQLite (the newest, as the database outlives a test). */
     static TournamentPojo kept(String name) {
         long id = 0;
-        for (com.te.android.player.beans.Tournament t : TournamentMiniDao.getInstance().getTournamentData())
+        for (Tournament t : TournamentMiniDao.getInstance().getTournamentData())
             if (t.name.equals(name) && (id == 0 || t.tournamentID < id))
                 id = t.tournamentID;
         return TournamentDao.getInstance().getTournamnetById(id);
@@ -251,29 +268,29 @@ public class OfflineTest extends ScreenTest {
     }
 
     /** The match rows a round list shows (a RecyclerView laid out by the test). */
-    static List<android.view.View> matches(Fragment f) {
-        android.support.v7.widget.RecyclerView list = f.getView().findViewById(R.id.roundList);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+    static List<View> matches(Fragment f) {
+        RecyclerView list = f.getView().findViewById(R.id.roundList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        List<android.view.View> rows = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(list.getChildAt(i));
         return rows;
     }
 
-    /** Opens a match's score screen and submits it: the first player wins a-b (a tie when equal). */
-    static void score(android.view.View match, String a, String b) {
+    /** Opens a round robin or Swiss match's score screen and submits a-b (the higher score wins, equal is a tie). */
+    static void score(View match, String a, String b) {
         score(match, R.id.score1_layout, a, b);
     }
 
-    static void score(android.view.View match, int tap, String a, String b) {
+    /** Taps the view that opens a match's score screen and submits a-b. */
+    static void score(View match, int tap, String a, String b) {
         match.findViewById(tap).performClick();
         Fragment submit = await("SubmitScoreFragment");
         click(submit, a.equals(b) ? R.id.tieTxtv : Integer.parseInt(a) > Integer.parseInt(b) ? R.id.playerImg1 : R.id.playerImg2);
         type(submit, R.id.playerScore1, a);
         type(submit, R.id.playerScore2, b);
-        Dialog before = dialog();
         click(submit, R.id.submitLyt);
         pause(300);
     }
@@ -332,11 +349,11 @@ public class OfflineTest extends ScreenTest {
 
     /** Cuts or restores the device's network (the connection manager's active network). */
     static void network(boolean connected) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) screen.getApplicationContext()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                connected ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        ConnectivityManager cm = (ConnectivityManager) screen.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected));
     }
 
     @Test
@@ -357,7 +374,7 @@ public class OfflineTest extends ScreenTest {
         dismissIntro();
         assertTrue(texts(detail.getView()).contains("Kept for offline"));
         sent.removeIf(r -> r.endsWith(" main/time"));
-        assertEquals(java.util.Collections.emptyList(), sent);
+        assertEquals(Collections.emptyList(), sent);
     }
 
     static List<String> syncs(List<String> sent) {
@@ -369,7 +386,7 @@ public class OfflineTest extends ScreenTest {
     /** Connectivity returns: the receiver Dashboard registered offers the sync prompt; the prompt's button is pressed. */
     static void backOnline(int button) {
         network(true);
-        screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowOnlineDialog.class.getName(), prompt.getComponent().getClassName());
@@ -411,7 +428,7 @@ public class OfflineTest extends ScreenTest {
 
         // Meanwhile the tournament changes on the server too.
         Thread.sleep(1100);
-        Api.call("PUT", "main/tournament", java.util.Map.of("tournamentID", id(t), "description", "Changed online"), key(me));
+        Api.call("PUT", "main/tournament", Map.of("tournamentID", id(t), "description", "Changed online"), key(me));
 
         backOnline(R.id.cancelTxt);
         assertTrue(NetworkUtil.isOnline());
@@ -448,16 +465,24 @@ public class OfflineTest extends ScreenTest {
         assertTrue(TournamentMiniDao.getInstance().getTournamentDataForSync().isEmpty());
     }
 
+    /** Opens a pool's bracket screen from the pools list. */
+    static Fragment bracket(Fragment pools, int row) {
+        row(pools.getView().findViewById(R.id.list_view_startTournament), row).findViewById(R.id.relativeBackground).performClick();
+        Fragment bracket = await("DoubleBracketsFragment");
+        dismissIntro();
+        return bracket;
+    }
+
     /** The round list the bracket screen's pager shows on a page. */
     static ListView page(Fragment bracket, int item) {
-        android.view.ViewGroup container = bracket.getView().findViewById(R.id.bracket_container);
-        android.support.v4.view.ViewPager pager = null;
+        ViewGroup container = bracket.getView().findViewById(R.id.bracket_container);
+        ViewPager pager = null;
         for (int i = 0; i < container.getChildCount(); i++)
-            if (container.getChildAt(i) instanceof android.support.v4.view.ViewPager)
-                pager = (android.support.v4.view.ViewPager) container.getChildAt(i);
+            if (container.getChildAt(i) instanceof ViewPager)
+                pager = (ViewPager) container.getChildAt(i);
         pager.setCurrentItem(item);
         idle();
-        android.support.v4.view.ViewPager p = pager;
+        ViewPager p = pager;
         Api.await(() -> p.findViewWithTag(item) != null && ((ListView) p.findViewWithTag(item)).getAdapter() != null);
         return (ListView) p.findViewWithTag(item);
     }
@@ -465,10 +490,7 @@ public class OfflineTest extends ScreenTest {
     @Test
     public void singleEliminationOffline() {
         Fragment pools = startOffline("Single Cup", R.id.singlesTxt, "Ann, Bob, Cid, Dee");
-        ListView list = pools.getView().findViewById(R.id.list_view_startTournament);
-        row(list, 0).findViewById(R.id.relativeBackground).performClick();
-        Fragment bracket = await("DoubleBracketsFragment");
-        dismissIntro();
+        Fragment bracket = bracket(pools, 0);
         score(row(page(bracket, 0), 0), R.id.scoreLayout, "2", "0");
         score(row(page(bracket, 0), 1), R.id.scoreLayout, "2", "1");
         score(row(page(bracket, 1), 0), R.id.scoreLayout, "3", "1");
@@ -494,10 +516,7 @@ public class OfflineTest extends ScreenTest {
     @Test
     public void doubleEliminationOffline() {
         Fragment pools = startOffline("Double Cup", R.id.doublesTxt, "Ann, Bob, Cid, Dee");
-        ListView list = pools.getView().findViewById(R.id.list_view_startTournament);
-        row(list, 0).findViewById(R.id.relativeBackground).performClick();
-        Fragment bracket = await("DoubleBracketsFragment");
-        dismissIntro();
+        Fragment bracket = bracket(pools, 0);
         score(row(page(bracket, 0), 0), R.id.scoreLayout, "2", "0");
         score(row(page(bracket, 0), 1), R.id.scoreLayout, "2", "1");
         score(row(page(bracket, 1), 0), R.id.scoreLayout, "3", "1");
@@ -508,8 +527,7 @@ public class OfflineTest extends ScreenTest {
         score(row(losers, 0), R.id.scoreLayout, "1", "2");
         score(row(page(bracket, 1), 0), R.id.scoreLayout, "0", "2");
         back();
-        row(list, 1).findViewById(R.id.relativeBackground).performClick();
-        Fragment grandFinal = await("DoubleBracketsFragment");
+        Fragment grandFinal = bracket(pools, 1);
         Dialog before = dialog();
         score(row(page(grandFinal, 0), 0), R.id.scoreLayout, "2", "1");
         positive(awaitDialog(before));
