@@ -20,8 +20,8 @@
  *             is later than the one sent; forcing overwrites it);
  *   ERR_1011  another tournament holds the web link (forcing drops the device's link and gives
  *             the tournament its own "t{id}").
- * Other refusals (not the tournament's admin, a form field the create checks refuse) come with
- * their own code and can't be forced.
+ * Other refusals (not the tournament's admin or staff, a form field the create checks refuse)
+ * come with their own code and can't be forced.
  */
 package com.te.android.server;
 
@@ -74,7 +74,7 @@ public class Sync {
         long sentId = num(body, "tournamentID");
         JsonObject stored = sentId > 0 ? store.table("tournaments").get(sentId) : null;
 
-        if (stored != null && !Tournaments.isAdmin(stored, me))
+        if (stored != null && !Tournaments.isManager(stored, me))
             return ok(reply(false, "ERR_T_403"));
         if (!force) {
             if (sentId > 0 && stored == null)
