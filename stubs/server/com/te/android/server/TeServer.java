@@ -20,6 +20,7 @@ public class TeServer {
         Tournaments.register(server, store);
         Seeding.register(server, store);
         Brackets.register(server, store);
+        Sync.register(server, store);
         Events.register(server, store);
         Seasons.register(server, store);
         Settings.register(server, store);
