@@ -543,15 +543,7 @@ public class Tournaments {
                     return error(404, "ERR_T_USER", "One of these users does not exist.");
                 for (Account a : list)
                     addPlayer(t, store.person(a));
-                for (JsonElement e : users) {
-                    JsonObject bulk = new JsonObject();
-                    bulk.addProperty("userID", store.nextId());
-                    bulk.addProperty("name", e.getAsString());
-                    bulk.addProperty("username", e.getAsString());
-                    JsonObject p = playerDoc(t, bulk);
-                    p.addProperty("bulk", true);
-                    t.getAsJsonArray("players").add(p);
-                }
+                addBulk(t, users);
             } else {
                 if (users.size() > 0 || userIds.size() != 1 || userIds.get(0).getAsLong() != me.userID)
                     return forbidden();
@@ -730,6 +722,12 @@ public class Tournaments {
                 t.getAsJsonArray("participationRequests").add(request);
             } else
                 addPlayer(t, teamPerson(team));
+        addBulk(t, users);
+        return null;
+    }
+
+    /** Typed names join as bulk players (server ids, no account). */
+    void addBulk(JsonObject t, JsonArray users) {
         for (JsonElement e : users) {
             JsonObject bulk = new JsonObject();
             bulk.addProperty("userID", store.nextId());
@@ -739,7 +737,6 @@ public class Tournaments {
             p.addProperty("bulk", true);
             t.getAsJsonArray("players").add(p);
         }
-        return null;
     }
 
     void removePlayer(JsonObject t, long userID) {

@@ -242,28 +242,39 @@ public class DashboardTest {
         assertEquals(1, list.getAdapter().getCount() - 1);
     }
 
-    @Test
-    public void acceptingAFreeInvitationMakesThePlayer() {
-        JsonObject host = Api.signUpAndLogIn("dhost10", "secret1");
-        JsonObject me = Screens.signIn("dme10");
-        JsonObject t = Api.call("POST", "main/tournament", "{name:'Open 10',game:{name:'Chess'},"
+    private JsonObject host;
+    private JsonObject me;
+    private Dashboard d;
+    private ListView list;
+
+    /** host invites me to a new tournament (the given fields too); I accept it from the dashboard's notifications. */
+    private String acceptInvitation(int n, String name, String fields) {
+        host = Api.signUpAndLogIn("dhost" + n, "secret1");
+        me = Screens.signIn("dme" + n);
+        JsonObject t = Api.call("POST", "main/tournament", "{name:'" + name + "',game:{name:'Chess'}," + fields
                 + "startDate:'2030-01-05T10:00:00Z',endDate:'2030-01-06T10:00:00Z',preRegister:true}", key(host)).getAsJsonObject();
         String path = "main/tournament/" + t.get("tournamentID").getAsLong();
         Api.call("POST", "main/tournament/invite/" + t.get("tournamentID").getAsLong(), "{request:'" + id(me) + "'}", key(host));
         String inviteId = Api.call("GET", path, null, key(host)).getAsJsonObject().getAsJsonArray("invites").get(0)
                 .getAsJsonObject().get("inviteId").getAsString();
-        Dashboard d = Screens.dashboard(null);
+        d = Screens.dashboard(null);
         d.findViewById(R.id.notificationTextView).performClick();
-        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'910',"
-                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost10 invited you to Open 10',date:'DATE',"
-                + "mapPojo:{tournamentinfo:[{name:'Open 10',id:'" + t.get("tournamentID").getAsLong() + "'}]},"
+        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'9" + n + "',"
+                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost" + n + " invited you to " + name + "',date:'DATE',"
+                + "mapPojo:{tournamentinfo:[{name:'" + name + "',id:'" + t.get("tournamentID").getAsLong() + "'}]},"
                 + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=" + inviteId + "'}]}"));
-        ListView list = d.findViewById(R.id.listView);
+        list = d.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idle();
 
         list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         Screens.idle();
+        return path;
+    }
+
+    @Test
+    public void acceptingAFreeInvitationMakesThePlayer() {
+        String path = acceptInvitation(10, "Open 10", "");
         JsonObject after = Api.call("GET", path, null, key(host)).getAsJsonObject();
         assertEquals("Accepted", after.getAsJsonArray("invites").get(0).getAsJsonObject().get("tournamentInviteStatus").getAsString());
         assertEquals(id(me), after.getAsJsonArray("players").get(0).getAsJsonObject().getAsJsonObject("player")
@@ -273,27 +284,7 @@ public class DashboardTest {
     @Test
     @Config(shadows = PaymentTest.CardToken.class)
     public void acceptingAPaidInvitationGoesToPaymentAndADeclinedChargeLeavesItOpen() {
-        JsonObject host = Api.signUpAndLogIn("dhost11", "secret1");
-        JsonObject me = Screens.signIn("dme11");
-        JsonObject t = Api.call("POST", "main/tournament", "{name:'Paid 11',game:{name:'Chess'},paid:true,price:7,"
-                + "paymentType:'STRIPE',startDate:'2030-01-05T10:00:00Z',endDate:'2030-01-06T10:00:00Z',preRegister:true}",
-                key(host)).getAsJsonObject();
-        String path = "main/tournament/" + t.get("tournamentID").getAsLong();
-        Api.call("POST", "main/tournament/invite/" + t.get("tournamentID").getAsLong(), "{request:'" + id(me) + "'}", key(host));
-        String inviteId = Api.call("GET", path, null, key(host)).getAsJsonObject().getAsJsonArray("invites").get(0)
-                .getAsJsonObject().get("inviteId").getAsString();
-        Dashboard d = Screens.dashboard(null);
-        d.findViewById(R.id.notificationTextView).performClick();
-        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'911',"
-                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost11 invited you to Paid 11',date:'DATE',"
-                + "mapPojo:{tournamentinfo:[{name:'Paid 11',id:'" + t.get("tournamentID").getAsLong() + "'}]},"
-                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=" + inviteId + "'}]}"));
-        ListView list = d.findViewById(R.id.listView);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        list.getChildAt(0).findViewById(R.id.Text_msg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
-        Screens.idle();
+        String path = acceptInvitation(11, "Paid 11", "paid:true,price:7,paymentType:'STRIPE',");
         android.app.Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("Registration charges: $7.00", ((TextView) pay.findViewById(R.id.registrationCharges)).getText().toString());
         pay.findViewById(R.id.payNowButton).performClick();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,22 +24,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 /** Jobs 2 and 3: creating a tournament (the form, its checks, the picture) and editing it before and after the start. */
 public class CreateAndEditTest extends ScreenTest {
-
-    /** Picks a date, days from today, in the form's date dialog. */
-    private static void pickDate(Fragment f, int id, int days) {
-        f.getView().findViewById(id).requestFocus();
-        Dialog picker = dialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(R.id.doneButton).performClick();
-        f.getView().findViewById(R.id.descriptionEditText).requestFocus();
-        idle();
-    }
 
     /** Picks a picture in the gallery and crops it, as the form's picture dialog leads the user. */
     private static void pickPicture(Fragment f) throws Exception {

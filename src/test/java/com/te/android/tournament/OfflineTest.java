@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -70,17 +68,6 @@ public class OfflineTest extends ScreenTest {
         idle();
         home.findViewById(R.id.guestBtn).performClick();
         dashboard(shadowOf(home).getNextStartedActivity());
-    }
-
-    static void pickDate(Fragment f, int id, int days) {
-        f.getView().findViewById(id).requestFocus();
-        Dialog picker = dialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(R.id.doneButton).performClick();
-        f.getView().findViewById(R.id.descriptionEditText).requestFocus();
-        idle();
     }
 
     /** Creates a tournament in the create form (the list screen must show). */

@@ -26,7 +26,8 @@ public class PlayersTest extends ScreenTest {
         JsonObject admin = account("host"), me = account("gamer");
         JsonObject t = tournament(admin, "Soon Cup", "startDate", date(30 * 60_000L + 30_000L), "checkinTime", 60);
         Fragment detail = openByLink(me, t);
-        Api.await(() -> visibility(detail, R.id.time_layout) == View.VISIBLE);
+        // the countdown writes its first values on its first tick, after the layout shows
+        Api.await(() -> visibility(detail, R.id.time_layout) == View.VISIBLE && text(detail.getView(), R.id.hour_time).matches("\\d+"));
         assertEquals("00", text(detail.getView(), R.id.hour_time));
         assertEquals("30", text(detail.getView(), R.id.minutes_time));
 

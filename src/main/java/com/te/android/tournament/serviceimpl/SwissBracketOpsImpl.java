@@ -267,7 +267,10 @@ public class SwissBracketOpsImpl implements BracketOps
     if (allMatchSubmitted(updatedBracket, firstSpot.round))
     {
       // The flag is true when the bracket has no spots for the next round.
-      BooleanResponse.response = putPlayersInTheNextRound(tournamentPojo, updatedBracket, firstSpot.round + 1, bracketSpots, rrPtsForGameBye, tempPlayers);
+      BooleanResponse.response = putPlayersInTheNextRound(tournamentPojo, updatedBracket, firstSpot.round + 1, bracketSpots, rrPtsForGameBye, new ArrayList<>(tempPlayers));
+      // the new round's bye is saved with its player
+      for (PlayerInTournament player : tempPlayers)
+        PlayerInTournamentDao.getInstance().setPlayerInTournament(player);
     }
 
     return bracketSpots;
@@ -478,8 +481,8 @@ public class SwissBracketOpsImpl implements BracketOps
 
     int size = players.size();
     // With an odd count, the highest-placed player without a bye sits out; if every player has had
-    // one, the last player does. The bye count is set to 1, not incremented, the player is saved
-    // with it and removed from the caller's sorted list.
+    // one, the last player does. The bye count is set to 1, not incremented, and the player is
+    // removed from the caller's sorted list (the caller saves it).
     if (size % 2 != 0)
     {
       int i = 0;
@@ -492,7 +495,6 @@ public class SwissBracketOpsImpl implements BracketOps
 
       playerInTournament.byes = 1;
       playerInTournament.score = String.valueOf(playerInTournament.getScoreDouble() + rrPtsForGameBye);
-      PlayerInTournamentDao.getInstance().setPlayerInTournament(playerInTournament);
       players.remove(playerInTournament);
     }
 
