@@ -146,13 +146,8 @@ public class Events {
         }
         out.add("tournaments", tours);
         Account creator = store.accounts.get(ev.get("creatorUserId").getAsLong());
-        if (creator != null) {
-            JsonObject admin = new JsonObject();
-            admin.addProperty("name", creator.name);
-            admin.addProperty("username", creator.username);
-            admin.addProperty("imageKey", str(creator.person, "imageKey"));
-            out.add("adminDetails", admin);
-        }
+        if (creator != null)
+            out.add("adminDetails", store.adminDetails(creator));
         out.addProperty("shareUrl", "http://" + call.header("Host") + LocalServer.BASE + "share?type=event&url="
                 + str(ev, "webURL"));
         return out;

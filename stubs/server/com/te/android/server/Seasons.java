@@ -99,13 +99,8 @@ public class Seasons {
         out.add("tournaments", current(s.getAsJsonArray("tournaments"), "tournaments"));
         out.add("events", current(s.getAsJsonArray("events"), "events"));
         Account creator = store.accounts.get(s.get("creatorUserId").getAsLong());
-        if (creator != null) {
-            JsonObject admin = new JsonObject();
-            admin.addProperty("name", creator.name);
-            admin.addProperty("username", creator.username);
-            admin.addProperty("imageKey", str(creator.person, "imageKey"));
-            out.add("adminDetails", admin);
-        }
+        if (creator != null)
+            out.add("adminDetails", store.adminDetails(creator));
         out.addProperty("shareUrl", "http://" + call.header("Host") + LocalServer.BASE + "share?type=season&url="
                 + str(s, "webURL"));
         return out;

@@ -104,4 +104,12 @@ public class Store {
         p.addProperty("loginType", a.loginType);
         return p;
     }
+
+    /** The adminDetails a document carries for its creator: their current names and picture. */
+    public JsonObject adminDetails(Account a) {
+        JsonObject p = person(a), admin = new JsonObject();
+        for (String k : new String[]{"name", "username", "imageKey"})
+            admin.addProperty(k, Accounts.str(p, k));
+        return admin;
+    }
 }

@@ -116,11 +116,7 @@ public class Sync {
         JsonObject t = new JsonObject();
         t.addProperty("tournamentID", id);
         t.addProperty("creatorUserId", me.userID);
-        JsonObject person = store.person(me);
-        JsonObject admin = new JsonObject();
-        for (String k : new String[]{"name", "username", "imageKey"})
-            admin.addProperty(k, str(person, k));
-        t.add("adminDetails", admin);
+        t.add("adminDetails", store.adminDetails(me));
         t.addProperty("hype", false);
         t.addProperty("poolCount", 0);
         t.addProperty("maxBracketSize", 0);

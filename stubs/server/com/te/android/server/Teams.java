@@ -73,13 +73,8 @@ public class Teams {
     private static JsonObject view(Store store, JsonObject team) {
         JsonObject t = team.deepCopy();
         Account creator = store.accounts.get(id(team, "creatorUserId"));
-        if (creator != null) {
-            JsonObject admin = new JsonObject();
-            admin.addProperty("name", creator.name);
-            admin.addProperty("username", creator.username);
-            admin.addProperty("imageKey", str(creator.person, "imageKey"));
-            t.add("adminDetails", admin);
-        }
+        if (creator != null)
+            t.add("adminDetails", store.adminDetails(creator));
         return t;
     }
 

@@ -452,12 +452,7 @@ public class Tournaments {
         long id = store.nextId();
         t.addProperty("tournamentID", id);
         t.addProperty("creatorUserId", me.userID);
-        JsonObject admin = new JsonObject();
-        JsonObject person = store.person(me);
-        admin.addProperty("name", str(person, "name"));
-        admin.addProperty("username", str(person, "username"));
-        admin.addProperty("imageKey", str(person, "imageKey"));
-        t.add("adminDetails", admin);
+        t.add("adminDetails", store.adminDetails(me));
         takeFields(t, body, null);
         JsonObject type = body.has("tournamentType") && body.get("tournamentType").isJsonObject()
                 ? body.getAsJsonObject("tournamentType") : new JsonObject();
