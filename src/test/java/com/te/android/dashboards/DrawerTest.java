@@ -99,6 +99,7 @@ public class DrawerTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.setNavigationFragment(new LoginFragmentNew(), true, "LoginFragmentNew", null, true);
         shadowOf(Looper.getMainLooper()).idle();
+        Api.closePlayServicesDialog();
         home.findViewById(R.id.guestBtn).performClick();
         Dashboard d = Screens.dashboard(shadowOf(home).getNextStartedActivity());
 

@@ -67,6 +67,7 @@ public class LoginTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.homeLoginBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Api.closePlayServicesDialog();
         return home;
     }
 

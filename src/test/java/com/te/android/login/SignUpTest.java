@@ -38,6 +38,7 @@ public class SignUpTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.homeSignUpBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Api.closePlayServicesDialog();
         return home;
     }
 

@@ -45,6 +45,7 @@ public class SettingsScreen {
     final long userID;
     final Dashboard dashboard;
     SettingFragment settings;
+    boolean playServicesDialogClosed;
 
     /** Signs up and logs in {@code user}; see {@link #SettingsScreen(JsonObject)}. */
     SettingsScreen(String user) {
@@ -80,6 +81,9 @@ public class SettingsScreen {
         idle();
         settings = (SettingFragment) fragment("SettingFragment");
         Api.await(() -> text(R.id.usernameEditText).length() > 0);
+        if (!playServicesDialogClosed)
+            Api.closePlayServicesDialog();
+        playServicesDialogClosed = true;
         return this;
     }
 

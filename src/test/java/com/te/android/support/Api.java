@@ -2,11 +2,14 @@ package com.te.android.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +23,20 @@ import java.util.function.BooleanSupplier;
 public final class Api {
 
     private Api() {
+    }
+
+    /**
+     * Screens with a Google sign-in client show, once per activity, that Play services are
+     * missing here; the client checks on its own thread, so the dialog comes at no fixed point.
+     * Waits for it and closes it, so that it can't stand over a later message.
+     */
+    public static void closePlayServicesDialog() {
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains("Google Play services");
+        });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (Volley posts its replies there), at most 30 s. */

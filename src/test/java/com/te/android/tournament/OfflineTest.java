@@ -66,6 +66,7 @@ public class OfflineTest extends ScreenTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.setNavigationFragment(new LoginFragmentNew(), true, "LoginFragmentNew", null, true);
         idle();
+        Api.closePlayServicesDialog();
         home.findViewById(R.id.guestBtn).performClick();
         dashboard(shadowOf(home).getNextStartedActivity());
     }
