@@ -146,11 +146,17 @@ public class TeamsTest {
 
     /** Like Api.await, but lets the app's delayed steps (postDelayed) run as time passes. */
     private static void awaitTimed(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 500)
+        // The server's replies come on their own time, so the limit is in real time too.
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
                 throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Api.await(() -> true);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
