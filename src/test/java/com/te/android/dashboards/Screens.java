@@ -80,9 +80,9 @@ final class Screens {
     /** Runs the main looper while the app waits for the server: until no request is in flight. */
     static void idle() {
         do {
-            Api.await(() -> inFlight() == 0);
+            Api.await(() -> Api.inFlight() == 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        } while (inFlight() > 0);
+        } while (Api.inFlight() > 0);
     }
 
     /**
@@ -97,15 +97,6 @@ final class Screens {
             decor.draw(canvas);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static int inFlight() {
-        int[] n = {0};
-        AppController.getInstance().getRequestQueue().cancelAll(r -> {
-            n[0]++;
-            return false;
-        });
-        return n[0];
     }
 
     /** Drags the list up, as a finger does, until its last row shows (at most ten drags). */

@@ -81,8 +81,11 @@ public class AddToSeasonTest extends SeasonScreens {
         SeasonDetailFragment detail = fragment(d, "seasonDetail");
         click(detail.getView().findViewById(R.id.addTourEventButton));
         AddTournamentEvent add = fragment(d, "AddTournamentEvent");
+        // Each screen's loading holds Back (its progress) until its reply; a user waits for them.
+        Api.await(() -> Api.inFlight() == 0);
         click(add.getView().findViewById(R.id.createTourFab));
         CreateTournament c = fragment(d, "CreateTournament");
+        Api.await(() -> Api.inFlight() == 0);
         fill(c, R.id.tournamentNameEditText, "Fresh Cup");
         fill(c, R.id.autoCompleteTextView, "Chess");
         pickDate(c, R.id.tournamentStartDateEditText, 2);

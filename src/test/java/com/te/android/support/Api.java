@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.te.android.base.AppController;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +38,16 @@ public final class Api {
         });
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many of the app's Volley requests are under way. */
+    public static int inFlight() {
+        int[] n = {0};
+        AppController.getInstance().getRequestQueue().cancelAll(r -> {
+            n[0]++;
+            return false;
+        });
+        return n[0];
     }
 
     /** Runs the main looper until the condition holds (Volley posts its replies there), at most 30 s. */
