@@ -426,7 +426,7 @@ public class OfflineTest extends ScreenTest {
         ListView rows = sync.getView().findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount());
         click(sync, R.id.submitButton);
-        Api.await(() -> TournamentMiniDao.getInstance().getTournamentDataForSync().size() == 1);
+        Api.await(() -> Api.inFlight() == 0 && TournamentMiniDao.getInstance().getTournamentDataForSync().size() == 1);
         pause(500);
         assertEquals(Arrays.asList("2 main/tournament/sync/offline?syncoption=NORMAL", "2 main/tournament/sync/offline?syncoption=NORMAL"), syncs(sent));
         // The tournament made offline is stored; the one changed on both sides waits to be forced.
