@@ -164,6 +164,8 @@ abstract class ScreenTest {
                 + t.get("webURL").getAsString()));
         T detail = await("DetailFragment");
         dismissIntro();
+        // The screen and the dashboard under it are still loading; a late reply would redraw it.
+        Api.await(() -> Api.inFlight() == 0);
         return detail;
     }
 
