@@ -2,13 +2,11 @@ package com.te.android.season;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.season.ui.SeasonListFragment;
 import com.te.android.support.Api;
-import com.te.android.utils.BitmapUtils;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
 
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -136,25 +132,6 @@ abstract class SeasonScreens {
         c.add(Calendar.DAY_OF_MONTH, days);
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         click(picker.findViewById(R.id.doneButton));
-    }
-
-    /**
-     * Taps the form's picture, chooses the gallery and hands back a picked picture and its crop, as
-     * the gallery and crop screens do (the crop is written where the app asked for it).
-     */
-    static void pickPicture(Dashboard d, View picture) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(picture);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
-        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle();
-        Intent crop = shadowOf(d).getNextStartedActivityForResult().intent;
-        try (FileOutputStream out = new FileOutputStream(BitmapUtils.pathNew)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(d).receiveResult(crop, Activity.RESULT_OK, null);
-        idle();
     }
 
     JsonArrayView mine() {

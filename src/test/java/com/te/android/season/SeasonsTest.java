@@ -18,6 +18,7 @@ import com.te.android.season.ui.EditSeason;
 import com.te.android.season.ui.SeasonDetailFragment;
 import com.te.android.season.ui.SeasonListFragment;
 import com.te.android.support.Api;
+import com.te.android.support.Gallery;
 import com.te.android.utils.Constants;
 
 import org.junit.Test;
@@ -141,7 +142,7 @@ public class SeasonsTest extends SeasonScreens {
         click(seasons(d).getView().findViewById(R.id.createSeasonFab));
         CreateSeason c = fragment(d, "createSeason");
         fillNewSeason(c, "Picture League");
-        pickPicture(d, c.getView().findViewById(R.id.profileImageView));
+        Gallery.pick(d, c.getView().findViewById(R.id.profileImageView));
         click(c.getView().findViewById(R.id.createSeasonButton));
         Api.await(() -> fragment(d, "seasonDetail") != null);
         long id = mine().get(0).get("seasonID").getAsLong();
@@ -152,7 +153,7 @@ public class SeasonsTest extends SeasonScreens {
         click(((SeasonDetailFragment) fragment(d, "seasonDetail")).getView().findViewById(R.id.editButton));
         EditSeason edit = fragment(d, "editSeason");
         tapIntros(d);
-        pickPicture(d, edit.getView().findViewById(R.id.profileImageView));
+        Gallery.pick(d, edit.getView().findViewById(R.id.profileImageView));
         click(edit.getView().findViewById(R.id.doneButton));
         Api.await(() -> fragment(d, "editSeason") == null);
         String second = imageOf(id);

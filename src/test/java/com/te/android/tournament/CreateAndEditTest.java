@@ -4,45 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.te.android.R;
 import com.te.android.support.Api;
-import com.te.android.utils.BitmapUtils;
+import com.te.android.support.Gallery;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
 
 /** Jobs 2 and 3: creating a tournament (the form, its checks, the picture) and editing it before and after the start. */
 public class CreateAndEditTest extends ScreenTest {
-
-    /** Picks a picture in the gallery and crops it, as the form's picture dialog leads the user. */
-    private static void pickPicture(Fragment f) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(f, R.id.tourImg);
-        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle();
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        try (FileOutputStream out = new FileOutputStream(BitmapUtils.pathNew)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
-        idle();
-    }
 
     private static Fragment openForm(JsonObject me) {
         openList(me, 0);
@@ -59,7 +36,7 @@ public class CreateAndEditTest extends ScreenTest {
         type(form, R.id.autoCompleteTextView, "Street Fighter");
         pickDate(form, R.id.tournamentStartDateEditText, 2);
         pickDate(form, R.id.tournamentEndDateEditText, 3);
-        pickPicture(form);
+        Gallery.pick(screen, form.getView().findViewById(R.id.tourImg));
         Dialog before = dialog();
         click(form, R.id.doneBtn);
         assertEquals(screen.getString(R.string.tournament_created_successfully), message(awaitDialog(before)));
