@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService
             CommonUtilities.displayMessage(context, "Your device registred with GCM");
             String AndroidId = android.provider.Settings.Secure.getString(GCMIntentService.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
-            Dashboard dashBoard = (Dashboard) Dashboard.activity;
+            Dashboard dashBoard = new Dashboard();
             dashBoard.RegIdOnServer(registrationId, AndroidId);
 
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GCM client library: GCMBaseIntentService. Base of the app's GCMIntentService;
- * GCMRegistrar calls onRegistered/onUnregistered directly, and an intent delivered to the service
- * is handed to onMessage.
+ * GCMRegistrar calls onRegistered/onUnregistered on a worker thread, and an intent delivered to
+ * the service is handed to onMessage.
  */
 package com.google.android.gcm;
 

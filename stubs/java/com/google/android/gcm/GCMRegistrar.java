@@ -2,12 +2,15 @@
  * Stand-in for the GCM client library: GCMRegistrar. No server is contacted: register stores a
  * generated registration id in SharedPreferences and hands it to the app's
  * "<package>.GCMIntentService" (created by reflection) through onRegistered; unregister clears
- * the id and calls onUnregistered.
+ * the id and calls onUnregistered. As in the library, both run on the service's worker thread (a
+ * thread with a Looper), not on the caller's.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import java.util.UUID;
@@ -39,7 +42,7 @@ public final class GCMRegistrar {
         preferences(context).edit().putString(PROPERTY_REG_ID, registrationId).commit();
         GCMBaseIntentService service = createIntentService(context);
         if (service != null) {
-            service.onRegistered(service.getApplicationContext(), registrationId);
+            onWorkerThread(() -> service.onRegistered(service.getApplicationContext(), registrationId));
         }
     }
 
@@ -51,8 +54,21 @@ public final class GCMRegistrar {
         }
         GCMBaseIntentService service = createIntentService(context);
         if (service != null) {
-            service.onUnregistered(service.getApplicationContext(), registrationId);
+            onWorkerThread(() -> service.onUnregistered(service.getApplicationContext(), registrationId));
         }
+    }
+
+    /** Runs a callback the way the library's intent service does: on a worker thread with a Looper. */
+    private static void onWorkerThread(Runnable callback) {
+        HandlerThread worker = new HandlerThread("GCMIntentService");
+        worker.start();
+        new Handler(worker.getLooper()).post(() -> {
+            try {
+                callback.run();
+            } finally {
+                worker.quitSafely();
+            }
+        });
     }
 
     private static SharedPreferences preferences(Context context) {

@@ -327,8 +327,8 @@ public class Events {
             out.add("list", list);
             return ok(out);
         }));
-        // Stand-in for the tournament service's create (POST main/tournament), which this branch
-        // doesn't serve: tests make tournaments through it. Drop it once main/tournament is served.
+        // For tests only: a bare tournament (only its name checked), for the event tests; the app
+        // creates tournaments through POST main/tournament (Tournaments).
         server.route("POST", "main/event/tournament", call -> {
             Account a = store.auth(call);
             if (a == null)

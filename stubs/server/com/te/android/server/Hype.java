@@ -93,8 +93,8 @@ public class Hype {
             return ok(list(views(mine)));
         });
 
-        // For tests only: a minimal tournament or event document, where the module that owns them
-        // is not in this build. The reply is the stored document with its id.
+        // For tests only: a bare tournament or event document, stored as sent (without the checks
+        // and fields of Tournaments' or Events' create). The reply is the stored document with its id.
         server.route("POST", "test/seed/(tournaments|events)", call -> {
             JsonObject doc = call.json();
             long id = store.nextId();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -363,7 +364,7 @@ public abstract class ActionBarActivity extends BaseActivity implements Navigati
                 setNavigationFragment(new SettingFragment(), true, "SettingFragment", null, false);
                 break;
             case 7:
-                SharedPreferences preferences = getSharedPreferences("my_app_settings", 0);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                 // Online, the server logout runs first. Local logout follows only on a RequestBean
                 // success or on any error, so a success with another result leaves the user logged
@@ -393,8 +394,8 @@ public abstract class ActionBarActivity extends BaseActivity implements Navigati
                     }
 
                 } else {
-                    // The offline path clears the session preferences and unregisters GCM locally
-                    // without contacting the server.
+                    // The offline path clears the default shared preferences and unregisters GCM
+                    // locally without contacting the server.
                     Utils.clearApplicationData(this);
                     preferences.edit().clear().commit();
                     GCMRegistrar.unregister(this);

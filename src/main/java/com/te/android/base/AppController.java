@@ -1,7 +1,3 @@
-/*
- * AppController: the Application that owns the Volley queue and sets up
- * Fresco and the Facebook SDK.
- */
 package com.te.android.base;
 
 import android.app.Application;
@@ -14,6 +10,7 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+/** The Application that owns the Volley queue and sets up Fresco and the Facebook SDK. */
 public class AppController extends Application {
 
     public static final String TAG = "AppController";

@@ -1,6 +1,3 @@
-/*
- * Callbacks: the interfaces shared by the base activities and fragments.
- */
 package com.te.android.base;
 
 import android.support.v4.app.Fragment;

@@ -1,6 +1,3 @@
-/*
- * CropImage: the crop step started through CropImageIntentBuilder.
- */
 package com.te.android.cropimage;
 
 import android.app.Activity;

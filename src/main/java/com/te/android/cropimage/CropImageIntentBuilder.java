@@ -1,7 +1,3 @@
-/*
- * CropImageIntentBuilder: builds the Intent of the app's own crop step
- * (CropImage) for a picked or captured picture.
- */
 package com.te.android.cropimage;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-/*
- * OnSwipeTouchListener: reports swipes on a view.
- */
 package com.te.android.listener;
 
 import android.content.Context;

@@ -1,11 +1,9 @@
-/*
- * CommonUtilities: GCM helper that tells the open Dashboard about a message.
- */
 package com.te.android.notification;
 
 import android.content.Context;
 import android.content.Intent;
 
+/** GCM helper that tells the open Dashboard about a message. */
 public final class CommonUtilities {
 
     /** Broadcast action Dashboard registers its GCM message receiver for. */

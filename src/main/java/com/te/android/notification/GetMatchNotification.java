@@ -1,7 +1,3 @@
-/*
- * GetMatchNotification: the "your match is called" screen, where the player
- * answers "On my way" or "Disqualify me".
- */
 package com.te.android.notification;
 
 import android.app.Activity;

@@ -1,7 +1,3 @@
-/*
- * GetNotification: a small dialog-like screen showing the text of a push
- * notification, with an OK button.
- */
 package com.te.android.notification;
 
 import android.app.Activity;

@@ -1,12 +1,9 @@
-/*
- * WakeLocker: holds one wake lock that wakes the screen for an incoming
- * GCM message.
- */
 package com.te.android.notification;
 
 import android.content.Context;
 import android.os.PowerManager;
 
+/** Holds one wake lock that wakes the screen for an incoming GCM message. */
 public final class WakeLocker {
 
     private static PowerManager.WakeLock wakeLock;

@@ -1,7 +1,3 @@
-/*
- * TwitterConnect: the Twitter sibling of TwitchConnect (same layout and
- * constructors), linking the account through SERVER_IP + AppConfig.TWITTERCONNECT.
- */
 package com.te.android.socialconnect;
 
 import android.app.AlertDialog;

@@ -1,7 +1,3 @@
-/*
- * BitmapUtils: image picking, decoding, rotation and saving for the
- * profile / tournament / event / season / team pictures.
- */
 package com.te.android.utils;
 
 import android.app.Activity;
@@ -22,6 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * Image picking, decoding, rotation and saving for the profile / tournament / event / season /
+ * team pictures.
+ */
 public class BitmapUtils {
 
     /** Size of the square crop requested for a gallery picture. */

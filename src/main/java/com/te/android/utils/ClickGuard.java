@@ -1,6 +1,3 @@
-/*
- * ClickGuard: stops a button reacting to a quick double tap.
- */
 package com.te.android.utils;
 
 import android.os.SystemClock;

@@ -1,10 +1,10 @@
-/*
- * com.te.android.utils.Constants: the app-wide keys, codes and server values, grouped
- * in nested classes. Values that other code pins through literals (bundle keys, server enums, date
- * patterns) are kept equal to those literals; the rest are plain distinct values.
- */
 package com.te.android.utils;
 
+/**
+ * The app-wide keys, codes and server values, grouped in nested classes. Values that other code
+ * pins through literals (bundle keys, server enums, date patterns) are kept equal to those
+ * literals; the rest are plain distinct values.
+ */
 public final class Constants {
 
     private Constants() {

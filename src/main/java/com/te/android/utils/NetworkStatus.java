@@ -1,12 +1,10 @@
-/*
- * NetworkStatus: the current connection type.
- */
 package com.te.android.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+/** The current connection type. */
 public class NetworkStatus {
 
     public static final int TYPE_WIFI = 0;

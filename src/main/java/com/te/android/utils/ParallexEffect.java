@@ -1,6 +1,3 @@
-/*
- * ParallexEffect: lets screens draw under a translucent status bar.
- */
 package com.te.android.utils;
 
 import android.app.Activity;

@@ -1,8 +1,3 @@
-/*
- * com.te.android.utils.Utils: the static helpers the whole app shares (blank checks,
- * preferences in "my_app_settings", device checks, dates, ids, reflection copy, keyboard and
- * bitmap helpers) and the shared dialogs and navigation used by the tournament screens.
- */
 package com.te.android.utils;
 
 import android.app.Activity;
@@ -84,6 +79,11 @@ import java.util.TimeZone;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 
+/**
+ * The static helpers the whole app shares (blank checks, preferences in "my_app_settings", device
+ * checks, dates, ids, reflection copy, keyboard and bitmap helpers) and the shared dialogs and
+ * navigation used by the tournament screens.
+ */
 public final class Utils {
 
     /** The preferences file every read/save helper uses; ActionBarActivity.logout clears it. */

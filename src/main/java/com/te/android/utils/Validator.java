@@ -1,6 +1,3 @@
-/*
- * Validator: input rules for user names and display names.
- */
 package com.te.android.utils;
 
 import java.util.regex.Pattern;

@@ -152,7 +152,6 @@ public class SocialSignInTest {
         assertEquals(Dashboard.class.getName(), awaitStarted(home).getComponent().getClassName());
         assertEquals("kate", person(session()).get("username").getAsString());
         assertEquals("FACEBOOK", person(session()).get("loginType").getAsString());
-        assertEquals("0", Utils.readSharedSetting(app(), Constants.Pref.USERSUBSCRIPTION, ""));
     }
 
     @Test

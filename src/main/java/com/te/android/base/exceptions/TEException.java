@@ -1,7 +1,3 @@
-/*
- * TEException: a business-rule failure that travels the same error path
- * (NetworkEventListener.OnError, VolleyErrorHandling) as a network error.
- */
 package com.te.android.base.exceptions;
 
 import com.android.volley.VolleyError;

@@ -1,6 +1,3 @@
-/*
- * UnCaughtException: the process-wide handler BaseFragment installs.
- */
 package com.te.android.base.exceptions;
 
 import android.content.Context;

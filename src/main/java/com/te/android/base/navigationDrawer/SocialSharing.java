@@ -1,7 +1,3 @@
-/*
- * SocialSharing: shares the web link of the tournament, event, season or
- * team shown in the info drawer through the platform's share sheet.
- */
 package com.te.android.base.navigationDrawer;
 
 import android.app.Activity;

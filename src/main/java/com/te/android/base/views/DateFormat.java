@@ -1,6 +1,3 @@
-/*
- * DateFormat: parses the server's date-time strings.
- */
 package com.te.android.base.views;
 
 import java.text.ParseException;
@@ -9,6 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+/** Parses the server's date-time strings. */
 public class DateFormat {
 
     /** Server date-time pattern, e.g. "2016-05-21T18:30:00Z" (the same as DateFormats.FROMSERVER). */

@@ -1,6 +1,3 @@
-/*
- * ErrorDialog: the plain message dialog used all over the app.
- */
 package com.te.android.base.views;
 
 import android.app.AlertDialog;

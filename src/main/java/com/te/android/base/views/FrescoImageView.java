@@ -1,7 +1,3 @@
-/*
- * FrescoImageView: the app's image view, loaded through Fresco by
- * ImageWrapper.
- */
 package com.te.android.base.views;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-/*
- * Keyboard: shows and hides the soft keyboard.
- */
 package com.te.android.base.views;
 
 import android.app.Activity;

@@ -1,7 +1,3 @@
-/*
- * ProgressBarDialog: shows a screen's own ProgressBar and blocks touches
- * while a request runs.
- */
 package com.te.android.base.views;
 
 import android.app.Activity;

@@ -1,6 +1,3 @@
-/*
- * RelativeTimeTextView: a TextView showing "5 min. ago" style text.
- */
 package com.te.android.base.views;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-/*
- * VolleyErrorHandling: turns a failed request into a message dialog.
- */
 package com.te.android.base.views;
 
 import android.app.Activity;

@@ -1,6 +1,3 @@
-/*
- * MonthAdapter: the rows of the card expiry month and year pickers.
- */
 package com.te.android.braintree.adapter;
 
 import android.content.Context;

@@ -1,7 +1,3 @@
-/*
- * Notification: one row of the notification list and the payload of a GCM
- * message.
- */
 package com.te.android.dashboards.bean;
 
 import com.google.gson.annotations.Expose;

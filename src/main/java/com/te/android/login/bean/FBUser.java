@@ -1,7 +1,3 @@
-/*
- * FBUser: the Facebook profile sent (as Gson JSON) to the social-network
- * login and connect services.
- */
 package com.te.android.login.bean;
 
 import com.google.gson.annotations.Expose;

@@ -1,7 +1,3 @@
-/*
- * RegistrationRequest: the sign-up form values. SignUpFragmentNew copies
- * them into the registration JSON by hand, under the keys given below.
- */
 package com.te.android.login.bean;
 
 import com.google.gson.annotations.Expose;
@@ -9,6 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+/**
+ * The sign-up form values. SignUpFragmentNew copies them into the registration JSON by hand, under
+ * the keys given below.
+ */
 public class RegistrationRequest {
 
     @SerializedName("username")

@@ -238,7 +238,7 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
                                                                 Constants.Pref.ISLOGGEDIN, true);
                                                         Utils.saveSharedSettingBoolean(getActivity().getApplicationContext(),
                                                                 Constants.Extras.ISGUEST, false);
-                                                        Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USERSUBSCRIPTION, userInfo.userSubscription);
+
 
                                                         new LocationUtil().getLocation(getActivity(), latitude, longitude, locationManager, isLocation, hasLatLong, 3,1);
 
@@ -970,6 +970,8 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
                             Utils.saveSharedSettingBoolean(getActivity().getApplicationContext(),
                                     Constants.Extras.ISGUEST, false);
 
+                            // Only the Google path stores the subscription value. The Facebook
+                            // path saves the same keys apart from this one.
                             Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USERSUBSCRIPTION, userInfo.userSubscription);
 
                             new LocationUtil().getLocation(getActivity(), latitude, longitude, locationManager, isLocation, hasLatLong, 3,1);

@@ -1,7 +1,3 @@
-/*
- * SocialNetworkLoginFragment: signs in through the server's social network
- * login page (LoginFragmentNew opens it with AppConfig.TWITCH_LOGIN_URL).
- */
 package com.te.android.login.ui;
 
 import android.app.Activity;

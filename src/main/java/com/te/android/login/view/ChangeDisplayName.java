@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.Patterns;
 import android.view.View;
@@ -73,7 +74,7 @@ public class ChangeDisplayName extends Dialog{
 		
 		tfNormal = Typeface.createFromAsset(context.getAssets(),
 				"fonts/arial_regular.ttf");
-		sharedPreferences = context.getSharedPreferences("my_app_settings", 0);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		
 		descTxt=(TextView)findViewById(R.id.descTxt);
 		userNameEditText=(EditText)findViewById(R.id.userNameEditText);

@@ -1,7 +1,3 @@
-/*
- * ChooseUserName: the dialog shown after a login whose UserInfo has
- * validUserName == false.
- */
 package com.te.android.login.view;
 
 import android.app.Activity;

@@ -1,7 +1,3 @@
-/*
- * AboutUsFragment: despite its name an Activity (SettingFragment starts it
- * with an Intent) showing the server's "about us" page.
- */
 package com.te.android.setting.ui;
 
 import android.graphics.Bitmap;

@@ -1,7 +1,3 @@
-/*
- * FAQFragment: despite its name an Activity (SettingFragment starts it with
- * an Intent) showing the server's FAQ page.
- */
 package com.te.android.setting.ui;
 
 import com.te.android.R;

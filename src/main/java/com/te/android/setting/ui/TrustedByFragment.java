@@ -1,6 +1,3 @@
-/*
- * TrustedByFragment: the "Trusted by" logo screen opened from Settings.
- */
 package com.te.android.setting.ui;
 
 import android.os.Bundle;

@@ -372,7 +372,7 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
                 List<String> imageOptionsList = new ArrayList<>();
 
                 imageOptionsList.add("Take Photo");
-                imageOptionsList.add(getString(R.string.chooseGallery));
+                imageOptionsList.add("Choose from Gallery");
 
                 // Remove is offered only once a cropped image has set ImageKeyValue.
                 if (ImageKeyValue.length() > 0) {

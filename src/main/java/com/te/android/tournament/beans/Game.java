@@ -1,7 +1,3 @@
-/*
- * Game: the game a tournament is played in (GAMELISTTOURNAMENT list entry
- * and TournamentPojo.game).
- */
 package com.te.android.tournament.beans;
 
 import com.google.gson.annotations.Expose;

@@ -1,7 +1,3 @@
-/*
- * HypePackageList: the reply of the "hype" and "payment/subscription"
- * package requests.
- */
 package com.te.android.tournament.beans;
 
 import com.google.gson.annotations.Expose;
@@ -10,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The reply of the "hype" and "payment/subscription" package requests. */
 public class HypePackageList {
 
     /** Starts empty, so a reply without "list" gives an empty list rather than null. */

@@ -1,6 +1,3 @@
-/*
- * OfflineSyncResponse: the reply to uploading a tournament edited offline.
- */
 package com.te.android.tournament.beans;
 
 import com.google.gson.annotations.Expose;

@@ -108,8 +108,8 @@ public class SyncOfflineManager {
                     public void onFailure(int statusCode,
                             Header[] headerArray, byte[] responseBody,
                             Throwable error) {
-                        // A 401 gets a non-cancelable dialog whose OK button logs the user out.
-                        // Other failure statuses reach the listener as a TEException.
+                        // Only a 401 gets a response: a non-cancelable dialog whose OK button logs
+                        // the user out. Other failure statuses produce no listener callback.
                         if (statusCode == 401) {
                             try {
                                 new AlertDialog.Builder(activity)
@@ -133,8 +133,6 @@ public class SyncOfflineManager {
                                 Logger.d("SyncOfflineManager.createTournament",
                                         e.getMessage());
                             }
-                        } else {
-                            listener.OnError(new TEException("Image upload failed: " + statusCode));
                         }
                     }
                 });

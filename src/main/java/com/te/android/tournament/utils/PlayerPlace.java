@@ -1,12 +1,9 @@
-/*
- * PlayerPlace: the group of players sharing one final place, used by
- * BracketUtils.revaliDatePlace.
- */
 package com.te.android.tournament.utils;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+/** The group of players sharing one final place, used by BracketUtils.revaliDatePlace. */
 public class PlayerPlace {
 
     private final Set<Long> players = new LinkedHashSet<Long>();

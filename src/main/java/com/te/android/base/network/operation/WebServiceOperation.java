@@ -1,7 +1,3 @@
-/*
- * WebServiceOperation: the Volley request behind AuthorizedServiceOperation
- * and UnAuthorizedServiceOperation.
- */
 package com.te.android.base.network.operation;
 
 import com.android.volley.AuthFailureError;
