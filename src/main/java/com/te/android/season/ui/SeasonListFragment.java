@@ -853,7 +853,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
                             if (isTablet) {
                                 recyclerListViewSearch.setVisibility(View.GONE);
                                 emptyMessage.setVisibility(View.GONE);
-                                if (seasonList.size() > 0 && tabSeasonSearchAdapter != null) {
+                                if (seasonList.size() > 0 && tabSeasonListAdapter != null) {
                                     recyclerListView.setVisibility(View.VISIBLE);
                                     message.setVisibility(View.GONE);
                                 } else {
@@ -863,7 +863,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
                             } else {
                                 listViewSearch.setVisibility(View.GONE);
                                 emptyMessage.setVisibility(View.GONE);
-                                if (seasonList.size() > 0 && seasonSearchAdapter != null) {
+                                if (seasonList.size() > 0 && seasonListAdapter != null) {
                                     listView.setVisibility(View.VISIBLE);
                                     message.setVisibility(View.GONE);
                                 } else {
@@ -914,7 +914,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
             // page keeps the results already shown.
             if (seasonPageSearch == 0) {
                 recyclerListView.setVisibility(View.GONE);
-                recyclerListView.setVisibility(View.GONE);
+                recyclerListViewSearch.setVisibility(View.GONE);
                 emptyMessage.setVisibility(View.VISIBLE);
             }
         }
