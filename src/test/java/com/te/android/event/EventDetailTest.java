@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -274,5 +275,51 @@ public class EventDetailTest extends EventScreens {
         assertEquals(PaymentTest.DECLINED, HypeScreens.awaitAlert("Error"));
         HypeScreens.close();
         assertEquals(0, Api.call("GET", "main/event/" + paidID, null, a).getAsJsonObject().getAsJsonArray("participants").size());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void onATabletAnEventIsMadeFromTheGridAndGetsATournamentAndStaff() {
+        JsonObject bob = Api.signUpAndLogIn("tabstaffbob", "secret1");
+        Dashboard d = signedIn("tabevowner");
+        Api.call("POST", "network/user/follow", "{\"followCompositeKey\":{\"followEntityEnum\":\"USER\",\"entityId\":"
+                + userID + "}}", bob.get("key").getAsString());
+        String cup = tournament(key, "Tablet Cup").get("tournamentID").getAsString();
+        d.onNavigationDrawerItemSelected(2);
+        RecyclerView events = view(fragment(d, "EventListFragment"), R.id.recyclerListView);
+        click(view(fragment(d, "EventListFragment"), R.id.createEventFab));
+        Fragment create = fragment(d, "CreateEvent");
+        fillNewEvent(create, "Tablet Open");
+        click(view(create, R.id.doneButton));
+        Api.await(() -> tiles(events) == 1);
+
+        click(tile(events, 0).findViewById(R.id.LinearLyt));
+        Api.await(() -> fragment(d, "eventDetail") != null);
+        EventDetailFragment detail = fragment(d, "eventDetail");
+        click(view(detail, R.id.addTournamentButton));
+        Fragment add = fragment(d, "AddTournamentFragment");
+        RecyclerView addable = view(add, R.id.recyclerListView);
+        Api.await(() -> tiles(addable) == 1);
+        click(tile(addable, 0).findViewById(R.id.LinearLyt));
+        click(view(add, R.id.doneButton));
+        RecyclerView tours = view(detail, R.id.recyclerListView);
+        Api.await(() -> tiles(tours) == 1);
+
+        staffCell(d, detail);
+        Fragment staff = fragment(d, "AddStaffMember");
+        fill(staff, R.id.searchEditTxt, "tabstaffbob");
+        RecyclerView people = view(staff, R.id.playerListView);
+        Api.await(() -> tiles(people) == 1);
+        click(tile(people, 0).findViewById(R.id.profileImg));
+        click(view(staff, R.id.doneBtn));
+        later();
+        Api.await(() -> fragment(d, "StaffListFragment") != null);
+        RecyclerView staffTiles = view(fragment(d, "StaffListFragment"), R.id.staffListView);
+        Api.await(() -> tiles(staffTiles) == 1);
+        JsonObject stored = stored(Api.call("GET", "main/event/user/" + userID, null, key).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("eventID").getAsLong());
+        assertEquals("Tablet Open", stored.get("name").getAsString());
+        assertEquals(cup, stored.getAsJsonArray("tournaments").get(0).getAsJsonObject().get("tournamentID").getAsString());
+        assertEquals(bob.get("userID").getAsString(), stored.getAsJsonArray("staff").get(0).getAsJsonObject().get("userID").getAsString());
     }
 }

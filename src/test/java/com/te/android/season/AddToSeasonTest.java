@@ -2,6 +2,7 @@ package com.te.android.season;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import com.te.android.tournament.ui.CreateTournament;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Adding the user's tournaments and events to a season from its detail screen (found by search or made there), and removing them. */
@@ -123,5 +125,29 @@ public class AddToSeasonTest extends SeasonScreens {
         Api.await(() -> rows.getAdapter().getCount() == 1);
         JsonObject stored = Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject();
         assertEquals("Fresh Stop", stored.getAsJsonArray("events").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void onATabletATournamentIsAddedToASeasonOfTheGrid() {
+        Dashboard d = signedIn("seatablet");
+        long sid = season("Tablet League", "").get("seasonID").getAsLong();
+        long t = tournamentOf("Tablet Cup");
+        d.onNavigationDrawerItemSelected(3);
+        RecyclerView seasons = fragment(d, "SeasonListFragment").getView().findViewById(R.id.recyclerListView);
+        Api.await(() -> tiles(seasons) == 1);
+        click(tile(seasons, 0).findViewById(R.id.LinearLyt));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        SeasonDetailFragment detail = fragment(d, "seasonDetail");
+        click(detail.getView().findViewById(R.id.addTourEventButton));
+        AddTournamentEvent add = fragment(d, "AddTournamentEvent");
+        RecyclerView tours = add.getView().findViewById(R.id.tournamentList);
+        Api.await(() -> tiles(tours) == 1);
+        click(tile(tours, 0).findViewById(R.id.LinearLyt));
+        click(add.getView().findViewById(R.id.doneButton));
+        RecyclerView held = detail.getView().findViewById(R.id.tournamentEventRecyclerListView);
+        Api.await(() -> tiles(held) == 1);
+        assertEquals(t, Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject()
+                .getAsJsonArray("tournaments").get(0).getAsJsonObject().get("tournamentID").getAsLong());
     }
 }

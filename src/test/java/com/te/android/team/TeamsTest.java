@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -546,5 +548,49 @@ public class TeamsTest {
         Api.await(() -> found.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, view("TeamListFragment", R.id.empty_Message).getVisibility());
         assertEquals(0, mine.getAdapter().getCount());
+    }
+
+    /** A tile of a tablet grid, as the grid binds it for its position. */
+    private static View tile(RecyclerView grid, int position) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static int tiles(RecyclerView grid) {
+        return grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void onATabletTheGridShowsMyTeamsAndANewTeamGetsAPlayer() {
+        signIn(unique("tina"));
+        long fan = follower("Tablet Fan", userID);
+        createTeam(key, "Alpha Team");
+        createTeam(key, "Beta Team");
+        shadowOf((ListView) home.findViewById(R.id.drawerMenuList)).performItemClick(4);
+        RecyclerView teams = view("TeamListFragment", R.id.recyclerListView);
+        Api.await(() -> tiles(teams) == 2);
+        tile(teams, 0).findViewById(R.id.LinearLyt).performClick();
+        assertEquals("BETA TEAM", ((TextView) view("TeamDetailFragment", R.id.titleTxt)).getText().toString());
+        home.onBackPressed();
+
+        view("TeamListFragment", R.id.create_season_fab).performClick();
+        dismissIntros();
+        ((EditText) view("CreateTeamFragment", R.id.teamNameEditText)).setText("Gamma Team");
+        view("CreateTeamFragment", R.id.doneButton).performClick();
+        Api.await(() -> shown("AddTeamPlayer") != null);
+        ((EditText) view("AddTeamPlayer", R.id.searchEditTxt)).setText("tablet");
+        RecyclerView people = view("AddTeamPlayer", R.id.playerListView);
+        Api.await(() -> tiles(people) == 1);
+        tile(people, 0).findViewById(R.id.profileImg).performClick();
+        view("AddTeamPlayer", R.id.doneBtn).performClick();
+        awaitTimed(() -> shown("AddTeamPlayer") == null);
+        RecyclerView players = view("TeamDetailFragment", R.id.playerListView);
+        Api.await(() -> tiles(players) == 1);
+        JsonObject team = Api.call("GET", "team", null, key).getAsJsonObject().getAsJsonArray("set").get(0).getAsJsonObject();
+        assertEquals("Gamma Team", team.get("teamName").getAsString());
+        assertEquals(fan, team.getAsJsonArray("players").get(0).getAsJsonObject().get("userID").getAsLong());
     }
 }
