@@ -10,8 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.te.android.R;
@@ -21,6 +25,7 @@ import com.te.android.swipelistview_lib.SwipeMenuListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,5 +157,50 @@ public class FollowingTest {
         Social.loadMore(found);
         assertEquals(asked, Collections.frequency(Social.sent, "searchPersonList"));
         assertEquals(expected, rows(found, R.id.userDetailTxt));
+    }
+
+    /** A tile of a tablet grid, bound as the grid binds it. */
+    private static View tile(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static List<String> tiles(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            out.add(((TextView) tile(grid, i).findViewById(R.id.userDetailTxt)).getText().toString());
+        return out;
+    }
+
+    /** On a 7-inch tablet the lists are grids: a long press unfollows, a tile opens the profile, where its player is followed. */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void onATabletTheGridsUnfollowAndOpenAProfileToFollow() {
+        JsonObject me = user("tme", null), a = user("ta", null), fan = user("tfan", null);
+        follow(me, a);
+        follow(fan, me);
+        Fragment f = following(me);
+        RecyclerView grid = view(f, R.id.recyclerListView);
+        assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(List.of(at(a)), tiles(grid));
+        tile(grid, 0).findViewById(R.id.header_layout).performLongClick();
+        View action = tile(grid, 0).findViewById(R.id.spaceLayout);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        Social.settle();
+        assertEquals(List.of(), names(me, "network/user/find/followees", "followingPerson"));
+        assertEquals("0", text(f, R.id.followingNum));
+
+        view(f, R.id.followers_layout).performClick();
+        assertEquals(List.of(at(fan)), tiles(grid));
+        tile(grid, 0).findViewById(R.id.header_layout).performClick();
+        Social.settle();
+        Fragment p = f.getFragmentManager().findFragmentByTag("PlayerDetail");
+        assertEquals(fan.get("username").getAsString().toUpperCase(), text(p, R.id.nameTextView));
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) view(p, R.id.recyclerListView)).getLayoutManager()).getSpanCount());
+        view(p, R.id.LayoutFollow).performClick();
+        Social.settle();
+        assertEquals(List.of(fan.get("username").getAsString()), names(me, "network/user/find/followees", "followingPerson"));
     }
 }

@@ -143,4 +143,20 @@ public class PaymentTest {
         assertEquals("1", Utils.readSharedSetting(HypeScreens.app(), Constants.Pref.USERSUBSCRIPTION, ""));
         assertEquals("1", loginSubscription("buyer4"));
     }
+
+    /** On a tablet the hype and payment screens take their tablet layouts, and a charge reaches the billing stand-in. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land", shadows = CardToken.class)
+    public void onATabletHypeIsPaidForOnThePaymentScreen() {
+        String key = HypeScreens.signIn("tabbuyer");
+        long id = HypeScreens.seed("tournaments", "Tablet Cup", 0);
+        HomeActivity host = HypeScreens.host();
+        HypeScreens.openHype(host, HypeScreens.hypeArgs(id, "T")).getChildAt(1).performClick();
+        Intent pay = HypeScreens.buy(host);
+        assertEquals(1.99, pay.getDoubleExtra("cost", 0), 0);
+        StripePaymentActivity screen = HypeScreens.pay(pay, "4242424242424242");
+        assertEquals(DECLINED, HypeScreens.awaitAlert("Error"));
+        assertTrue(screen.isFinishing());
+        assertEquals(0, myHypes(key));
+    }
 }

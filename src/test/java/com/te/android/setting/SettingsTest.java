@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Settings: the profile, its notification settings and the e-mail check. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,16 @@ public class SettingsTest {
         assertEquals("Pam Tester", s.text(R.id.usernameEditText));
         assertFalse(((SwitchCompat) s.view(R.id.followBox)).isChecked());
         assertTrue(((SwitchCompat) s.view(R.id.tournament_started_Box)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void onATabletTheProfileIsSaved() {
+        SettingsScreen s = new SettingsScreen("tabpam").open();
+        s.type(R.id.usernameEditText, "Pam Tablet");
+        s.type(R.id.age_EditText, "31");
+        assertEquals(string(R.string.profile_update_successfully), s.reply(R.id.doneBtn));
+        assertEquals("Pam Tablet", s.profile().getAsJsonObject("person").get("name").getAsString());
     }
 
     @Test
