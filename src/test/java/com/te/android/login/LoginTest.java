@@ -123,6 +123,20 @@ public class LoginTest {
         assertFalse(Utils.readSharedSettingBoolean(app(), Constants.Extras.ISGUEST, true));
     }
 
+    /** On a tablet: the walkthrough's and login screen's tablet layouts, then the dashboard the login opens. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void onATabletLogInOpensTheDashboard() {
+        Api.signUpAndLogIn("tabalice", "secret1");
+        HomeActivity home = loginScreen();
+        logIn(home, "tabalice", "secret1");
+        Intent next = awaitStarted(home);
+        assertEquals("tabalice", person(session()).get("username").getAsString());
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("DashboardFragment").isVisible());
+    }
+
     @Test
     public void logInRefusesEmptyFieldsAndShowsTheServersErrorForAWrongPassword() {
         Api.signUpAndLogIn("bob", "secret1");
