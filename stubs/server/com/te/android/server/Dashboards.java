@@ -319,7 +319,16 @@ public class Dashboards {
                     tournament.add("players", new JsonArray());
                 JsonObject player = new JsonObject();
                 player.add("player", store.person(a));
-                tournament.getAsJsonArray("players").add(player);
+                // A paid invitation registers the player once an approved charge takes effect;
+                // until then the acceptance waits among the requests, as a paid registration does.
+                boolean paid = inv.has("paid") ? flag(inv, "paid") : flag(tournament, "paid");
+                if (paid) {
+                    player = new Tournaments(store).playerDoc(tournament, store.person(a));
+                    player.remove("seed");
+                    if (!tournament.has("participationRequests"))
+                        tournament.add("participationRequests", new JsonArray());
+                }
+                tournament.getAsJsonArray(paid ? "participationRequests" : "players").add(player);
             }
             // The invitation's notification has been answered: it leaves the list.
             synchronized (store.table("notifications")) {

@@ -69,7 +69,7 @@ public class Events {
         return e.getAsJsonObject().get("userID").getAsLong();
     }
 
-    private static boolean holds(JsonArray people, long userID) {
+    static boolean holds(JsonArray people, long userID) {
         for (JsonElement p : people)
             if (id(p) == userID)
                 return true;

@@ -5,7 +5,7 @@
  * finished with the card token. The charge step stands in for the billing service, which can't be
  * had here: it always declines, so nothing is ever paid. Only a test may switch it to approve, with
  * the system property te.server.billing.approve=true; an approved charge then takes effect (the
- * hype is added, the subscription recorded, a tournament's payer registered). Transactions are kept in the
+ * hype is added, the subscription recorded, a tournament's or an event's payer registered). Transactions are kept in the
  * "transactions" table.
  */
 package com.te.android.server;
@@ -122,7 +122,7 @@ public class Payments {
         return Boolean.getBoolean(APPROVE_PROPERTY);
     }
 
-    /** What a paid transaction gives: a hype, the subscription, or a tournament registration of the payer or of the paid-for teams (events' stay with their module). */
+    /** What a paid transaction gives: a hype, the subscription, a tournament registration of the payer or of the paid-for teams, or the payer's event registration. */
     private static void takeEffect(Store store, Account a, JsonObject t) {
         String type = str(t, "type");
         if (type.equals("T") || type.equals("E")) {
@@ -153,6 +153,13 @@ public class Payments {
                     JsonObject team = id.trim().matches("\\d+") ? store.table("teams").get(Long.parseLong(id.trim())) : null;
                     if (team != null)
                         new Tournaments(store).addPlayer(tournament, Tournaments.teamPerson(team));
+                }
+        } else if (type.equals("PE") || type.equals("PTE")) {
+            JsonObject event = store.table("events").get(t.get("entityid").getAsLong());
+            if (event != null)
+                synchronized (event) {
+                    if (!Events.holds(event.getAsJsonArray("participants"), a.userID))
+                        event.getAsJsonArray("participants").add(store.person(a));
                 }
         }
     }

@@ -95,6 +95,7 @@ public class Sync {
         tournaments.takeType(t, type);
         if (str(t, "webURL").isEmpty() || tournaments.webUrlTaken(str(t, "webURL"), id))
             t.addProperty("webURL", "t" + id);
+        Tournaments.shareUrl(t, call);
         t.addProperty("startDateTime", str(t, "startDate"));
         t.addProperty("endDateTime", str(t, "endDate"));
         t.addProperty("started", flag(body, "started"));

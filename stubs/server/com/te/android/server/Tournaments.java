@@ -189,6 +189,12 @@ public class Tournaments {
         return isAdmin(t, a) || (a != null && find(t.getAsJsonArray("staff"), a.userID) != null);
     }
 
+    /** The link the app shares for a tournament: its web link on this server, as events have. */
+    static void shareUrl(JsonObject t, LocalServer.Call call) {
+        t.addProperty("shareUrl", "http://" + call.header("Host") + LocalServer.BASE + "share?type=tournament&url="
+                + str(t, "webURL"));
+    }
+
     static void touch(JsonObject t) {
         t.addProperty("lastUpdatedAt", now());
     }
@@ -461,6 +467,7 @@ public class Tournaments {
         takeType(t, type);
         if (str(t, "webURL").isEmpty())
             t.addProperty("webURL", "t" + id);
+        shareUrl(t, call);
         t.addProperty("startDateTime", str(t, "startDate"));
         t.addProperty("endDateTime", str(t, "endDate"));
         for (String k : new String[]{"started", "completed", "hype"})
@@ -504,6 +511,7 @@ public class Tournaments {
             updated.addProperty("started", true);
         updated.addProperty("startDateTime", str(updated, "startDate"));
         updated.addProperty("endDateTime", str(updated, "endDate"));
+        shareUrl(updated, call);
         LocalServer.Reply bad = check(updated);
         if (bad != null)
             return bad;
@@ -791,6 +799,24 @@ public class Tournaments {
                 inv.addProperty("paymentType", str(t, "paymentType"));
                 inv.addProperty("canReinvite", false);
                 invites.add(inv);
+                // The invitee (a team's creator for a team) finds it in the notifications, with
+                // the ACCEPT callback whose inviteId the dashboard answers.
+                JsonObject team = flag(t, "teamBased") ? store.table("teams").get(num(person, "userID")) : null;
+                JsonObject n = Dashboards.notify(store, team == null ? num(person, "userID") : num(team, "creatorUserId"),
+                        "PLAYER_INVITED", me.name + " invited " + (team == null ? "you" : str(team, "teamName"))
+                                + " to " + str(t, "name"), me);
+                JsonArray info = new JsonArray();
+                info.add(Dashboards.info(str(t, "name"), num(t, "tournamentID")));
+                n.getAsJsonObject("mapPojo").add("tournamentinfo", info);
+                if (team != null) {
+                    JsonArray teams = new JsonArray();
+                    teams.add(Dashboards.info(str(team, "teamName"), num(team, "teamID")));
+                    n.getAsJsonObject("mapPojo").add("teaminfo", teams);
+                }
+                JsonObject accept = new JsonObject();
+                accept.addProperty("action", "ACCEPT");
+                accept.addProperty("callbackURL", "main/tournament/invite/id?inviteId=" + str(inv, "inviteId"));
+                n.getAsJsonArray("actions").add(accept);
             }
             touch(t);
             return ok(t);

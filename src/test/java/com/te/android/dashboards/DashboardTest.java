@@ -200,7 +200,6 @@ public class DashboardTest {
         Screens.frames(d);
         assertTrue(Screens.top(d) instanceof UniversalSearch);
         tapIntro(d);
-        tapIntro(d);
         assertFalse(MaterialIntroView.isMaterialIntroShowing);
         d.onBackPressed();
         Screens.frames(d);
@@ -255,14 +254,9 @@ public class DashboardTest {
                 + "startDate:'2030-01-05T10:00:00Z',endDate:'2030-01-06T10:00:00Z',preRegister:true}", key(host)).getAsJsonObject();
         String path = "main/tournament/" + t.get("tournamentID").getAsLong();
         Api.call("POST", "main/tournament/invite/" + t.get("tournamentID").getAsLong(), "{request:'" + id(me) + "'}", key(host));
-        String inviteId = Api.call("GET", path, null, key(host)).getAsJsonObject().getAsJsonArray("invites").get(0)
-                .getAsJsonObject().get("inviteId").getAsString();
+        // The invitation reaches my notifications list on the server.
         d = Screens.dashboard(null);
         d.findViewById(R.id.notificationTextView).performClick();
-        ((DashboardFragment) Screens.top(d)).updateNotification(notification("{notificationID:'9" + n + "',"
-                + "notificationType:'PLAYER_INVITED',notificationHeader:'dhost" + n + " invited you to " + name + "',date:'DATE',"
-                + "mapPojo:{tournamentinfo:[{name:'" + name + "',id:'" + t.get("tournamentID").getAsLong() + "'}]},"
-                + "actions:[{action:'ACCEPT',callbackURL:'main/tournament/invite/id?inviteId=" + inviteId + "'}]}"));
         list = d.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -270,6 +264,17 @@ public class DashboardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         Screens.idle();
         return path;
+    }
+
+    @Test
+    public void aPaidInvitationAcceptedToPayInCashWaitsForThePayment() {
+        String path = acceptInvitation(12, "Cash 12", "paid:true,price:7,paymentType:'CASH',");
+        ShadowDialog.getLatestDialog().findViewById(R.id.payCashLaterButton).performClick();
+        Screens.idle();
+        JsonObject after = Api.call("GET", path, null, key(host)).getAsJsonObject();
+        assertEquals(0, after.getAsJsonArray("players").size());
+        assertEquals(id(me), after.getAsJsonArray("participationRequests").get(0).getAsJsonObject().getAsJsonObject("player")
+                .get("userID").getAsLong());
     }
 
     @Test

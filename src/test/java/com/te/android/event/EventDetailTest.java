@@ -274,5 +274,18 @@ public class EventDetailTest extends EventScreens {
         assertEquals(PaymentTest.DECLINED, HypeScreens.awaitAlert("Error"));
         HypeScreens.close();
         assertEquals(0, Api.call("GET", "main/event/" + paidID, null, a).getAsJsonObject().getAsJsonArray("participants").size());
+        // An approved charge registers the payer.
+        System.setProperty(PaymentTest.APPROVE, "true");
+        try {
+            click(view(paid, R.id.eventRegButton));
+            click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.payNowButton));
+            HypeScreens.pay(HypeScreens.started(d), "4242424242424242");
+            Api.await(() -> Api.call("GET", "main/event/" + paidID, null, a).getAsJsonObject().getAsJsonArray("participants").size() == 1);
+        } finally {
+            System.clearProperty(PaymentTest.APPROVE);
+            HypeScreens.close();
+        }
+        assertEquals(userID, Api.call("GET", "main/event/" + paidID, null, a).getAsJsonObject().getAsJsonArray("participants")
+                .get(0).getAsJsonObject().get("userID").getAsString());
     }
 }

@@ -148,10 +148,14 @@ public class DetailActionsTest extends ScreenTest {
     }
 
     @Test
-    public void reportsTheTournamentsImage() {
+    public void sharesTheTournamentsLinkAndReportsItsImage() {
         JsonObject admin = account("poster"), me = account("reporter");
-        click(openByLink(me, tournament(admin, "Reported Cup")), R.id.infoButton);
+        JsonObject t = tournament(admin, "Reported Cup");
+        click(openByLink(me, t), R.id.infoButton);
         Fragment info = screen.getSupportFragmentManager().findFragmentById(R.id.right_drawer);
+        info.getView().findViewById(R.id.shareImgV).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra(Constants.Extras.WEB_URL)
+                .endsWith("share?type=tournament&url=" + t.get("webURL").getAsString()));
         info.getView().findViewById(R.id.reportImageIcon).performClick();
         AlertDialog report = (AlertDialog) dialog();
         editText(report.getWindow().getDecorView()).setText("Not a tournament picture");

@@ -2,6 +2,7 @@ package com.te.android.tournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,6 +282,7 @@ public class OfflineTest extends ScreenTest {
         type(submit, R.id.playerScore2, b);
         click(submit, R.id.submitLyt);
         pause(300);
+        assertNull("the score screen closes after a submit", shown("SubmitScoreFragment"));
     }
 
     /** Plays rounds from..to on a round robin or Swiss screen (the first player of each match wins 3-1), ends the tournament when asked. */

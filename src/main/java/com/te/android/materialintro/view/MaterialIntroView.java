@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.te.android.R;
 import com.te.android.materialintro.animation.MaterialIntroListener;
 import com.te.android.materialintro.shape.Focus;
 import com.te.android.materialintro.shape.FocusGravity;
@@ -171,7 +172,8 @@ public class MaterialIntroView extends FrameLayout {
 
         /**
          * Shows the intro after the delay, unless its usage id was shown before, another intro
-         * is showing, or the target is not on screen then.
+         * is showing, or the target is not on screen then (or sits under a screen added over its
+         * own).
          */
         public MaterialIntroView show() {
             mView.showAfterDelay(mActivity);
@@ -194,7 +196,8 @@ public class MaterialIntroView extends FrameLayout {
     private void showNow(Activity activity) {
         if (activity.isFinishing() || isMaterialIntroShowing || mTarget == null
                 || mTarget.getWindowToken() == null
-                || (mTarget.getWidth() == 0 && mTarget.getHeight() == 0)) {
+                || (mTarget.getWidth() == 0 && mTarget.getHeight() == 0)
+                || !onTopScreen(activity)) {
             return;
         }
         if (mUsageId != null) {
@@ -213,6 +216,20 @@ public class MaterialIntroView extends FrameLayout {
             setAlpha(0f);
             animate().alpha(1f).setDuration(FADE_MILLIS);
         }
+    }
+
+    /**
+     * Whether the target's screen is the top one in the activity's fragment container, where
+     * screens are added over one another; a target outside the container counts as on top.
+     */
+    private boolean onTopScreen(Activity activity) {
+        View container = activity.findViewById(R.id.container);
+        View screen = mTarget;
+        while (screen.getParent() instanceof View && screen.getParent() != container) {
+            screen = (View) screen.getParent();
+        }
+        return screen.getParent() != container
+                || ((ViewGroup) container).getChildAt(((ViewGroup) container).getChildCount() - 1) == screen;
     }
 
     private void dismiss() {
