@@ -30,7 +30,6 @@ import com.te.android.base.network.utils.NetworkUtil;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.login.ui.HomeActivity;
 import com.te.android.login.ui.LoginFragmentNew;
-import com.te.android.materialintro.view.MaterialIntroView;
 import com.te.android.player.beans.PlayerInTournament;
 import com.te.android.player.beans.Tournament;
 import com.te.android.support.Api;
@@ -460,10 +459,7 @@ public class OfflineTest extends ScreenTest {
     static Fragment bracket(Fragment pools, int row) {
         row(pools.getView().findViewById(R.id.list_view_startTournament), row).findViewById(R.id.relativeBackground).performClick();
         Fragment bracket = await("DoubleBracketsFragment");
-        // Its intros come one after another, each tapped away as a user does.
-        do
-            dismissIntro();
-        while (MaterialIntroView.isMaterialIntroShowing);
+        dismissIntro();
         return bracket;
     }
 
