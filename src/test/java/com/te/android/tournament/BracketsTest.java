@@ -107,7 +107,7 @@ public class BracketsTest extends ScreenTest {
         Api.await(() -> list.getAdapter() != null && poolRows(list).contains(pool));
         row(list, poolRows(list).indexOf(pool)).findViewById(R.id.relativeBackground).performClick();
         Fragment f = await("DoubleBracketsFragment");
-        dismissIntro();
+        dismissIntroChain();
         return f;
     }
 

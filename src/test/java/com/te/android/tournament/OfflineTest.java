@@ -459,7 +459,7 @@ public class OfflineTest extends ScreenTest {
     static Fragment bracket(Fragment pools, int row) {
         row(pools.getView().findViewById(R.id.list_view_startTournament), row).findViewById(R.id.relativeBackground).performClick();
         Fragment bracket = await("DoubleBracketsFragment");
-        dismissIntro();
+        dismissIntroChain();
         return bracket;
     }
 

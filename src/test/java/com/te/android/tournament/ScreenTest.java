@@ -169,16 +169,20 @@ abstract class ScreenTest {
         return detail;
     }
 
-    /** Taps away the intro overlays a screen shows the first time, one after another (they hold back presses while shown). */
+    /** Taps away the intro overlay a screen shows the first time (it holds back presses while shown). */
     static void dismissIntro() {
-        for (int taps = 0; taps == 0 || MaterialIntroView.isMaterialIntroShowing && taps < 8; taps++) {
-            pause(300);
-            ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
-            for (int i = 0; i < decor.getChildCount(); i++)
-                if (decor.getChildAt(i) instanceof MaterialIntroView)
-                    decor.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-            pause(1000);
-        }
+        pause(300);
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++)
+            if (decor.getChildAt(i) instanceof MaterialIntroView)
+                decor.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        pause(1000);
+    }
+
+    /** Taps away intros one after another while they show (a screen's intros come as a chain). */
+    static void dismissIntroChain() {
+        for (int taps = 0; taps == 0 || MaterialIntroView.isMaterialIntroShowing && taps < 8; taps++)
+            dismissIntro();
     }
 
     @SuppressWarnings("unchecked")
