@@ -179,6 +179,12 @@ abstract class ScreenTest {
         pause(1000);
     }
 
+    /** Taps away intros one after another while they show (a screen's intros come as a chain). */
+    static void dismissIntroChain() {
+        for (int taps = 0; taps == 0 || MaterialIntroView.isMaterialIntroShowing && taps < 8; taps++)
+            dismissIntro();
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T shown(String tag) {
         idle();
