@@ -38,7 +38,8 @@
  *   a participation request). A player's request to leave becomes a participation request
  *   with deleteParticipation; approving it removes the player (and their invite).
  * - A team-based tournament invites teams (their creators answer); others invite accounts.
- * - Invites are answered by the invitee only (Accepted makes a player at once); the admin or
+ * - Invites are answered by the invitee only (Accepted makes a player at once, a paid one a request
+ *   until its charge is approved); the admin or
  *   staff remind a pending invite, invite a rejected one again, make it free or chargeable (paid
  *   tournaments only), or delete it.
  * - PUT main/tournament merges a partial body. Bodies built from a whole TournamentPojo (they
@@ -821,7 +822,7 @@ public class Tournaments {
             touch(t);
             return ok(t);
         }));
-        // The invitee answers: Accepted makes a player, Rejected keeps the invite as rejected.
+        // The invitee answers: Accepted makes a player (or, paid, a request), Rejected keeps the invite as rejected.
         server.route("PUT", T + "/invite/(\\d+)/(\\d+)/(\\w+)", on((call, me, t) -> {
             long invitee = Long.parseLong(call.group(2));
             JsonObject team = flag(t, "teamBased") ? store.table("teams").get(invitee) : null;
@@ -836,7 +837,14 @@ public class Tournaments {
                 if (flag(t, "started"))
                     return error(400, "ERR_T_STARTED", "The tournament has already started.");
                 inv.addProperty("tournamentInviteStatus", "Accepted");
-                addPlayer(t, team == null ? store.person(me) : teamPerson(team));
+                JsonObject person = team == null ? store.person(me) : teamPerson(team);
+                // A paid invite waits among the requests until an approved charge registers it.
+                if (inv.has("paid") ? flag(inv, "paid") : flag(t, "paid")) {
+                    JsonObject request = playerDoc(t, person);
+                    request.remove("seed");
+                    t.getAsJsonArray("participationRequests").add(request);
+                } else
+                    addPlayer(t, person);
             } else if (status.equalsIgnoreCase("Rejected")) {
                 inv.addProperty("tournamentInviteStatus", "Rejected");
                 inv.addProperty("canReinvite", true);
