@@ -39,6 +39,9 @@ public class OfflineEngineTest extends ScreenTest {
         TournamentPojo t = new TournamentPojo();
         t.tournamentID = next--;
         t.name = type + " cup";
+        // Owned by whoever is signed in (a guest too), as the create form keeps it.
+        t.creatorUserId = Long.parseLong(com.te.android.utils.Utils.readSharedSetting(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.te.android.utils.Constants.Pref.USERID, "0"));
         t.game = new Game("Chess");
         t.startDate = t.endDate = t.startDateTime = t.endDateTime = ScreenTest.date(86_400_000L);
         t.tournamentType = new TournamentType();

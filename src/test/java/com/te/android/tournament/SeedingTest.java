@@ -35,7 +35,7 @@ public class SeedingTest extends ScreenTest {
     }
 
     /** A screen's intro walks through several targets, one tap each; while it shows, back does nothing. */
-    private static void dismissIntros() {
+    static void dismissIntros() {
         for (int i = 0; i < 8; i++) {
             pause(300);
             if (MaterialIntroView.isMaterialIntroShowing)
@@ -58,14 +58,14 @@ public class SeedingTest extends ScreenTest {
     }
 
     /** Seeds on the server by player name. */
-    private static Map<String, Integer> seeds(JsonObject t, JsonObject admin) {
+    static Map<String, Integer> seeds(JsonObject t, JsonObject admin) {
         Map<String, Integer> seeds = new HashMap<>();
         for (JsonElement e : get(t, admin).getAsJsonArray("players"))
             seeds.put(e.getAsJsonObject().getAsJsonObject("player").get("name").getAsString(), e.getAsJsonObject().get("seed").getAsInt());
         return seeds;
     }
 
-    private static void addNames(JsonObject t, JsonObject admin, String... names) {
+    static void addNames(JsonObject t, JsonObject admin, String... names) {
         Api.call("POST", "main/tournament/players", Map.of("tournament", Map.of("tournamentID", id(t)), "users", names), key(admin));
     }
 
@@ -139,7 +139,7 @@ public class SeedingTest extends ScreenTest {
         return reply.getAsJsonObject().getAsJsonArray("errorMessages").get(0).getAsString();
     }
 
-    private static View playerRow(Fragment list, String name) {
+    static View playerRow(Fragment list, String name) {
         ListView rows = list.getView().findViewById(R.id.listView);
         for (int i = 0; i < rows.getAdapter().getCount(); i++)
             if (text(row(rows, i), R.id.userNameTxt).equals(name))
@@ -193,7 +193,7 @@ public class SeedingTest extends ScreenTest {
         return entryByName(t, admin, name).getAsJsonObject("player").get("userID").getAsLong();
     }
 
-    private static JsonObject entryByName(JsonObject t, JsonObject admin, String name) {
+    static JsonObject entryByName(JsonObject t, JsonObject admin, String name) {
         for (JsonElement e : get(t, admin).getAsJsonArray("players"))
             if (e.getAsJsonObject().getAsJsonObject("player").get("name").getAsString().equals(name))
                 return e.getAsJsonObject();
