@@ -81,7 +81,9 @@ public class TabletTest extends ScreenTest {
         JsonObject admin = BracketsTest.screenUser = account("tablet");
         JsonObject t = tournament(admin, "Tablet Cup", "type", "SINGLE_ELIMINATION");
         SeedingTest.addNames(t, admin, "P1", "P2", "P3", "P4", "P5");
-        JsonObject de = BracketsTest.start(BracketsTest.withPlayers(admin, "Tablet Double", "DOUBLE_ELIMINATION", 4), admin);
+        JsonObject de = BracketsTest.withPlayers(admin, "Tablet Double", "DOUBLE_ELIMINATION", 8);
+        Api.call("GET", "main/tournament/" + id(de) + "/view/4", null, key(admin));
+        de = BracketsTest.start(de, admin);
         signIn(admin);
         dashboard(new Intent());
         click(open(pojo(t, admin), "DetailFragment"), R.id.menuBtn);
@@ -155,18 +157,28 @@ public class TabletTest extends ScreenTest {
         await("DoubleBracketsFragment");
         pause(400);
 
-        // Double elimination: the loser of the first match waits on the losers' side.
+        // Double elimination in two pools: the loser of pool A's second match waits on the losers' side.
         JsonObject w = BracketsTest.pool(de, 0);
-        BracketRulesTest.score(admin, BracketsTest.spot(w, 1), BracketsTest.spot(w, 2), "0", "2");
+        BracketRulesTest.score(admin, BracketsTest.spot(w, 3), BracketsTest.spot(w, 4), "0", "2");
         Fragment dePools = open(pojo(de, admin), "PoolsListFragment");
         RecyclerView deGrid = dePools.getView().findViewById(R.id.recyclerListView);
-        Api.await(() -> deGrid.getAdapter() != null && deGrid.getAdapter().getItemCount() == 2);
+        Api.await(() -> deGrid.getAdapter() != null && deGrid.getAdapter().getItemCount() == 4);
+        assertEquals("Pool A", text(tile(deGrid, 0), R.id.tournamentPoolName));
         tile(deGrid, 0).findViewById(R.id.LinearLyt).performClick();
         Fragment twice = await("DoubleBracketsFragment");
         SeedingTest.dismissIntros();
+        // In swap mode a player's spot offers a swap with another pool: the pools grid to pick from opens.
+        BracketsTest.tap(twice, R.id.swap_Button);
+        row(BracketsTest.page(twice), 0).findViewById(R.id.tv_player).performClick();
+        click(await("SwapPlayerPoolFragment"), R.id.swapPlayerLayout);
+        RecyclerView others = await("SwapPoolListFragment").getView().findViewById(R.id.recyclerListView);
+        assertEquals(1, others.getAdapter().getItemCount());
+        assertEquals("Pool B", text(tile(others, 0), R.id.tournamentPoolName));
+        back();
+        back();
         BracketsTest.tap(twice, R.id.LooserTab);
         List<String> losers = BracketsTest.texts(BracketsTest.page(twice));
-        assertTrue(losers.toString(), losers.contains(BracketsTest.name(BracketsTest.spot(w, 1)).toUpperCase()));
+        assertTrue(losers.toString(), losers.contains(BracketsTest.name(BracketsTest.spot(w, 3)).toUpperCase()));
     }
 
     @After
