@@ -62,15 +62,15 @@ public class TabletTest extends ScreenTest {
     }
 
     /** Picks the player of this name in the insert or swap screen and confirms. */
-    static void choose(String tag, String name, int row) {
+    static void choose(String tag, String name, int button) {
         Fragment f = await(tag);
         ListView others = f.getView().findViewById(R.id.playerListview);
         for (int i = 0; i < others.getAdapter().getCount(); i++)
             if (text(row(others, i), R.id.userNameTxt).equals(name))
-                if (row == 0)
+                if (button == 0)
                     others.performItemClick(null, i, 0);
                 else
-                    row(others, i).findViewById(row).performClick();
+                    row(others, i).findViewById(button).performClick();
         click(f, R.id.doneBtn);
         Api.await(() -> shown(tag) == null);
     }
@@ -157,9 +157,9 @@ public class TabletTest extends ScreenTest {
         await("DoubleBracketsFragment");
         pause(400);
 
-        // Double elimination in two pools: the loser of pool A's second match waits on the losers' side.
+        // Double elimination in two pools: the loser of pool A's first match waits on the losers' side.
         JsonObject w = BracketsTest.pool(de, 0);
-        BracketRulesTest.score(admin, BracketsTest.spot(w, 3), BracketsTest.spot(w, 4), "0", "2");
+        BracketRulesTest.score(admin, BracketsTest.spot(w, 1), BracketsTest.spot(w, 2), "0", "2");
         Fragment dePools = open(pojo(de, admin), "PoolsListFragment");
         RecyclerView deGrid = dePools.getView().findViewById(R.id.recyclerListView);
         Api.await(() -> deGrid.getAdapter() != null && deGrid.getAdapter().getItemCount() == 4);
@@ -167,9 +167,18 @@ public class TabletTest extends ScreenTest {
         tile(deGrid, 0).findViewById(R.id.LinearLyt).performClick();
         Fragment twice = await("DoubleBracketsFragment");
         SeedingTest.dismissIntros();
+        // The tile's second match: its players are told from its score screen.
+        row(BracketsTest.page(twice), 0).findViewById(R.id.scoreLayout2).performClick();
+        Fragment call = await("SubmitScoreFragment");
+        click(call, R.id.notificationTextView);
+        type(call, R.id.text_notification, "Your match is next");
+        Dialog sent = dialog();
+        click(call, R.id.notification_layout);
+        assertEquals(screen.getString(R.string.matchNotificationSuccess), message(awaitDialog(sent)));
+        back();
         // In swap mode a player's spot offers a swap with another pool: the pools grid to pick from opens.
         BracketsTest.tap(twice, R.id.swap_Button);
-        row(BracketsTest.page(twice), 0).findViewById(R.id.tv_player).performClick();
+        row(BracketsTest.page(twice), 0).findViewById(R.id.tv_player2).performClick();
         click(await("SwapPlayerPoolFragment"), R.id.swapPlayerLayout);
         RecyclerView others = await("SwapPoolListFragment").getView().findViewById(R.id.recyclerListView);
         assertEquals(1, others.getAdapter().getItemCount());
@@ -178,7 +187,7 @@ public class TabletTest extends ScreenTest {
         back();
         BracketsTest.tap(twice, R.id.LooserTab);
         List<String> losers = BracketsTest.texts(BracketsTest.page(twice));
-        assertTrue(losers.toString(), losers.contains(BracketsTest.name(BracketsTest.spot(w, 3)).toUpperCase()));
+        assertTrue(losers.toString(), losers.contains(BracketsTest.name(BracketsTest.spot(w, 1)).toUpperCase()));
     }
 
     @After

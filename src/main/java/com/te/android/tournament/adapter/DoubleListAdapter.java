@@ -3192,6 +3192,7 @@ public class DoubleListAdapter extends BaseAdapter {
 	private MatchSpots getMatchSpot(TabLoserMatchSpots finalTb, int matchNumber) {
 
 		MatchSpots matchSpot = new MatchSpots();
+		matchSpot.bracketid = finalTb.bracketid;
 		if (matchNumber == 2) {
 			matchSpot.bracketSpot1 = finalTb.bracketSpot3;
 			matchSpot.bracketSpot2 = finalTb.bracketSpot4;

@@ -3707,6 +3707,7 @@ public class SingleListAdapter extends BaseAdapter {
     // Builds a two-spot match from one pair of spots in a tablet bracket block.
     private MatchSpots getMatchSpot(TabMatchSpots tb, int matchNumber) {
         MatchSpots matchSpot = new MatchSpots();
+        matchSpot.bracketid = tb.bracketid;
         // matchNumber uses the same numbering as the matchNumber field. 2 to 4 are the later
         // first-round pairs, 5 and 6 the next pairs, and 7 is nextNext1/nextNext2. For 1 or any
         // other value both spots stay as the MatchSpots constructor leaves them. The spots
