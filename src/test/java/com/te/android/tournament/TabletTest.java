@@ -188,6 +188,14 @@ public class TabletTest extends ScreenTest {
         BracketsTest.tap(twice, R.id.LooserTab);
         List<String> losers = BracketsTest.texts(BracketsTest.page(twice));
         assertTrue(losers.toString(), losers.contains(BracketsTest.name(BracketsTest.spot(w, 1)).toUpperCase()));
+
+        // Restarted elsewhere meanwhile: resetting a pool the grid still shows is refused with a message.
+        back();
+        Api.call("GET", "main/tournament/" + id(de) + "/restart?undo=false", null, key(admin));
+        tile(deGrid, 0).findViewById(R.id.LinearLyt).performLongClick();
+        Dialog refused = dialog();
+        tile(deGrid, 0).findViewById(R.id.reset_tour).performClick();
+        assertEquals("This tournament does not exist.", message(awaitDialog(refused)));
     }
 
     @After

@@ -537,7 +537,10 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                 ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                 // On failure swipePosition goes back to -1 so the swiped row closes.
                 swipePosition=-1;
-                poolsAdapter.update(swipePosition);
+                if (isTablet)
+                    tabPoolListAdapter.resetDeleteLayout();
+                else
+                    poolsAdapter.update(swipePosition);
                 VolleyErrorHandling.errorHandling(errorResponse, getActivity());
             }
         }, selectedPool.bracketID);
