@@ -19,10 +19,13 @@ import com.te.android.tournament.dao.TournamentDao;
 import com.te.android.tournament.dao.TournamentMiniDao;
 import com.te.android.tournament.utils.SortingList;
 import com.te.android.tournament.utils.TournamentUtils;
+import com.te.android.utils.Constants;
+import com.te.android.utils.Utils;
 import com.te.android.utils.ValidationException;
 import com.te.android.tournament.utils.TournamentBracketUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,8 +43,7 @@ public class OfflineEngineTest extends ScreenTest {
         t.tournamentID = next--;
         t.name = type + " cup";
         // Owned by whoever is signed in (a guest too), as the create form keeps it.
-        t.creatorUserId = Long.parseLong(com.te.android.utils.Utils.readSharedSetting(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.te.android.utils.Constants.Pref.USERID, "0"));
+        t.creatorUserId = Long.parseLong(Utils.readSharedSetting(RuntimeEnvironment.getApplication(), Constants.Pref.USERID, "0"));
         t.game = new Game("Chess");
         t.startDate = t.endDate = t.startDateTime = t.endDateTime = ScreenTest.date(86_400_000L);
         t.tournamentType = new TournamentType();
