@@ -1,5 +1,7 @@
 package com.te.android.event;
 
+import static com.te.android.support.Grids.tile;
+import static com.te.android.support.Grids.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,18 +128,6 @@ abstract class EventScreens {
 
     static ListView list(Fragment f, int id) {
         return f.getView().findViewById(id);
-    }
-
-    /** A tile of a tablet grid, as the grid binds it for its position. */
-    static View tile(RecyclerView grid, int position) {
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    static int tiles(RecyclerView grid) {
-        return grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
     }
 
     static String rowName(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.te.android.following;
 
+import static com.te.android.support.Grids.tile;
 import static com.te.android.following.Social.follow;
 import static com.te.android.following.Social.names;
 import static com.te.android.following.Social.rows;
@@ -157,13 +158,6 @@ public class FollowingTest {
         Social.loadMore(found);
         assertEquals(asked, Collections.frequency(Social.sent, "searchPersonList"));
         assertEquals(expected, rows(found, R.id.userDetailTxt));
-    }
-
-    /** A tile of a tablet grid, bound as the grid binds it. */
-    private static View tile(RecyclerView grid, int position) {
-        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static List<String> tiles(RecyclerView grid) {

@@ -1,5 +1,7 @@
 package com.te.android.season;
 
+import static com.te.android.support.Grids.tile;
+import static com.te.android.support.Grids.tiles;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,7 @@
 package com.te.android.team;
 
+import static com.te.android.support.Grids.tile;
+import static com.te.android.support.Grids.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -548,18 +550,6 @@ public class TeamsTest {
         Api.await(() -> found.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, view("TeamListFragment", R.id.empty_Message).getVisibility());
         assertEquals(0, mine.getAdapter().getCount());
-    }
-
-    /** A tile of a tablet grid, as the grid binds it for its position. */
-    private static View tile(RecyclerView grid, int position) {
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static int tiles(RecyclerView grid) {
-        return grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.te.android.tournament;
 
+import static com.te.android.support.Grids.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,13 +43,6 @@ public class TabletBracketsTest extends ScreenTest {
 
     static TournamentPojo pojo(JsonObject t, JsonObject viewer) {
         return new Gson().fromJson(get(t, viewer), TournamentPojo.class);
-    }
-
-    /** A tile of a tablet grid, as its adapter makes it. */
-    static View tile(RecyclerView grid, int position) {
-        RecyclerView.ViewHolder h = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(position));
-        grid.getAdapter().bindViewHolder(h, position);
-        return h.itemView;
     }
 
     /** The buttons a seeding row's swipe menu holds (a tablet's: insert and swap, then delete). */
