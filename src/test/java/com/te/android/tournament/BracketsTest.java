@@ -240,6 +240,8 @@ public class BracketsTest extends ScreenTest {
         dragListener(target).onDrag(target, drop());
         Api.await(() -> spot(pool(get(t, admin), 0), 2).get("userID").equals(spot(a, 3).get("userID")));
         assertEquals(spot(a, 2).get("userID"), spot(pool(get(t, admin), 0), 3).get("userID"));
+        // The server stores the swap before the app has its reply, which redraws the bracket.
+        Api.await(() -> Api.inFlight() == 0);
 
         // Across pools: the first spot of pool A with the first of pool B, picked in pool B's bracket.
         row(page(bracket), 0).findViewById(R.id.tv_player).performClick();
