@@ -317,18 +317,15 @@ public class Dashboards {
             if (accepted) {
                 if (!tournament.has("players"))
                     tournament.add("players", new JsonArray());
-                JsonObject player = new JsonObject();
-                player.add("player", store.person(a));
                 // A paid invitation registers the player once an approved charge takes effect;
                 // until then the acceptance waits among the requests, as a paid registration does.
-                boolean paid = inv.has("paid") ? flag(inv, "paid") : flag(tournament, "paid");
-                if (paid) {
-                    player = new Tournaments(store).playerDoc(tournament, store.person(a));
-                    player.remove("seed");
-                    if (!tournament.has("participationRequests"))
-                        tournament.add("participationRequests", new JsonArray());
+                if (inv.has("paid") ? flag(inv, "paid") : flag(tournament, "paid"))
+                    new Tournaments(store).addRequest(tournament, store.person(a));
+                else {
+                    JsonObject player = new JsonObject();
+                    player.add("player", store.person(a));
+                    tournament.getAsJsonArray("players").add(player);
                 }
-                tournament.getAsJsonArray(paid ? "participationRequests" : "players").add(player);
             }
             // The invitation's notification has been answered: it leaves the list.
             synchronized (store.table("notifications")) {

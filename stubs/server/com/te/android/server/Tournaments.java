@@ -200,6 +200,15 @@ public class Tournaments {
         t.addProperty("lastUpdatedAt", now());
     }
 
+    /** A registration that waits among the participation requests (a paid one, until its charge is approved). */
+    void addRequest(JsonObject t, JsonObject person) {
+        JsonObject request = playerDoc(t, person);
+        request.remove("seed");
+        if (!t.has("participationRequests"))
+            t.add("participationRequests", new JsonArray());
+        t.getAsJsonArray("participationRequests").add(request);
+    }
+
     JsonObject playerDoc(JsonObject t, JsonObject person) {
         JsonObject p = new JsonObject();
         p.add("player", person);
@@ -559,9 +568,7 @@ public class Tournaments {
                         || find(t.getAsJsonArray("participationRequests"), me.userID) != null)
                     return error(409, "ERR_T_REGISTERED", "You are already registered for this tournament.");
                 if (flag(t, "paid")) {
-                    JsonObject request = playerDoc(t, store.person(me));
-                    request.remove("seed");
-                    t.getAsJsonArray("participationRequests").add(request);
+                    addRequest(t, store.person(me));
                 } else
                     addPlayer(t, store.person(me));
             }
@@ -721,9 +728,7 @@ public class Tournaments {
         }
         for (JsonObject team : teams)
             if (!manager && flag(t, "paid")) {
-                JsonObject request = playerDoc(t, teamPerson(team));
-                request.remove("seed");
-                t.getAsJsonArray("participationRequests").add(request);
+                addRequest(t, teamPerson(team));
             } else
                 addPlayer(t, teamPerson(team));
         addBulk(t, users);
@@ -840,9 +845,7 @@ public class Tournaments {
                 JsonObject person = team == null ? store.person(me) : teamPerson(team);
                 // A paid invite waits among the requests until an approved charge registers it.
                 if (inv.has("paid") ? flag(inv, "paid") : flag(t, "paid")) {
-                    JsonObject request = playerDoc(t, person);
-                    request.remove("seed");
-                    t.getAsJsonArray("participationRequests").add(request);
+                    addRequest(t, person);
                 } else
                     addPlayer(t, person);
             } else if (status.equalsIgnoreCase("Rejected")) {
