@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.te.android.R;
+import com.te.android.base.AppController;
 import com.te.android.support.Api;
 
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Settings: the profile, its notification settings and the e-mail check. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,40 @@ public class SettingsTest {
         JsonObject person = s.profile().getAsJsonObject("person");
         assertEquals("Paris, France", person.get("location").getAsString());
         assertEquals("48.85,2.35", person.get("latLong").getAsString());
+    }
+
+    @Test
+    public void aSuggestionPickedFromTheNarrowedListSavesItsOwnCoordinates() {
+        Map<String, String> places = new HashMap<>();
+        places.put("Lisle, Illinois", "41.8,-88.07");
+        places.put("Lisbon, Portugal", "38.72,-9.14");
+        places.forEach((name, latLong) -> {
+            JsonObject place = new JsonObject();
+            place.addProperty("location", name);
+            place.addProperty("latLong", latLong);
+            Api.call("PUT", "network/user/update", place,
+                    Api.signUpAndLogIn(name.substring(0, 5).toLowerCase(), "secret1").get("key").getAsString());
+        });
+        SettingsScreen s = new SettingsScreen("zack").open();
+        s.type(R.id.age_EditText, "40");
+        AutoCompleteTextView location = s.view(R.id.loctEditText);
+        location.setText("Li");
+        location.setText("Lis");
+        Api.await(() -> location.getAdapter() != null && location.getAdapter().getCount() == 2);
+        // The second suggestion, narrowed on the device to the only row and tapped while the
+        // lookup for the longer text is still under way (the request queue is held).
+        String picked = (String) location.getAdapter().getItem(1);
+        AppController.getInstance().getRequestQueue().stop();
+        location.setText(picked.substring(0, 4));
+        Api.await(() -> location.getAdapter().getCount() == 1);
+        location.setListSelection(0);
+        location.performCompletion();
+        AppController.getInstance().getRequestQueue().start();
+        assertEquals(picked, location.getText().toString());
+        assertEquals(string(R.string.profile_update_successfully), s.reply(R.id.doneBtn));
+        JsonObject person = s.profile().getAsJsonObject("person");
+        assertEquals(picked, person.get("location").getAsString());
+        assertEquals(places.get(picked), person.get("latLong").getAsString());
     }
 
     @Test

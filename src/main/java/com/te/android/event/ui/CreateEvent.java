@@ -227,8 +227,9 @@ public class CreateEvent extends BaseFragment implements StripeCallBack, Setting
                 isLocation.setFlag(false);
                 locationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                int index = locationsArr.indexOf(parent.getItemAtPosition(position).toString());
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 hasLatLong.setLatLong(latitude + "," + longitude);
             }
         });

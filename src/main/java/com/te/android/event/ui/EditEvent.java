@@ -281,11 +281,12 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
                 isLocation.setFlag(false);
                 locationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
-                // locationsArr, lat and lon are parallel lists indexed by dropdown position. All
-                // three must stay the same length as the adapter, or get(position) throws.
-                String selectedLocation = locationsArr.get(position);
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                // locationsArr, lat and lon are parallel lists. The dropdown narrows its rows as the
+                // user types, so the tapped text's index in locationsArr gives the coordinates.
+                int index = locationsArr.indexOf(parent.getItemAtPosition(position).toString());
+                String selectedLocation = locationsArr.get(index);
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 // Stored as "lat,lon", for example "40.5,-73.25". updateEvent sends it only while
                 // hasLatLong's flag is set.
                 hasLatLong.setLatLong(latitude + "," + longitude);

@@ -914,16 +914,18 @@ public class SettingFragment extends BaseFragment implements SettingCallBack, Go
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
 			{
-				// The lookup fills locationsArr, lat and lon in parallel, so one position indexes
-				// the name and both coordinates.
+				// The lookup fills locationsArr, lat and lon in parallel. The dropdown narrows its
+				// rows as the user types, so the tapped text is found in locationsArr and its index
+				// there gives both coordinates.
 				hasLatLong.setFlag(true);
 				isLocationChanged = true;
 				isLocation.setFlag(false);
 				mLocationEdtTxt.dismissDropDown();
 				AppController.getInstance().cancelPendingRequests("getlocation");
-				String str = locationsArr.get(position);
-				latitude = lat.get(position);
-				longitude = lon.get(position);
+				int index = locationsArr.indexOf(parent.getItemAtPosition(position).toString());
+				String str = locationsArr.get(index);
+				latitude = lat.get(index);
+				longitude = lon.get(index);
 				isLocationSelected = true;
 			}
 		});

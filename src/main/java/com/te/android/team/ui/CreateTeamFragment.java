@@ -282,11 +282,12 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
                 teamLocationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
 
-                // Positions index three parallel lists filled together by the lookup, so
-                // locationsArr, lat and lon must keep the same order and length.
-                String locationsName = locationsArr.get(position);
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                // The lookup fills locationsArr, lat and lon together. The dropdown narrows its
+                // rows as the user types, so the tapped text's index in locationsArr gives lat and lon.
+                int index = locationsArr.indexOf(adapterView.getItemAtPosition(position).toString());
+                String locationsName = locationsArr.get(index);
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 isLocationSelected = true;
 
                 // Stored as "lat,lon", e.g. 12.5 and 77.25 give "12.5,77.25".

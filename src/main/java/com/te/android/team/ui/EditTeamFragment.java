@@ -230,8 +230,8 @@ public class EditTeamFragment extends BaseFragment implements TeamDetailCallBack
                                       int before, int count) {
             }
         });
-        // lat, lon and locationsArr are filled together by getLocationValues, so a dropdown
-        // position indexes all three lists alike.
+        // lat, lon and locationsArr are filled together by getLocationValues. The dropdown narrows
+        // its rows as the user types, so the tapped text's index in locationsArr gives lat and lon.
         teamLocationEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hasLatLong.setFlag(true);
@@ -242,10 +242,11 @@ public class EditTeamFragment extends BaseFragment implements TeamDetailCallBack
                 isLocation.setFlag(false);
                 teamLocationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
-                String location = locationsArr.get(position);
+                int index = locationsArr.indexOf(parent.getItemAtPosition(position).toString());
+                String location = locationsArr.get(index);
 
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 isLocationSelected = true;
 
                 // Stored as "latitude,longitude", for example 12.97 and 77.59 give "12.97,77.59".

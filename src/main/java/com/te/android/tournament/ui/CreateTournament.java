@@ -340,8 +340,9 @@ public class CreateTournament extends BaseFragment implements StripeCallBack, Se
                 isLocation.setFlag(false);
                 locationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                int index = locationsArr.indexOf(adapterView.getItemAtPosition(position).toString());
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 // Stored as "lat,lon".
                 hasLatLong.setLatLong(latitude + "," + longitude);
             }

@@ -485,16 +485,18 @@ public class EditBracketTournament extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes the parallel lists locationsArr, lat and lon, which
-                // getLocationValues fills together. The coordinates are stored as "lat,lon", for
+                // getLocationValues fills the parallel lists locationsArr, lat and lon together; the
+                // dropdown narrows its rows as the user types, so the tapped text's index in
+                // locationsArr gives lat and lon. The coordinates are stored as "lat,lon", for
                 // example "12.5,77.25".
                 hasLatLong.setFlag(true);
                 isLocation.setFlag(false);
                 locationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
-                String locationName = locationsArr.get(position);
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                int index = locationsArr.indexOf(parent.getItemAtPosition(position).toString());
+                String locationName = locationsArr.get(index);
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 hasLatLong.setLatLong(latitude + "," + longitude);
             }
         });

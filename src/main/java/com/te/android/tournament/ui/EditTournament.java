@@ -445,11 +445,12 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                 isLocation.setFlag(false);
                 locationEditText.dismissDropDown();
                 AppController.getInstance().cancelPendingRequests("getlocation");
-                // position indexes locationsArr, lat and lon together, so the three lists must
-                // keep the same order as the suggestion rows.
-                String s = locationsArr.get(position);
-                latitude = lat.get(position);
-                longitude = lon.get(position);
+                // The dropdown narrows its rows as the user types, so the tapped text's index in
+                // locationsArr, filled together with lat and lon, gives the coordinates.
+                int index = locationsArr.indexOf(adapterView.getItemAtPosition(position).toString());
+                String s = locationsArr.get(index);
+                latitude = lat.get(index);
+                longitude = lon.get(index);
                 // Stored as "lat,lon" using Java's double-to-string form. Example: 12.5 and -3.25
                 // give "12.5,-3.25".
                 hasLatLong.setLatLong(latitude + "," + longitude);
