@@ -140,7 +140,8 @@ final class Screens {
     static List<String> record() {
         List<String> seen = new ArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+            // the device registration is queued by the GCM worker's own thread, whenever it ends
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && Looper.getMainLooper().isCurrentThread())
                 seen.add(method(request) + " " + request.getUrl().substring(System.getProperty("te.server_ip").length()));
         });
         return seen;

@@ -1,5 +1,6 @@
 package com.te.android.support;
 
+import com.te.android.base.AppController;
 import com.te.android.base.network.utils.NetworkUtil;
 import com.te.android.materialintro.view.MaterialIntroView;
 
@@ -12,6 +13,11 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        // A request the last test left under way would answer into this test's start-up, where
+        // Robolectric runs the main looper before the new application exists; Volley drops the
+        // reply of a cancelled request.
+        if (AppController.getInstance() != null)
+            AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         NetworkUtil.workOnline();
         MaterialIntroView.isMaterialIntroShowing = false;
     }

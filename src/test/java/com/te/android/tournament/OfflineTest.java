@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,8 @@ public class OfflineTest extends ScreenTest {
     static List<String> record() {
         List<String> seen = new ArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+            // the device registration is queued by the GCM worker's own thread, whenever it ends
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && Looper.getMainLooper().isCurrentThread())
                 seen.add(request.getMethod() + " " + request.getUrl().substring(System.getProperty("te.server_ip").length()));
         });
         return seen;
