@@ -98,12 +98,17 @@ public class SettingsTest {
         assertEquals(30, p.getAsJsonObject("person").get("age").getAsInt());
     }
 
+    /** Signs up a person living at this place, which the server's location search then offers. */
+    static void livesAt(String user, String location, String latLong) {
+        JsonObject place = new JsonObject();
+        place.addProperty("location", location);
+        place.addProperty("latLong", latLong);
+        Api.call("PUT", "network/user/update", place, Api.signUpAndLogIn(user, "secret1").get("key").getAsString());
+    }
+
     @Test
     public void setsTheLocationFromTheServersSearch() {
-        JsonObject place = new JsonObject();
-        place.addProperty("location", "Paris, France");
-        place.addProperty("latLong", "48.85,2.35");
-        Api.call("PUT", "network/user/update", place, Api.signUpAndLogIn("vera", "secret1").get("key").getAsString());
+        livesAt("vera", "Paris, France", "48.85,2.35");
         SettingsScreen s = new SettingsScreen("walt").open();
         s.type(R.id.age_EditText, "40");
         AutoCompleteTextView location = s.view(R.id.loctEditText);
@@ -124,13 +129,7 @@ public class SettingsTest {
         Map<String, String> places = new HashMap<>();
         places.put("Lisle, Illinois", "41.8,-88.07");
         places.put("Lisbon, Portugal", "38.72,-9.14");
-        places.forEach((name, latLong) -> {
-            JsonObject place = new JsonObject();
-            place.addProperty("location", name);
-            place.addProperty("latLong", latLong);
-            Api.call("PUT", "network/user/update", place,
-                    Api.signUpAndLogIn(name.substring(0, 5).toLowerCase(), "secret1").get("key").getAsString());
-        });
+        places.forEach((name, latLong) -> livesAt(name.substring(0, 5).toLowerCase(), name, latLong));
         SettingsScreen s = new SettingsScreen("zack").open();
         s.type(R.id.age_EditText, "40");
         AutoCompleteTextView location = s.view(R.id.loctEditText);
