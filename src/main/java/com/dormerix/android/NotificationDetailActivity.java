@@ -170,15 +170,17 @@ public class NotificationDetailActivity extends Activity {
             public void run() {
                 // Waits at most CONNECTION_TIME_OUT_MS (100 ms) for the connection before querying
                 // nodes.
-                client.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
+                if (!client.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS).isSuccess()) {
+                    return;
+                }
                 NodeApi.GetConnectedNodesResult result =
                         Wearable.NodeApi.getConnectedNodes(client).await();
                 List<Node> nodes = result.getNodes();
+                client.disconnect();
                 // With several nodes connected, only the first one listed receives replies.
                 if (nodes.size() > 0) {
                     nodeId = nodes.get(0).getId();
                 }
-                client.disconnect();
             }
         }).start();
     }
@@ -192,7 +194,9 @@ public class NotificationDetailActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    client.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
+                    if (!client.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS).isSuccess()) {
+                        return;
+                    }
                     Wearable.MessageApi.sendMessage(
                             client, nodeId, urlMessage, null);
                     client.disconnect();
