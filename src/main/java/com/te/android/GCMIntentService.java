@@ -318,12 +318,17 @@ public class GCMIntentService extends GCMBaseIntentService
 
             Random rand = new Random();
             // The code is in 1..999 and serves as request code, notification id and channel id. A
-            // repeated code replaces the earlier notification. With flags 0, it can also return
-            // the earlier PendingIntent with its old extras.
+            // repeated code replaces the earlier notification, and the shared PendingIntent takes
+            // the new extras.
             int notificationCode = rand.nextInt(999) + 1;
 
+            int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            {
+                pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
+            }
             PendingIntent intent =
-                    PendingIntent.getActivity(context, notificationCode, notificationIntent, 0);
+                    PendingIntent.getActivity(context, notificationCode, notificationIntent, pendingFlags);
 
 
             if (count > 0)
