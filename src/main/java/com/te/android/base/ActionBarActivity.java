@@ -238,13 +238,17 @@ public abstract class ActionBarActivity extends BaseActivity implements Navigati
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
+        if (position >= 2 && position <= 6 && !NetworkUtil.isOnline()) {
+            NetworkUtil.showAlert(this);
+            return;
+        }
         // The stack is trimmed before the new fragment is added, so the new entry lands on top of
         // the kept dashboard entry.
         clearBackStack(position);
         navigationPosition = position;
         Utils.saveSharedSetting(getApplicationContext(),Constants.Pref.NavigationPosition,navigationPosition+"");
-        // Positions 2 to 6 need the network. When offline they show an alert and return, after the
-        // stack has already been trimmed and the position saved. Position 7 logs out; any other
+        // Positions 2 to 6 need the network. When offline they show an alert and return, before
+        // the stack is trimmed or the position saved. Position 7 logs out; any other
         // position only trims the stack and saves the position.
         switch (position) {
             case 0:
