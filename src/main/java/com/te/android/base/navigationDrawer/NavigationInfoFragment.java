@@ -509,6 +509,8 @@ public class NavigationInfoFragment extends BaseFragment implements NavigationDr
 		scrolLilay.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 				if(uEVENTS.equalsIgnoreCase(Constants.Extras.TOURNAMENT)){
 					tournamentPojo.staff = staff;
 					playersTxt.performClick();
@@ -563,6 +565,8 @@ public class NavigationInfoFragment extends BaseFragment implements NavigationDr
 		scrollLilayPlayer.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 					scrollLilayPlayer.removeAllViews();
 					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					for(int i=0;i<player.size();i++){
@@ -594,6 +598,8 @@ public class NavigationInfoFragment extends BaseFragment implements NavigationDr
 		scrollLilayPlayer.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 					scrollLilayPlayer.removeAllViews();
 
 					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
