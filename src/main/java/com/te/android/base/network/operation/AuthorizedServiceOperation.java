@@ -79,13 +79,13 @@ public abstract class AuthorizedServiceOperation<T> extends WebServiceOperation<
      * DELETE (3).
      */
     public AuthorizedServiceOperation(Map<String, String> params, Class<T> tClass, String url) {
-        this(3, url, tClass, null, null);
+        this(3, url, tClass, params, null);
 
     }
 
 
     public AuthorizedServiceOperation(String url, Map<String, String> params, Class<T> tClass) {
-        this(3, url, tClass, null, null);
+        this(3, url, tClass, params, null);
     }
 
     @Override
