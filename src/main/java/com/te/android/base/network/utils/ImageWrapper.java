@@ -136,6 +136,9 @@ public class ImageWrapper
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap)
             {
+                if (bitmap == null) {
+                    return;
+                }
                 // Arguments are height then width, which gives a 200x150 bitmap. The filter and
                 // createBitmap rely on exactly WIDTH*HEIGHT = 30000 pixels.
                 Bitmap image = ImageWrapper.getResizedBitmap(bitmap,HEIGHT,WIDTH);
@@ -181,14 +184,20 @@ public class ImageWrapper
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap)
                 {
+                    if (bitmap == null) {
+                        sharePathCallback.sharepath(false,null);
+                        return;
+                    }
                     final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // Quality 100 writes the JPEG at the highest setting, so files can be large.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     FileOutputStream fo = null;
+                    boolean saved = false;
                     try {
                         file.createNewFile();
                         fo = new FileOutputStream(file);
                         fo.write(bytes.toByteArray());
+                        saved = true;
                     } catch (Exception e) {
                         Logger.e("error in ImageWrapper.getImageForShare ", e.getMessage());
                     }finally {
@@ -196,6 +205,11 @@ public class ImageWrapper
                             fo.close();
                         } catch (Exception e) {
                         }
+                    }
+                    if (!saved) {
+                        file.delete();
+                        sharePathCallback.sharepath(false,null);
+                        return;
                     }
                     sharePathCallback.sharepath(true,file);
                 }
