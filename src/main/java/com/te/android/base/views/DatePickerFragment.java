@@ -125,7 +125,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
     {
         // month is zero-based as the dialog delivers it, and is passed on unchanged.
-        datePickerListener.onDateSet(view, year, monthOfYear, dayOfMonth);
+        if (datePickerListener != null) {
+            datePickerListener.onDateSet(view, year, monthOfYear, dayOfMonth);
+        }
     }
 
 
