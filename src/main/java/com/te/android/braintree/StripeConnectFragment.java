@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -130,13 +132,25 @@ public class StripeConnectFragment extends BaseFragment {
 						.createInstance(webView.getContext());
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
-				cookieManager.removeSessionCookie();
-				cookieManager.setCookie(url, "AUTH-KEY=" + autKey);
-				cookieSyncManager.sync();
-				cookieManager.getCookie(url);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setBuiltInZoomControls(true);
-				webView.loadUrl(url);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+					final String authCookie = "AUTH-KEY=" + autKey;
+					cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+						@Override
+						public void onReceiveValue(Boolean value) {
+							CookieManager.getInstance().setCookie(url, authCookie);
+							CookieManager.getInstance().flush();
+							webView.loadUrl(url);
+						}
+					});
+				} else {
+					cookieManager.removeSessionCookie();
+					cookieManager.setCookie(url, "AUTH-KEY=" + autKey);
+					cookieSyncManager.sync();
+					cookieManager.getCookie(url);
+					webView.loadUrl(url);
+				}
 				webView.setWebViewClient(new HelloWebViewClient());
 
 				webView.clearHistory();
