@@ -250,6 +250,7 @@ public class StripePaymentActivity extends ActionBarActivity {
                         } catch (AuthenticationException e) {
                             ProgressBarDialog.getInstance().dismissProgressDialog(StripePaymentActivity.this, mProgressBar);
                             e.printStackTrace();
+                            ErrorDialog.dialogMessage(getString(R.string.error), StripePaymentActivity.this, getString(R.string.something_went_wrong_text)).show();
                         }
                     }
                 }
@@ -347,8 +348,8 @@ public class StripePaymentActivity extends ActionBarActivity {
                     try {
                         ProgressBarDialog.getInstance().dismissProgressDialog(StripePaymentActivity.this, mProgressBar);
                         NetworkResponse networkResponse = volleyError.networkResponse;
-                        // Only a body with an "errorMessages" key is broadcast. Any other body
-                        // leaves the activity open with the progress indicator dismissed.
+                        // A body with an "errorMessages" key is broadcast as those messages. Any
+                        // other JSON body is broadcast as the generic message.
                         if (networkResponse.data != null) {
                             String json = new String(networkResponse.data);
                             JSONObject jsonObject = new JSONObject(json);
@@ -363,6 +364,8 @@ public class StripePaymentActivity extends ActionBarActivity {
                                 // ["a","b"] becomes "a\nb" rather than "a\nb\n".
                                 errorMessage.setLength(errorMessage.length() - 1);
                                 broadcastError(errorMessage.toString());
+                            } else {
+                                broadcastError(getString(R.string.something_went_wrong_text));
                             }
                         }
 
