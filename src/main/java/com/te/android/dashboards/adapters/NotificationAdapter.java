@@ -127,13 +127,14 @@ public class NotificationAdapter extends BaseAdapter {
         // makes sure it is set before any setSpan call.
         SpannableStringBuilder SS = null;
         if (this.notificationList.get(position).mapPojo.userInfo != null && this.notificationList.get(position).mapPojo.userInfo.size() > 0) {
+            String appendHeader = this.notificationList.get(position).notificationHeader;
             for (int i = 0; i < this.notificationList.get(position).mapPojo.userInfo.size(); i++) {
                 // This match is case-sensitive. The span loop below compares names in upper case
                 // but still finds the span by the exact "@" + name text.
                 if (Utils.isNotBlank(this.notificationList.get(position).notificationHeader) && Utils.isNotBlank(this.notificationList.get(position).mapPojo.userInfo.get(i).name) && this.notificationList.get(position).notificationHeader.contains(this.notificationList.get(position).mapPojo.userInfo.get(i).name)) {
                     String oldUserName = this.notificationList.get(position).mapPojo.userInfo.get(i).name;
                     String mentionUserName = "@" + oldUserName;
-                    String appendHeader = this.notificationList.get(position).notificationHeader.replace(oldUserName, mentionUserName);
+                    appendHeader = appendHeader.replace(oldUserName, mentionUserName);
                     // Stored header format is the header with "@" before the name, two spaces,
                     // then the time. Example: "Sam joined" with "5 min. " becomes "@Sam joined  5
                     // min. ". replace() prefixes every occurrence of the name.
