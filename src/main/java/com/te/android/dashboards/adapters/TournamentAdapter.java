@@ -88,10 +88,10 @@ public class TournamentAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Any exception while binding is logged and swallowed. Example: a null name throws at
-        // toUpperCase, and the recycled row keeps the values it showed before.
+        // Any exception while binding is logged and swallowed, and the recycled row keeps the
+        // values it showed before. A null name is shown as empty text.
         try {
-            viewHolder.mTournamentNameTextView.setText(tournamentMiniList.get(position).name.toUpperCase());
+            viewHolder.mTournamentNameTextView.setText(tournamentMiniList.get(position).name != null ? tournamentMiniList.get(position).name.toUpperCase() : "");
             viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(tournamentMiniList.get(position).startDate, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
             ImageWrapper.displayImage(viewHolder.mImageView, tournamentMiniList.get(position).getImagePath(), tournamentMiniList.get(position).imageKey, position);
             viewHolder.mImageView.setAlpha(0.8f);
