@@ -319,17 +319,25 @@ public class UniversalSearchAdapter extends BaseAdapter implements
 		} else if (section < 0) {
 			section = 0;
 		}
-		return mSectionIndices[section];
+		// A section starts after the rows of all groups before it.
+		int position = 0;
+		for (int i = 0; i < section; i++) {
+			position += mSectionIndices[i];
+		}
+		return position;
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
+		// Each entry is a group's row count, so a group ends where the running sum reaches.
+		int start = 0;
 		for (int i = 0; i < mSectionIndices.length; i++) {
-			if (position < mSectionIndices[i]) {
-				return i - 1;
+			start += mSectionIndices[i];
+			if (position < start) {
+				return i;
 			}
 		}
-		return mSectionIndices.length - 1;
+		return Math.max(mSectionIndices.length - 1, 0);
 	}
 
 	private int[] getSectionIndices() {
