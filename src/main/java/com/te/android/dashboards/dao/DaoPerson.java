@@ -173,8 +173,9 @@ public class DaoPerson {
             Cursor cursor = dbh.select("select * from Person where userID = " + person.userID, null);
             if (cursor != null && cursor.getCount() > 0) {
                 dbh.update("Person", values, "userID=" + person.userID, null);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception er) {
             Logger.e("DaoPerson.updatePersonLocation : ", er.getMessage());
         } finally {
@@ -205,9 +206,10 @@ public class DaoPerson {
     public PersonProfile getPersonDetail(String userId) {
         PersonProfile profile = new PersonProfile();
         DbHelper dbh = null;
+        Cursor cursor = null;
         try {
             dbh = DbHelper.getInstance(ctx);
-            Cursor cursor = dbh.getWritableDatabase().rawQuery("select * from Person where userID = ?", new String[]{userId});
+            cursor = dbh.getWritableDatabase().rawQuery("select * from Person where userID = ?", new String[]{userId});
             if (cursor != null && cursor.getCount() > 0) {
                 // If several rows match, the values from the last one are kept.
                 while (cursor.moveToNext()) {
@@ -317,6 +319,8 @@ public class DaoPerson {
             Logger.e("DaoPerson.getPersonDetail", er.getMessage());
 
         } finally {
+            if (cursor != null)
+                cursor.close();
             if (dbh != null)
                 dbh.close();
         }
@@ -333,10 +337,11 @@ public class DaoPerson {
             Cursor cursor = dbh.select("select * from Person where userID = " + id, null);
             if (cursor != null && cursor.getCount() > 0) {
                 dbh.update("Person", values, "userID=" + id, null);
-                cursor.close();
             } else {
                 dbh.insert("Person", null, values);
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             Logger.e("TournamentDao.insertPlayerDataInTournament : ", e.getMessage());
         } finally {
@@ -358,7 +363,8 @@ public class DaoPerson {
                 cursor.close();
                 return true;
             } else {
-
+                if (cursor != null)
+                    cursor.close();
                 return false;
             }
         } catch (Exception e) {
