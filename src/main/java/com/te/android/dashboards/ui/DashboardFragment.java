@@ -623,8 +623,7 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
         });
 
 
-        // Load-more is dispatched by the selected tab. When offline nothing is called, not even
-        // onLoadMoreComplete.
+        // Load-more is dispatched by the selected tab. When offline only the footer is stopped.
         listView.setOnLoadMoreListener(new SwipeMenuListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -650,6 +649,8 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
                             listView.onLoadMoreComplete();
                         }
                     }
+                } else {
+                    listView.onLoadMoreComplete();
                 }
             }
         });
@@ -1044,6 +1045,9 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
                 @Override
                 public void OnError(VolleyError error) {
                     VolleyErrorHandling.errorHandling(error, getActivity());
+                    if (getActivity() != null) {
+                        listView.onLoadMoreComplete();
+                    }
                     loadNotifications = true;
                     closeProgressBar(loadPlayerData, loadHype, loadTournaments, loadNotifications);
                 }
@@ -1113,9 +1117,9 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
         if (loadPlayerData && loadHype && loadTournaments && loadNotifications) {
             ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
             // The tag holds a Boolean set by the tab handlers and in init, read back through
-            // toString. If there is no hype and the notifications tab is not selected, the
+            // toString. If there is no hype and the hype tab is still selected, the
             // tournaments tab is opened instead.
-            if (hypeList.isEmpty() && !Boolean.parseBoolean(notificationTxt.getTag().toString())) {
+            if (hypeList.isEmpty() && listPostion == 1 && !Boolean.parseBoolean(notificationTxt.getTag().toString())) {
                 tournamentTxt.performClick();
             }
 
@@ -1273,6 +1277,10 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
 
                 @Override
                 public void OnError(VolleyError error) {
+                    if (getActivity() != null) {
+                        VolleyErrorHandling.errorHandling(error, getActivity());
+                        listView.onLoadMoreComplete();
+                    }
                     loadHype = true;
                     closeProgressBar(loadPlayerData, loadHype, loadTournaments, loadNotifications);
 
@@ -1386,6 +1394,15 @@ public class DashboardFragment extends BaseFragment implements ListCallBack, Pay
 
                 @Override
                 public void OnError(VolleyError error) {
+                    if (getActivity() != null) {
+                        // A guest's session is made on the device and the server refuses it, so
+                        // that refusal is not shown.
+                        if (!Utils.readSharedSettingBoolean(getActivity().getApplicationContext(),
+                                Constants.Extras.ISGUEST, false)) {
+                            VolleyErrorHandling.errorHandling(error, getActivity());
+                        }
+                        listView.onLoadMoreComplete();
+                    }
                     loadTournaments = true;
                     closeProgressBar(loadPlayerData, loadHype, loadTournaments, loadNotifications);
 
