@@ -69,6 +69,8 @@ public class UniversalSearch extends BaseFragment implements UniversalCallBack {
 	private int totalItem;
 	// False once a page comes back with no items in any category.
 	private boolean isListLoadMore = true;
+	// True while a search request is in flight.
+	private boolean isPageLoading = false;
 	private ProgressBar mProgressBar;
 	private UniversalSearchAdapter universalSearchAdapter;
 	// Created up front so clearResult() can run before any response has arrived.
@@ -154,6 +156,7 @@ public class UniversalSearch extends BaseFragment implements UniversalCallBack {
 					// restarts at page 0 with an emptied result holder, so the new query starts
 					// from its first page.
 					AppController.getInstance().cancelPendingRequests("universalSearch");
+					isPageLoading = false;
 					pageNumber = 0;
 					universalSearchResults.clearResult();
 					if (NetworkUtil.isOnline())
@@ -188,10 +191,10 @@ public class UniversalSearch extends BaseFragment implements UniversalCallBack {
 			}
 
 			public void isScrollCompleted() {
-				// Loads the next page only when rows are on screen, scrolling has stopped and the
-				// previous page was not empty. The visible-count check keeps an empty list from
-				// fetching.
-				if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && isListLoadMore) {
+				// Loads the next page only when rows are on screen, scrolling has stopped, the
+				// previous page was not empty and no request is in flight. The visible-count check
+				// keeps an empty list from fetching.
+				if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && isListLoadMore && !isPageLoading) {
 					if (NetworkUtil.isOnline()) {
 						getUniversalData(searchEditText.getText().toString().trim());
 					}
@@ -231,11 +234,13 @@ public class UniversalSearch extends BaseFragment implements UniversalCallBack {
 		// Each callback path below dismisses this indicator, including a success that is not a
 		// result object.
 		ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
+		isPageLoading = true;
 		try {
 			new UniversalSearchManager().universalSearch(new NetworkEventListener() {
 
 				@Override
 				public void OnSuccess(Object Object) {
+					isPageLoading = false;
 					if (Object != null && Object instanceof UniversalSearchResults) {
 						// The field may have been cut below two characters while this request was
 						// in flight, so a late response hides the list rather than showing results
@@ -279,11 +284,13 @@ public class UniversalSearch extends BaseFragment implements UniversalCallBack {
 
 				@Override
 				public void OnError(VolleyError exception) {
+					isPageLoading = false;
 					ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
 					VolleyErrorHandling.errorHandling(exception, getActivity());
 				}
 			}, searchQuery,pageNumber);
 		} catch (Exception e) {
+			isPageLoading = false;
 			e.getMessage();
 		}
 	}
