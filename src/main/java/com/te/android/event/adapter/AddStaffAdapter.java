@@ -2,6 +2,7 @@ package com.te.android.event.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -88,6 +89,7 @@ public class AddStaffAdapter extends BaseAdapter {
 					.findViewById(R.id.profileImgSelected);
 			viewHolder.userTxt = (TextView) convertView
 					.findViewById(R.id.userNameTxt);
+			viewHolder.userTxtColors = viewHolder.userTxt.getTextColors();
 			viewHolder.userDetailTxt = (TextView) convertView
 					.findViewById(R.id.userDetailTxt);
 			viewHolder.header_layout = (RelativeLayout) convertView
@@ -96,6 +98,7 @@ public class AddStaffAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.userTxt.setTextColor(viewHolder.userTxtColors);
 		if (Utils.isNotBlank(searchQuery)) {
 			// The stored query is overwritten in lower case, so every later bind compares lower
 			// case against lower case.
@@ -176,6 +179,7 @@ public class AddStaffAdapter extends BaseAdapter {
 		public FrescoImageView profileImg;
 		public ImageView profileImgSelected;
 		public TextView userTxt;
+		public ColorStateList userTxtColors;
 		public TextView userDetailTxt;
 		public RelativeLayout header_layout;
 
