@@ -2,6 +2,7 @@ package com.te.android.event.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -82,6 +83,7 @@ public class SearchTourAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.mImageView = (FrescoImageView) view.findViewById(R.id.tournamentImageView);
 			holder.mTournamentNameTextView = (TextView) view.findViewById(R.id.tournamentNameTextView);
+			holder.defaultNameColors = holder.mTournamentNameTextView.getTextColors();
 			holder.mTournamentDateTextView = (TextView) view.findViewById(R.id.tournamentDateTextView);
 			holder.mRelay =(RelativeLayout)view.findViewById(R.id.r1);
 			holder.LinearLyt =(LinearLayout)view.findViewById(R.id.LinearLyt);
@@ -106,6 +108,7 @@ public class SearchTourAdapter extends BaseAdapter {
 		else
 		{
 			holder.mTournamentNameTextView.setText(tournamentList.get(position).name.toUpperCase());
+			holder.mTournamentNameTextView.setTextColor(holder.defaultNameColors);
 		}
 		String startDate = Utils.getStartDate(tournamentList.get(position).startDate,Constants.DateFormats.FROMSERVER,Constants.DateFormats.MONTHFIRSTNAME);
 		holder.mTournamentDateTextView.setText(startDate);
@@ -180,6 +183,7 @@ public class SearchTourAdapter extends BaseAdapter {
 		private RelativeLayout RelativeBackground = null;
 		private LinearLayout LinearLyt = null;
 		private ImageView selectedImage = null;
+		private ColorStateList defaultNameColors = null;
 	}
 	private class URLSpanNoUnderline extends URLSpan {
 		public URLSpanNoUnderline(String url) {
