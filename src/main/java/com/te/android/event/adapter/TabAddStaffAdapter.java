@@ -1,6 +1,7 @@
 package com.te.android.event.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -63,6 +64,7 @@ public class TabAddStaffAdapter  extends  RecyclerView.Adapter<TabAddStaffAdapte
 
 		@Override
 		public void onBindViewHolder(ItemHolder holder, final int position) {
+			holder.userTxt.setTextColor(holder.defaultTextColors);
 			if (Utils.isNotBlank(searchQuery)) {
 				// The field itself is lower-cased, so it stays lower case for later binds.
 				searchQuery = searchQuery.toLowerCase();
@@ -136,10 +138,12 @@ public class TabAddStaffAdapter  extends  RecyclerView.Adapter<TabAddStaffAdapte
 			public TextView userTxt = null;
 			public TextView userDetailTxt = null;
 			public RelativeLayout header_layout = null;
+			public ColorStateList defaultTextColors = null;
 
 			public ItemHolder(View itemView) {
 				super(itemView);
 				userTxt = (TextView) itemView.findViewById(R.id.userNameTxt);
+				defaultTextColors = userTxt.getTextColors();
 				userDetailTxt = (TextView) itemView.findViewById(R.id.userDetailTxt);
 				profileImg = (FrescoImageView) itemView.findViewById(R.id.profileImg);
 				profileImgSelected = (ImageView) itemView.findViewById(R.id.profileImgSelected);
