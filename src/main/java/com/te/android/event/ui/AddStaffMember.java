@@ -201,6 +201,11 @@ public class AddStaffMember extends BaseFragment implements AddPlayerInTeamCallb
                     isSearchPlayerLoadMore = true;
                     if (!searchPlayerList.isEmpty()) {
                         searchPlayerList.clear();
+                        if (isTablet && tabAddStaffAdapter != null) {
+                            tabAddStaffAdapter.notifyDataSetChanged();
+                        } else if (!isTablet && addStaffAdapter != null) {
+                            addStaffAdapter.notifyDataSetChanged();
+                        }
                     }
                     if (isTablet) {
                         recyclerListView.setVisibility(View.VISIBLE);
@@ -265,7 +270,7 @@ public class AddStaffMember extends BaseFragment implements AddPlayerInTeamCallb
 
                     if (currentVisibleItemCount > 0
                             && currentScrollState == SCROLL_STATE_IDLE
-                            && isSearchPlayerLoadMore) {
+                            && isSearchPlayerLoadMore && isLoadData) {
                         String searchKeyword = searchEditTxt.getText().toString().trim();
                         searchPlayerList(searchKeyword);
                     }
@@ -329,12 +334,10 @@ public class AddStaffMember extends BaseFragment implements AddPlayerInTeamCallb
 
     private void searchPlayerList(final String searchKeyword) {
         try {
-            if (isTablet) {
-                // Only the tablet grid uses isLoadData to block a second page request while one is
-                // in flight. It is set back to true on success, error and exception, so a failure
-                // cannot leave paging stuck.
-                isLoadData = false;
-            }
+            // Both the tablet grid and the phone list use isLoadData to block a second page request
+            // while one is in flight. It is set back to true on success, error and exception, so a
+            // failure cannot leave paging stuck.
+            isLoadData = false;
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             TeamManager teamManager = new TeamManager();
             teamManager.searchTeamPlayer(new NetworkEventListener() {
@@ -371,9 +374,9 @@ public class AddStaffMember extends BaseFragment implements AddPlayerInTeamCallb
                         } else {
                             emptyMessage.setVisibility(View.GONE);
                             if (isTablet) {
-                                recyclerListView.setVisibility(View.VISIBLE);
+                                recyclerListView.setVisibility(View.GONE);
                             } else {
-                                playerListView.setVisibility(View.VISIBLE);
+                                playerListView.setVisibility(View.GONE);
                             }
                         }
                     } else {
