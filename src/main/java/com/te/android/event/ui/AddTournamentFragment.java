@@ -470,6 +470,8 @@ public class AddTournamentFragment extends BaseFragment implements AddTournament
                         } else {
                             tournamentList.onLoadMoreComplete();
                         }
+                    } else {
+                        tournamentList.onLoadMoreComplete();
                     }
                 }
             });
@@ -604,6 +606,9 @@ public class AddTournamentFragment extends BaseFragment implements AddTournament
                 public void OnError(VolleyError error) {
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                     VolleyErrorHandling.errorHandling(error, getActivity());
+                    if (!isTablet) {
+                        tournamentList.onLoadMoreComplete();
+                    }
                     isLoadData = true;
                 }
 
