@@ -472,6 +472,8 @@ public class CreateEvent extends BaseFragment implements StripeCallBack, Setting
                                             ((ActionBarActivity) getActivity()).logout();
                                         }
                                     }).setCancelable(false).show();
+                        } else if (responseBody == null) {
+                            ErrorDialog.dialogMessage("Error", getActivity(), getString(R.string.something_went_wrong_text)).show();
                         } else {
                             JSONObject errmsgObj = new JSONObject(new String(responseBody));
                             if (errmsgObj.has("errorMessages")) {
@@ -636,6 +638,7 @@ public class CreateEvent extends BaseFragment implements StripeCallBack, Setting
                 cropImage.setSourceImage(imageURI);
                 startActivityForResult(cropImage.getIntent(getActivity()), REQUEST_CROP_PICTURE);
             } else if (requestCode == REQUEST_PICTURE_GALLERY) {
+                photo = null;
                 CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(), data);
                 if (cropImage != null) {
                     startActivityForResult(cropImage.getIntent(getActivity()), REQUEST_CROP_PICTURE);
