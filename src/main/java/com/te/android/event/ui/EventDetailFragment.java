@@ -715,20 +715,19 @@ public class EventDetailFragment extends BaseFragment implements EventAdapterCha
 
     private void getTournamentList() {
         if (isTablet) {
-            // Adapters are created once and keep the event they were built with. Later calls only
-            // notify them.
+            // Adapters are created once. Later calls refill them with the current event.
             if (tabEventDetailListAdapter == null) {
                 tabEventDetailListAdapter = new TabEventDetailListAdapter(getActivity(), eventInfo, EventDetailFragment.this);
                 recyclerListView.setAdapter(tabEventDetailListAdapter);
             } else {
-                tabEventDetailListAdapter.notifyDataSetChanged();
+                tabEventDetailListAdapter.refill(eventInfo);
             }
         } else {
             if (tournamentListAdapter == null) {
                 tournamentListAdapter = new TournamentListAdapter(getActivity(), eventInfo, EventDetailFragment.this);
                 tournamentEventListView.setAdapter(tournamentListAdapter);
             } else {
-                tournamentListAdapter.notifyDataSetChanged();
+                tournamentListAdapter.refill(eventInfo);
             }
         }
 
