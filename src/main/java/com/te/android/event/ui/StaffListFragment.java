@@ -159,7 +159,7 @@ public class StaffListFragment extends BaseFragment implements PlayerInterfaceCa
                     if (SwipeMenuListView.mTouchView == null) {
                         swipePosition = -1;
                         staffListAdapter.notifyDataSetChanged();
-                        staffListAdapter.update(position);
+                        staffListAdapter.update(swipePosition);
                     }
 
                 }
