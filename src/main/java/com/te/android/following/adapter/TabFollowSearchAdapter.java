@@ -74,6 +74,9 @@ public class TabFollowSearchAdapter extends RecyclerView.Adapter<TabFollowSearch
                     viewHolder.userText.setTextColor(activity.getResources().getColor(R.color.gray_2));
                     viewHolder.userText.setText(persons.get(position).name);
                 }
+            } else {
+                viewHolder.userText.setTextColor(activity.getResources().getColor(R.color.gray_2));
+                viewHolder.userText.setText(persons.get(position).name);
             }
         } else {
             viewHolder.userText.setTextColor(activity.getResources().getColor(R.color.gray_2));
