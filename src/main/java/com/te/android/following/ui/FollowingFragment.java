@@ -244,9 +244,10 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                         if (isTablet) {
                             recyclerListViewSearch.setVisibility(View.GONE);
                             recyclerListView.setVisibility(View.VISIBLE);
-                            // followList must already be set by fetchFollowerList. On tablets the
-                            // following list is always the one restored, whatever tab is selected.
-                            if (followList.follow.size() > 0) {
+                            // followList stays null until fetchFollowerList succeeds; until then
+                            // nothing is restored. On tablets the following list is always the one
+                            // restored, whatever tab is selected.
+                            if (followList != null && followList.follow.size() > 0) {
                                 if (tabFollowingAdapter != null) {
                                     tabFollowingAdapter.notifyDataSetChanged();
                                     recyclerListView.setAdapter(tabFollowingAdapter);
@@ -261,7 +262,7 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                             // On phones the list restored depends on the tab: 0 is following and
                             // anything else is followers.
                             if (listPosition == 0) {
-                                if (followList.follow.size() > 0) {
+                                if (followList != null && followList.follow.size() > 0) {
                                     if (followingAdapter != null) {
                                         followingAdapter.notifyDataSetChanged();
                                         listView.setAdapter(followingAdapter);
@@ -271,7 +272,7 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                                     }
                                 }
                             } else {
-                                if (followList.follower.size() > 0) {
+                                if (followList != null && followList.follower.size() > 0) {
                                     if (followerAdapter != null) {
                                         followerAdapter.notifyDataSetChanged();
                                         listView.setAdapter(followerAdapter);
@@ -334,7 +335,7 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                 } else {
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                     emptyMessage.setVisibility(View.GONE);
-                    if (followList.follow.size() > 0) {
+                    if (followList != null && followList.follow.size() > 0) {
                         if (isTablet) {
                             if (tabFollowingAdapter != null) {
                                 recyclerListViewSearch.setVisibility(View.GONE);
@@ -431,12 +432,13 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
             });
 
         } else {
-            // Offline scrolls do nothing. Otherwise the next page of the current tab is requested,
-            // or the list's load-more state is closed when that tab has no more pages.
+            // Offline scrolls only close the list's load-more state. Otherwise the next page of the
+            // current tab is requested, or that state is closed when the tab has no more pages.
             listView.setOnLoadMoreListener(new SwipeMenuListView.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     if (!NetworkUtil.isOnline()) {
+                        listView.onLoadMoreComplete();
                         return;
                     }
                     if (listPosition == 0) {
@@ -615,17 +617,17 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                         if (listPosition == 0) {
                             if (followingAdapter != null) {
                                 followingAdapter.notifyDataSetChanged();
-                                followingAdapter.update(position, listPosition);
+                                followingAdapter.update(swipePosition, listPosition);
                             }
                         } else if (listPosition == 1) {
                             if (followerAdapter != null) {
                                 followerAdapter.notifyDataSetChanged();
-                                followerAdapter.update(position, listPosition);
+                                followerAdapter.update(swipePosition, listPosition);
                             }
                         } else if (listPosition == 2) {
                             if (blockAdapter != null) {
                                 blockAdapter.notifyDataSetChanged();
-                                blockAdapter.update(position, listPosition);
+                                blockAdapter.update(swipePosition, listPosition);
                             }
                         }
 
@@ -903,6 +905,11 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                     // Reopens scroll-triggered loading after a failure, so the same page can be
                     // requested again.
                     isLoadData = true;
+                    if (isTablet) {
+                        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    } else {
+                        listView.onLoadMoreComplete();
+                    }
                     VolleyErrorHandling.errorHandling(error, getActivity());
                 }
 
@@ -965,6 +972,11 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                 @Override
                 public void OnError(VolleyError error) {
                     isLoadData = true;
+                    if (isTablet) {
+                        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    } else {
+                        listViewSearch.onLoadMoreComplete();
+                    }
                     VolleyErrorHandling.errorHandling(error, getActivity());
                 }
 
@@ -1025,6 +1037,11 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                 @Override
                 public void OnError(VolleyError error) {
                     isLoadData = true;
+                    if (isTablet) {
+                        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    } else {
+                        listView.onLoadMoreComplete();
+                    }
                     VolleyErrorHandling.errorHandling(error, getActivity());
                 }
 
@@ -1087,6 +1104,11 @@ public class FollowingFragment extends BaseFragment implements FollowPersonChang
                 @Override
                 public void OnError(VolleyError error) {
                     isLoadData = true;
+                    if (isTablet) {
+                        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    } else {
+                        listView.onLoadMoreComplete();
+                    }
                     VolleyErrorHandling.errorHandling(error, getActivity());
                 }
 
