@@ -106,6 +106,7 @@ public class HypeFragment extends BaseFragment {
      * from then on.
      */
     private void registerBroadcast() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter(Constants.Extras.HYPEPAYMENT));
     }
@@ -279,7 +280,7 @@ public class HypeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Tapping the tab that is already active does nothing. The list is redrawn only if
-                // it has been loaded, because setData needs a non-null list.
+                // it has been loaded, because setData needs a non-null list; otherwise it is cleared.
                 if (isSubscription) {
                     infoBtn.setVisibility(View.GONE);
                     spotlightText.setText(getResources().getString(R.string.spotLight_text));
@@ -290,6 +291,10 @@ public class HypeFragment extends BaseFragment {
                     isSubscription = false;
                     if (packagesHype != null)
                         setData(packagesHype);
+                    else {
+                        scrolLilay.removeAllViews();
+                        hypeElement = null;
+                    }
                 }
             }
         });
@@ -307,6 +312,10 @@ public class HypeFragment extends BaseFragment {
                     isSubscription = true;
                     if (subscriptionHype != null)
                         setData(subscriptionHype);
+                    else {
+                        scrolLilay.removeAllViews();
+                        hypeElement = null;
+                    }
                 }
             }
         });
@@ -542,7 +551,7 @@ public class HypeFragment extends BaseFragment {
                             intent.putExtra("tokenId", responseString.getResponse());
                             intent.putExtra("cost", hypeElement.cost);
                             intent.putExtra("isSubscription", isSubscription);
-                            intent.putExtra("packageName", packageName);
+                            intent.putExtra("packageName", hypeElement.packageName);
                             getActivity().startActivity(intent);
                             // The result comes back as a local broadcast, so the receiver must be
                             // listening before the payment screen finishes.
@@ -573,7 +582,8 @@ public class HypeFragment extends BaseFragment {
     }
 
     /**
-     * Loads the one-off hype packages and draws them. A failure leaves packagesHype as it was, and
+     * Loads the one-off hype packages and draws them if the packages tab is active. A failure
+     * leaves packagesHype as it was, and
      * the packages tab then keeps whatever is on screen.
      */
     public void getHypeList() {
@@ -585,7 +595,8 @@ public class HypeFragment extends BaseFragment {
 
                     if (response != null && response instanceof HypePackageList) {
                         packagesHype = (HypePackageList) response;
-                        setData(packagesHype);
+                        if (!isSubscription)
+                            setData(packagesHype);
                     } else {
                         ErrorDialog.dialogMessage(getString(R.string.informationText),
                                 getActivity(), getString(R.string.something_went_wrong_text)).show();
@@ -605,8 +616,8 @@ public class HypeFragment extends BaseFragment {
     }
 
     /**
-     * Loads subscription packages into subscriptionHype. They are drawn right away only in
-     * subscription-only mode; otherwise they are drawn when the tab is tapped.
+     * Loads subscription packages into subscriptionHype. They are drawn right away only while the
+     * subscription tab is active; otherwise they are drawn when the tab is tapped.
      */
     public void getSubsHypePackageList() {
         try {
@@ -618,7 +629,7 @@ public class HypeFragment extends BaseFragment {
                     if (response != null && response instanceof HypePackageList) {
                         subscriptionHype = (HypePackageList) response;
 
-                        if (subscriptionOnly)
+                        if (isSubscription)
                             setData(subscriptionHype);
                     } else {
                         ErrorDialog.dialogMessage(getString(R.string.informationText),
