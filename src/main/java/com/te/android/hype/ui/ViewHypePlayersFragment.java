@@ -74,6 +74,10 @@ public class ViewHypePlayersFragment extends BaseFragment {
      * Set only by show-more, so later pages update the existing adapter instead of replacing it.
      */
     private boolean loadMoreFlag = false;
+    /**
+     * True while a list request is in flight, so show-more does not send the same page twice.
+     */
+    private boolean requestPending = false;
 
     @Override
     protected String getFragmentTitle() {
@@ -117,7 +121,7 @@ public class ViewHypePlayersFragment extends BaseFragment {
         showMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (loadMore) {
+                if (loadMore && !requestPending) {
                     loadMoreFlag = true;
                     getHypeViewerList(hypePojo.guid);
                 }
@@ -245,11 +249,13 @@ public class ViewHypePlayersFragment extends BaseFragment {
             // error, or when the call throws.
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
 
+            requestPending = true;
             HypeForNavigationManager hypeForNavigationManager = new HypeForNavigationManager();
             hypeForNavigationManager.getPlayersFromNavigation(new NetworkEventListener() {
 
                 @Override
                 public void OnSuccess(Object response) {
+                    requestPending = false;
                     if (response != null && response instanceof PersonList) {
                         PersonList personPojoList = (PersonList) response;
                         List<Person> personPojoList1 = personPojoList.personList;
@@ -279,7 +285,7 @@ public class ViewHypePlayersFragment extends BaseFragment {
                             // The first non-empty result creates and attaches the adapter.
                             // Show-more results only notify it, since the adapter already holds
                             // personList.
-                            if (loadMoreFlag) {
+                            if (loadMoreFlag && hypeViewerAdapter != null) {
                                 hypeViewerAdapter.notifyDataSetChanged();
                             } else {
                                 loadMoreFlag = false;
@@ -301,12 +307,14 @@ public class ViewHypePlayersFragment extends BaseFragment {
                 @Override
                 public void OnError(VolleyError error) {
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    requestPending = false;
                     VolleyErrorHandling.errorHandling(error, getActivity());
 
                 }
             }, guid, count);
 
         } catch (Exception e) {
+            requestPending = false;
             Logger.d("Exception", e.getMessage());
             ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
         }
