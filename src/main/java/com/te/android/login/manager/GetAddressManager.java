@@ -1,5 +1,7 @@
 package com.te.android.login.manager;
 
+import android.net.Uri;
+
 import com.android.volley.VolleyError;
 import com.te.android.base.network.operation.UnAuthorizedServiceOperation;
 import com.te.android.base.network.utils.NetworkEventListener;
@@ -16,7 +18,7 @@ public class GetAddressManager {
      */
     public void getAddress(final NetworkEventListener nel, String value) throws JSONException {
 
-        String url = "unauthenticated/search/location?query=" + value;
+        String url = "unauthenticated/search/location?query=" + Uri.encode(value);
 
         HashMap map = new HashMap();
         // The tag "getlocation" is the same one GetLocationManager cancels before each search, so
