@@ -1,6 +1,7 @@
 package com.te.android.login.manager;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -47,7 +48,7 @@ public class GetLocationManager {
             // Cancelling earlier "getlocation" requests first keeps a slower, older query from
             // delivering after a newer one.
             AppController.getInstance().cancelPendingRequests("getlocation");
-            String url = AppConfig.SERVER_IP + "main/search/location?query=" + locationQuery;
+            String url = AppConfig.SERVER_IP + "main/search/location?query=" + Uri.encode(locationQuery);
             JSONObject jsonObject = new JSONObject();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -101,7 +102,7 @@ public class GetLocationManager {
 
         try {
             AppController.getInstance().cancelPendingRequests("getlocation");
-            String url = AppConfig.SEARCH_LOCATION + locationQuery;
+            String url = AppConfig.SEARCH_LOCATION + Uri.encode(locationQuery);
             JSONObject jsonObject = new JSONObject();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                     new Response.Listener<JSONObject>() {
