@@ -510,6 +510,8 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
                     RequestBean requestBean = (RequestBean) object;
                     if (requestBean.response) {
                         alertCheck(true);
+                    } else {
+                        alertCheck(false);
                     }
 
                 } else {
@@ -829,6 +831,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
         mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
                 if (mGoogleApiClient.isConnected()) {
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                         @Override
