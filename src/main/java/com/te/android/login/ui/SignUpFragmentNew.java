@@ -800,10 +800,13 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
                                                        } else {
                                                            VolleyErrorHandling.errorHandling(error, getActivity());
                                                        }
+                                                   } else {
+                                                       VolleyErrorHandling.errorHandling(error, getActivity());
                                                    }
                                                } catch (JSONException e) {
                                                    ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                                                    Logger.e(TAG, e.getMessage());
+                                                   VolleyErrorHandling.errorHandling(error, getActivity());
                                                }
                                            }
                                        }, object + ""
@@ -1011,6 +1014,7 @@ public class SignUpFragmentNew extends BaseFragment implements GoogleApiClient.O
         mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
                 if (mGoogleApiClient.isConnected()) {
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
