@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -221,6 +222,14 @@ public class ChangeDisplayName extends Dialog{
 									context.startActivity(intent);
 									context.overridePendingTransition(
 											R.anim.enter, R.anim.exit);
+								} else {
+									JSONArray errors = jsonObject.optJSONArray("errorMessages");
+									String message = (errors != null && errors.length() > 0)
+											? errors.optString(0)
+											: jsonObject.optString("errorMessages");
+									ErrorDialog.dialogMessage(
+											context.getString(R.string.error),
+											context, message).show();
 								}
 							}catch (Exception e) {
 								Logger.e("ChangeDIsplayName",
@@ -285,6 +294,7 @@ public class ChangeDisplayName extends Dialog{
 								sharedPreferences.edit().clear().commit();
 								Utils.clearApplicationData(context);
 								Utils.deleteDirectory(new File(Environment.getExternalStorageDirectory(), ".TE"));
+								dismiss();
 								((ActionBarActivity) context).onBackPressed();
 							}catch (Exception e){
 								Logger.e("ChangeDIsplayName", e.getMessage());
