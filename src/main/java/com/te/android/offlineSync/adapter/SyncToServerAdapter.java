@@ -140,28 +140,38 @@ public class SyncToServerAdapter extends BaseAdapter
         String myDate =
                 swipeRowItem.lastUpdatedAt;
         // The trailing Z is quoted, so it is matched as a literal character and the timestamp is
-        // parsed in the device's default time zone.
+        // parsed in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date d = null;
-        try
+        if (myDate != null)
         {
-            d = sdf.parse(myDate);
-        } catch (ParseException e)
-        {
-            e.printStackTrace();
+            try
+            {
+                d = sdf.parse(myDate);
+            } catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
         }
 
-        // getRawOffset excludes daylight saving, so the added offset is the same all year.
-        long millis = d.getTime() + TimeZone.getDefault().getRawOffset();
+        if (d != null)
+        {
+            // The timestamp is already parsed as UTC, so no zone offset is added.
+            long millis = d.getTime();
 
-        long t = Long.parseLong(millis + "");
-        vh.timeText.setReferenceTime(t);
-        String text = vh.timeText.getText().toString();
-        // The relative text is trimmed, so "5 min. ago" becomes "5 min. ", and a reference time in
-        // the same minute shows "Just Now".
-        text = text.replace("ago", "");
-        text = text.replace("In 0 min.", "Just Now");
-        vh.timeText.setText(text);
+            long t = Long.parseLong(millis + "");
+            vh.timeText.setReferenceTime(t);
+            String text = vh.timeText.getText().toString();
+            // The relative text is trimmed, so "5 min. ago" becomes "5 min. ", and a reference time in
+            // the same minute shows "Just Now".
+            text = text.replace("ago", "");
+            text = text.replace("In 0 min.", "Just Now");
+            vh.timeText.setText(text);
+        } else
+        {
+            vh.timeText.setText("");
+        }
 
         vh.cancelBtn.setOnClickListener(new View.OnClickListener()
         {
