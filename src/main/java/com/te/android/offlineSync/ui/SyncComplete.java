@@ -72,7 +72,7 @@ public class SyncComplete extends BaseFragment
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
                 // Acting only on ACTION_DOWN runs the action once per press rather than also on
-                // key up. Returning false lets the event propagate.
+                // key up. The back key is consumed; other keys propagate.
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -81,7 +81,7 @@ public class SyncComplete extends BaseFragment
 
                     }
                 }
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
