@@ -167,13 +167,16 @@ public class SyncToServer extends BaseFragment implements SyncStatusCallBack
 
                 navigateFragment(syncComplete, true, "SyncComplete", Constants.Pref.LeftToRight, false);
 
-                // This fragment is removed 300 ms after navigating, and getActivity is not checked
+                // This fragment is removed 300 ms after navigating, and getActivity is checked
                 // before casting.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
-                        ((ActionBarActivity) getActivity()).removeFragments("SyncToServer");
+                        if (getActivity() != null)
+                        {
+                            ((ActionBarActivity) getActivity()).removeFragments("SyncToServer");
+                        }
                     }
                 }, 300);
             }
@@ -253,11 +256,12 @@ public class SyncToServer extends BaseFragment implements SyncStatusCallBack
             @Override
             public boolean onKey(android.view.View v, int keyCode, KeyEvent event) {
                 // 0 is KeyEvent.ACTION_DOWN.
-                if (event.getAction() == 0) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == 0) {
                         backButtonAction();
 
                     }
+                    return true;
                 }
                 return false;
             }
