@@ -87,11 +87,11 @@ public class EventMiniAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A failure here, such as a null name, is only logged, and a recycled row then keeps the
-        // text and image it showed before.
+        // A failure here is only logged, and a recycled row then keeps the text and image it
+        // showed before.
         try {
-            holder.mTournamentNameTextView.setText(eventMini.list.get(position).name.toUpperCase());
-            holder.mTournamentDateTextView.setText(Utils.getStartDate(eventMini.list.get(position).startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
+            holder.mTournamentNameTextView.setText(eventMini.list.get(position).name != null ? eventMini.list.get(position).name.toUpperCase() : "");
+            holder.mTournamentDateTextView.setText(eventMini.list.get(position).startDateTime != null ? Utils.getStartDate(eventMini.list.get(position).startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME) : "");
             ImageWrapper.displayImage(holder.mImageView, eventMini.list.get(position).getImagePath(), eventMini.list.get(position).imageKey, position);
             holder.mImageView.setAlpha(0.8f);
             // Both branches set visibility because a recycled row still carries the last event's
