@@ -93,7 +93,7 @@ public class SeasonMiniAdapter extends BaseAdapter {
         // A bind failure is only logged, which leaves a recycled row with its previous content.
         // hype_layout is never touched, so it shows as the layout defines it.
         try {
-            holder.mTournamentNameTextView.setText(seasonMini.list.get(position).name.toUpperCase());
+            holder.mTournamentNameTextView.setText(seasonMini.list.get(position).name != null ? seasonMini.list.get(position).name.toUpperCase() : "");
             holder.mTournamentDateTextView.setText(Utils.getStartDate(seasonMini.list.get(position).startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
 
             ImageWrapper.displayImage(holder.mImageView, seasonMini.list.get(position).getImagePath(), seasonMini.list.get(position).imageKey, position);
