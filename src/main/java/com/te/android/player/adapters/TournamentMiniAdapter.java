@@ -73,7 +73,7 @@ public class TournamentMiniAdapter extends BaseAdapter {
         }
         // Failures are logged at error level, and a recycled row keeps its previous content.
         try {
-            viewHolder.mTournamentNameTextView.setText(tournamentMiniList.get(position).name.toUpperCase());
+            viewHolder.mTournamentNameTextView.setText(tournamentMiniList.get(position).name != null ? tournamentMiniList.get(position).name.toUpperCase() : "");
             // Tournaments carry startDate, whereas events and seasons use startDateTime.
             viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(tournamentMiniList.get(position).startDate, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
             ImageWrapper.displayImage(viewHolder.mImageView, tournamentMiniList.get(position).getImagePath(), tournamentMiniList.get(position).imageKey, position);
