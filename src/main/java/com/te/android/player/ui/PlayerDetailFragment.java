@@ -612,7 +612,11 @@ public class PlayerDetailFragment extends BaseFragment implements ListCallBack, 
 
             // A new adapter is built on each call. Because onStart calls setUI, this happens every
             // time the fragment starts, and the adapter is rebuilt around the shared
-            // tournamentList.
+            // tournamentList, and the tournaments tab is made active again.
+            listPosition = 1;
+            tournamentTextView.setTextColor(getResources().getColor(android.R.color.white));
+            eventTextView.setTextColor(getResources().getColor(R.color.grey_color));
+            seasonTextView.setTextColor(getResources().getColor(R.color.grey_color));
             if(isTablet) {
                 tournamentRecycleAdapter = new TournamentRecycleAdapter(getActivity(), tournamentList, this);
                 recyclerListView.setAdapter(tournamentRecycleAdapter);
@@ -691,6 +695,8 @@ public class PlayerDetailFragment extends BaseFragment implements ListCallBack, 
                     if (isTablet) {
                         isLoadData = true;
                         ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    } else {
+                        listView.onLoadMoreComplete();
                     }
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
                 }
@@ -774,6 +780,8 @@ public class PlayerDetailFragment extends BaseFragment implements ListCallBack, 
                 public void OnError(VolleyError volleyError) {
                     if (isTablet) {
                         isLoadData = true;
+                    } else {
+                        listView.onLoadMoreComplete();
                     }
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
@@ -849,6 +857,8 @@ public class PlayerDetailFragment extends BaseFragment implements ListCallBack, 
                 public void OnError(VolleyError volleyError) {
                     if (isTablet) {
                         isLoadData = true;
+                    } else {
+                        listView.onLoadMoreComplete();
                     }
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
@@ -1143,6 +1153,9 @@ public class PlayerDetailFragment extends BaseFragment implements ListCallBack, 
         AppController.getInstance().cancelPendingRequests("PlayerTournamentList");
         AppController.getInstance().cancelPendingRequests("seasonsMiniList");
         AppController.getInstance().cancelPendingRequests("eventsMiniList");
+        isLoadData = true;
+        if (!isTablet && listView != null) listView.onLoadMoreComplete();
+        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
     }
 
     /**
