@@ -2,6 +2,7 @@ package com.te.android.season.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -91,6 +92,8 @@ public class SearchEventListAdapter extends BaseAdapter {
 					.findViewById(R.id.tournamentImageView);
 			holder.mTournamentNameTextView = (TextView) convertView
 					.findViewById(R.id.tournamentNameTextView);
+			holder.defaultNameColors = holder.mTournamentNameTextView
+					.getTextColors();
 
 			holder.mTournamentDateTextView = (TextView) convertView
 					.findViewById(R.id.tournamentDateTextView);
@@ -137,6 +140,8 @@ public class SearchEventListAdapter extends BaseAdapter {
 		} else {
 			holder.mTournamentNameTextView.setText(eventList.get(position).name
 					.toUpperCase());
+			holder.mTournamentNameTextView
+					.setTextColor(holder.defaultNameColors);
 		}
 
 		holder.mTournamentDateTextView.setText(Utils.getStartDate(
@@ -219,6 +224,7 @@ public class SearchEventListAdapter extends BaseAdapter {
 	public class ViewHolder {
 		private FrescoImageView mImageView = null;
 		private TextView mTournamentNameTextView = null;
+		private ColorStateList defaultNameColors = null;
 		private TextView mTournamentDateTextView = null;
 		private RelativeLayout mRelay = null;
 		private RelativeLayout hypeLayout = null;
