@@ -2,6 +2,7 @@ package com.te.android.season.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -91,6 +92,7 @@ public class SearchTourListAdapter extends BaseAdapter{
 
 			viewHolder.mTournamentNameTextView = (TextView) convertView
 					.findViewById(R.id.tournamentNameTextView);
+			viewHolder.mDefaultNameColors = viewHolder.mTournamentNameTextView.getTextColors();
 
 			viewHolder.mTournamentDateTextView = (TextView) convertView
 					.findViewById(R.id.tournamentDateTextView);
@@ -127,6 +129,7 @@ public class SearchTourListAdapter extends BaseAdapter{
 			viewHolder.mTournamentNameTextView.setTextColor(activity.getResources().getColor(R.color.gray_2));
 		} else {
 			viewHolder.mTournamentNameTextView.setText(tournamentList.get(position).name.toUpperCase());
+			viewHolder.mTournamentNameTextView.setTextColor(viewHolder.mDefaultNameColors);
 		}
 
 		viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(tournamentList.get(position).startDate,
@@ -219,6 +222,7 @@ public class SearchTourListAdapter extends BaseAdapter{
 	public class ViewHolder{
 		private FrescoImageView  mImageView = null;
 		private TextView         mTournamentNameTextView = null;
+		private ColorStateList   mDefaultNameColors = null;
 		private TextView         mTournamentDateTextView = null;
 		private RelativeLayout   mRelay = null;
 		private RelativeLayout hypeLayout = null;
