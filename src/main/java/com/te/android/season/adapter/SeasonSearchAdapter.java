@@ -46,6 +46,9 @@ public class SeasonSearchAdapter extends BaseAdapter{
 		this.activity=activity;
 		seasonSearchList=list;
 		this.callBack=callBack;
+		if(query!=null){
+			setQuery(query);
+		}
 		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final float scale = activity.getResources().getDisplayMetrics().density;
 		paddingDp = (int) (0 * scale + 0.5f);
@@ -59,7 +62,7 @@ public class SeasonSearchAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Must be called before the first getView, because getView calls indexOf and length on query.
+	 * Must be called before the first getView unless a query was given to the constructor, because getView calls indexOf and length on query.
 	 * The query is upper-cased to match the upper-cased names.
 	 */
 	public void setQuery(String query){
