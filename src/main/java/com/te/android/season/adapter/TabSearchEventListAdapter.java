@@ -1,6 +1,7 @@
 package com.te.android.season.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -80,7 +81,7 @@ public class TabSearchEventListAdapter extends RecyclerView.Adapter<TabSearchEve
             viewHolder.mTournamentNameTextView.setTextColor(activity.getResources().getColor(R.color.gray_2));
         } else {
             viewHolder.mTournamentNameTextView.setText(eventList.get(position).name.toUpperCase());
-
+            viewHolder.mTournamentNameTextView.setTextColor(viewHolder.defaultNameColors);
         }
         viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(eventList.get(position).startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
         ImageWrapper.displayImage(viewHolder.mImageView, eventList.get(position).getImagePath(),eventList.get(position).imageKey, position);
@@ -152,11 +153,13 @@ public class TabSearchEventListAdapter extends RecyclerView.Adapter<TabSearchEve
         public RelativeLayout mRelay = null, selectLayout = null, hypeLayout = null, relativeDelete = null;
         public LinearLayout LinearLyt = null;
         public ImageView deleteTourImage = null, selectedImage = null, hypeIcon = null;
+        private ColorStateList defaultNameColors = null;
 
         public ItemHolder(View itemView) {
             super(itemView);
             mImageView = (FrescoImageView) itemView.findViewById(R.id.tournamentImageView);
             mTournamentNameTextView = (TextView) itemView.findViewById(R.id.tournamentNameTextView);
+            defaultNameColors = mTournamentNameTextView.getTextColors();
             mTournamentDateTextView = (TextView) itemView.findViewById(R.id.tournamentDateTextView);
             mRelay = (RelativeLayout) itemView.findViewById(R.id.r1);
             LinearLyt = (LinearLayout) itemView.findViewById(R.id.LinearLyt);
