@@ -47,14 +47,15 @@ public class TabSeasonListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        // viewType is the item position (see getItemViewType)
-        if (seasonMini.get(viewType) instanceof SeasonMini && !(seasonMini.get(viewType) instanceof AdPlacement) && Utils.isNotBlank(seasonMini.get(viewType).name)) {
+        // viewType / 2 is the item position (see getItemViewType)
+        final int position = viewType / 2;
+        if (seasonMini.get(position) instanceof SeasonMini && !(seasonMini.get(position) instanceof AdPlacement) && Utils.isNotBlank(seasonMini.get(position).name)) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab_fragment_row, null);
             return new ItemHolder(view);
         } else {
-            Object adObject = seasonMini.get(viewType);
+            Object adObject = seasonMini.get(position);
             AdPlacement ad = (AdPlacement) adObject;
-            return new NativeExpressAdViewHolder(ad.getView(null, parent, viewType));
+            return new NativeExpressAdViewHolder(ad.getView(null, parent, position));
         }
     }
 
@@ -121,12 +122,14 @@ public class TabSeasonListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * One view type per position lets onCreateViewHolder look up the item by viewType; holders are
-     * then never reused across positions.
+     * One view type per position and kind (row or ad) lets onCreateViewHolder look up the item by
+     * viewType; holders are then never reused across positions or between rows and ads.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        SeasonMini item = seasonMini.get(position);
+        boolean row = item instanceof SeasonMini && !(item instanceof AdPlacement) && Utils.isNotBlank(item.name);
+        return position * 2 + (row ? 0 : 1);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
