@@ -74,6 +74,7 @@ public class TabSeasonSearchAdapter extends RecyclerView.Adapter<TabSeasonSearch
         this.seasonSearchList = seasonSearchList;
         this.callBack = callBack;
         this.activity = activity;
+        this.query = query == null ? null : query.toUpperCase();
         // The font is loaded once per adapter rather than on each bind. createFromAsset throws if
         // the asset is missing.
         fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/arial_bold.ttf");
