@@ -299,9 +299,14 @@ public class AddTournamentEvent extends BaseFragment implements AddTourEventCall
             public void onClick(View v) {
                 // Restores the current selection in the main list before the search views are
                 // hidden.
-                if (listNumber == 1 && addTourListAdapter != null) {
-                    addTourListAdapter.refill(tourIdList);
-                    addTourListAdapter.notifyDataSetChanged();
+                if (listNumber == 1) {
+                    if (isTablet && tabAddTourListAdapter != null) {
+                        tabAddTourListAdapter.refill(tourIdList);
+                        tabAddTourListAdapter.notifyDataSetChanged();
+                    } else if (!isTablet && addTourListAdapter != null) {
+                        addTourListAdapter.refill(tourIdList);
+                        addTourListAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     if (isTablet) {
                         recyclerListViewSearch.setVisibility(View.GONE);
@@ -517,14 +522,16 @@ public class AddTournamentEvent extends BaseFragment implements AddTourEventCall
             tournamentList.setOnLoadMoreListener(new SwipeMenuListView.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    // When offline the request is skipped. With no more pages, completing the
-                    // load-more footer stops it from spinning.
+                    // When offline, or with no more pages, the request is skipped and completing
+                    // the load-more footer stops it from spinning.
                     if (NetworkUtil.isOnline()) {
                         if (isTourLoadMore) {
                             getTournaments();
                         } else {
                             tournamentList.onLoadMoreComplete();
                         }
+                    } else {
+                        tournamentList.onLoadMoreComplete();
                     }
                 }
 
@@ -539,6 +546,8 @@ public class AddTournamentEvent extends BaseFragment implements AddTourEventCall
                         } else {
                             eventList.onLoadMoreComplete();
                         }
+                    } else {
+                        eventList.onLoadMoreComplete();
                     }
                 }
             });
