@@ -410,6 +410,9 @@ public class CreateSeason extends BaseFragment {
             new SeasonManager().createSeaon(new NetworkEventListener() {
                 @Override
                 public void OnSuccess(Object successObj) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // instanceof is already false for null, so the null check adds nothing.
                     if (successObj != null && successObj instanceof Season) {
                         ((BaseActivity) getActivity()).sendAnalytics(season.name, "button", "Create_Season");
@@ -486,6 +489,7 @@ public class CreateSeason extends BaseFragment {
                     startActivityForResult(cropImage.getIntent(getActivity()), REQUESTCROPPICTURE);
 
                 } else if (requestCode == REQUESTPICTUREGALLERY && resultCode == Activity.RESULT_OK) {
+                    photo = null;
                     CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(), data);
                     if (cropImage != null) {
                         startActivityForResult(cropImage.getIntent(getActivity()), REQUESTCROPPICTURE);
