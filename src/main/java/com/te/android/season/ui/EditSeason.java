@@ -326,18 +326,23 @@ public class EditSeason extends BaseFragment {
                         } else {
                             // Other failures are expected to return JSON, and only the first
                             // "errorMessages" entry is shown. A null or non-JSON body throws, and
-                            // the throw is only logged. The finally block dismisses the progress
-                            // bar in every case.
+                            // the throw is logged and a general error is shown. The finally block
+                            // dismisses the progress bar in every case.
                             String error = new String(bytes);
                             JSONObject json_data = new JSONObject(error);
                             if (json_data.has("errorMessages")) {
                                 JSONArray errors = json_data.getJSONArray("errorMessages");
                                 String errorMessage = errors.getString(0);
                                 ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), (errorMessage.toString())).show();
+                            } else {
+                                ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.something_went_wrong_text)).show();
                             }
                         }
                     } catch (Exception e) {
                         Logger.d("EditSeason", e.getMessage());
+                        if (getActivity() != null) {
+                            ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.something_went_wrong_text)).show();
+                        }
                     } finally {
                         ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                     }
@@ -487,6 +492,7 @@ public class EditSeason extends BaseFragment {
                     startActivityForResult(builder.getIntent(getActivity()), REQUEST_CROP_PICTURE);
 
                 } else if (requestCode == REQUEST_PICTURE_GALLERY && resultCode == Activity.RESULT_OK) {
+                    photo = null;
                     // A null builder means the gallery pick could not be prepared, so no crop is
                     // started.
                     CropImageIntentBuilder builder = BitmapUtils.getPickFromGallery(activity, photoPickerIntent);
@@ -495,7 +501,7 @@ public class EditSeason extends BaseFragment {
                     }
                 } else if (requestCode == REQUEST_CROP_PICTURE && resultCode == Activity.RESULT_OK) {
                     // A non-null photo means the crop came from the camera. It is cleared after
-                    // use so a later gallery crop takes the other branch.
+                    // use and when a gallery pick returns, so a gallery crop takes the other branch.
                     if (photo != null) {
                         picturePath = photo.getAbsolutePath();
                         String imagePath = picturePath;
