@@ -217,8 +217,10 @@ public class SeasonDetailFragment extends BaseFragment implements SeasonAdapterC
             tournamentEventListView.setSwipeListViewListener(new BaseSwipeListViewListener() {
                 @Override
                 public void onStartOpen(int position, int action, boolean right) {
-                    tourListAdapter.notifyDataSetChanged();
-                    eventListAdapter.notifyDataSetChanged();
+                    if (tourListAdapter != null)
+                        tourListAdapter.notifyDataSetChanged();
+                    if (eventListAdapter != null)
+                        eventListAdapter.notifyDataSetChanged();
                 }
 
                 // Tapping the front of a row opens it, and tapping the back closes it.
@@ -525,7 +527,16 @@ public class SeasonDetailFragment extends BaseFragment implements SeasonAdapterC
         if (listType == 1) {
             if (object instanceof Season) {
                 seasonInfo = (Season) object;
-                if (isTablet)
+                if (isTablet ? tabTourListAdapter == null : tourListAdapter == null) {
+                    // The new adapter is shown only when its tab is the one showing.
+                    if (listNumber == 1) {
+                        if (isTablet) setTourListTab(); else setTourListPhone();
+                    } else if (isTablet) {
+                        tabTourListAdapter = new TabTourListAdapter(getActivity(), seasonInfo, this, this);
+                    } else {
+                        tourListAdapter = new TourListAdapter(getActivity(), seasonInfo, this, this);
+                    }
+                } else if (isTablet)
                     tabTourListAdapter.reFill(seasonInfo);
                 else
                     tourListAdapter.reFill(seasonInfo);
@@ -533,7 +544,16 @@ public class SeasonDetailFragment extends BaseFragment implements SeasonAdapterC
         } else {
             if (object instanceof Season) {
                 seasonInfo = (Season) object;
-                if (isTablet)
+                if (isTablet ? tabEventListAdapter == null : eventListAdapter == null) {
+                    // The new adapter is shown only when its tab is the one showing.
+                    if (listNumber == 2) {
+                        if (isTablet) setEventListTab(); else setEventListPhone();
+                    } else if (isTablet) {
+                        tabEventListAdapter = new TabEventListAdapter(getActivity(), seasonInfo, this, this);
+                    } else {
+                        eventListAdapter = new EventAdapter(getActivity(), seasonInfo, this, this);
+                    }
+                } else if (isTablet)
                     tabEventListAdapter.reFill(seasonInfo);
                 else
                     eventListAdapter.reFill(seasonInfo);
