@@ -127,7 +127,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
     private int visibleItemCount;
     private int totalItemCount;
     /**
-     * Tablet-only guard against overlapping page requests.
+     * Guard against overlapping page requests.
      */
     private boolean isLoadData = true;
 
@@ -433,7 +433,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
                     // last page was not empty.
                     if (currentVisibleItemCount > 0
                             && currentScrollState == SCROLL_STATE_IDLE
-                            && isSeasonListLoadMore) {
+                            && isSeasonListLoadMore && isLoadData) {
                         // Main-list paging on phones also requires a network connection.
                         if (NetworkUtil.isOnline())
                             getSeasons();
@@ -473,7 +473,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
                     // last search page was not empty.
                     if (currentVisibleItemCount > 0
                             && currentScrollState == SCROLL_STATE_IDLE
-                            && isSearchEventListLoadMore) {
+                            && isSearchEventListLoadMore && isLoadData) {
                         String searchText = searchEdtTxt.getText().toString().trim();
                         getSearchSeason(searchText);
                     }
@@ -576,10 +576,8 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
         try {
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             String userId = Utils.readSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USERID, "");
-            // isLoadData is cleared only on tablet, and every path below sets it back to true.
-            // Phones rely on isSeasonListLoadMore and the idle scroll state instead.
-            if (isTablet)
-                isLoadData = false;
+            // isLoadData is cleared here, and every path below sets it back to true.
+            isLoadData = false;
             SeasonManager seasonManager = new SeasonManager();
             seasonManager.getSeason(new NetworkEventListener() {
                 @Override
@@ -599,11 +597,11 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
                             getSeasonUITablet();
                         else
                             getSeasonUIPhone();
-                        // The arguments bundle is kept for the fragment's life, so this lookup of
-                        // the "url" query parameter repeats after every successful page load, not
-                        // only the first.
+                        // The URI is removed from the arguments once read, so this lookup of the
+                        // "url" query parameter runs only once.
                         if (bundle != null && Utils.isNotBlank(bundle.getString(Constants.Extras.URI))) {
                             Uri uri = Uri.parse(bundle.getString(Constants.Extras.URI));
+                            bundle.remove(Constants.Extras.URI);
                             String SeasonDetailUri = uri.getQueryParameter("url");
                             getSeasonByWebUrl(SeasonDetailUri);
                         }
@@ -637,7 +635,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
         if (seasonList.size() > 0) {
             recyclerListView.setVisibility(View.VISIBLE);
             message.setVisibility(View.GONE);
-            if (tabSeasonListAdapter == null) {
+            if (tabSeasonListAdapter == null || recyclerListView.getAdapter() == null) {
                 tabSeasonListAdapter = new TabSeasonListAdapter(getActivity(), seasonList, this);
                 recyclerListView.setAdapter(tabSeasonListAdapter);
             } else {
@@ -658,7 +656,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
         if (seasonList.size() > 0) {
             listView.setVisibility(View.VISIBLE);
             message.setVisibility(View.GONE);
-            if (seasonListAdapter == null) {
+            if (seasonListAdapter == null || listView.getAdapter() == null) {
                 seasonListAdapter = new SeasonListAdapter(getActivity(), seasonList, this);
                 listView.setAdapter(seasonListAdapter);
             } else {
@@ -828,8 +826,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
      */
     private void getSearchSeason(final String query) {
         try {
-            if (isTablet)
-                isLoadData = false;
+            isLoadData = false;
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             SeasonManager seasonManager = new SeasonManager();
             seasonManager.searchSeason(new NetworkEventListener() {
@@ -920,7 +917,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
         }
         // The adapter is created once over seasonSearchList, so later pages only need a notify.
         // setQuery() keeps the adapter's query current each time.
-        if (tabSeasonSearchAdapter == null) {
+        if (tabSeasonSearchAdapter == null || recyclerListViewSearch.getAdapter() == null) {
             tabSeasonSearchAdapter = new TabSeasonSearchAdapter(getActivity(), seasonSearchList, query, this);
             tabSeasonSearchAdapter.setQuery(query);
             recyclerListViewSearch.setAdapter(tabSeasonSearchAdapter);
@@ -955,7 +952,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
         }
         // The adapter is created once over seasonSearchList, so later pages only need a notify.
         // setQuery() keeps the adapter's query current each time.
-        if (seasonSearchAdapter == null) {
+        if (seasonSearchAdapter == null || listViewSearch.getAdapter() == null) {
             seasonSearchAdapter = new SeasonSearchAdapter(getActivity(), seasonSearchList, query, this);
 
             seasonSearchAdapter.setQuery(query);
@@ -1012,7 +1009,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
             seasonList.add(seasonMini);
             recyclerListView.setVisibility(View.VISIBLE);
             message.setVisibility(View.GONE);
-            if (tabSeasonListAdapter == null) {
+            if (tabSeasonListAdapter == null || recyclerListView.getAdapter() == null) {
                 tabSeasonListAdapter = new TabSeasonListAdapter(getActivity(), seasonList, this);
 
                 recyclerListView.setAdapter(tabSeasonListAdapter);
@@ -1053,7 +1050,7 @@ public class SeasonListFragment extends BaseFragment implements SeasonAdapterCha
             seasonList.add(seasonMini);
             listView.setVisibility(View.VISIBLE);
             message.setVisibility(View.GONE);
-            if (seasonListAdapter == null) {
+            if (seasonListAdapter == null || listView.getAdapter() == null) {
                 seasonListAdapter = new SeasonListAdapter(getActivity(), seasonList, this);
                 listView.setAdapter(seasonListAdapter);
             } else {
