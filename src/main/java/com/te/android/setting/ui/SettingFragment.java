@@ -1374,6 +1374,9 @@ public class SettingFragment extends BaseFragment implements SettingCallBack, Go
 		else if (Utils.isBlank(age) || Utils.checkAge(age))
 			ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.please_enter_age)).show();
 
+		else if (pojo == null || pojo.person == null)
+			ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.data_not_available)).show();
+
 		else if (email.equals(pojo.email) || (email.length() <= 0 ||emailIdChecked==true))
 		{
 			// Reached when the email equals the stored one or has already passed the availability
@@ -2240,6 +2243,7 @@ public class SettingFragment extends BaseFragment implements SettingCallBack, Go
 				else if (requestCode == REQUESTPICTUREGALLERY
 						&& resultCode == Activity.RESULT_OK)
 				{
+					photo = null;
 
 
 
@@ -2492,7 +2496,7 @@ public class SettingFragment extends BaseFragment implements SettingCallBack, Go
 						&& resultCode == Activity.RESULT_OK)
 				{
 					// photo is non-null only when this crop started from the camera. It is cleared
-					// once read, so a later gallery crop takes the other branch.
+					// once read and when a gallery pick returns, so a gallery crop takes the other branch.
 					if (photo != null)
 					{
 						if(isProfileClick)
@@ -2717,6 +2721,7 @@ public class SettingFragment extends BaseFragment implements SettingCallBack, Go
 			@Override
 			public void onConnected(@Nullable Bundle bundle)
 			{
+				mGoogleApiClient.unregisterConnectionCallbacks(this);
 				if (mGoogleApiClient.isConnected())
 				{
 					Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
