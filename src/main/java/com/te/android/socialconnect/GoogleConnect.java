@@ -45,8 +45,14 @@ public class GoogleConnect extends BaseFragment {
     private SettingCallBack settingCallBack;
 
     /**
-     * The callback is held for the fragment's life; onPageStarted calls it with code 3 and true
-     * when the success URL appears.
+     * Required by the system to recreate the fragment; a recreated instance has no callback.
+     */
+    public GoogleConnect() {
+    }
+
+    /**
+     * The callback is held until the fragment is recreated; onPageStarted calls it with code 3
+     * and true when the success URL appears.
      */
     public GoogleConnect(SettingCallBack settingCallBack) {
         this.settingCallBack = settingCallBack;
@@ -142,7 +148,8 @@ public class GoogleConnect extends BaseFragment {
                 if (url.contains("/login/external/") || url.contains("/connect/external")) {
                     try {
                         Utils.clearCache(getActivity());
-                        settingCallBack.callBack(3, true);
+                        if (settingCallBack != null)
+                            settingCallBack.callBack(3, true);
                         ((ActionBarActivity) getActivity()).onBackPressed();
                     } catch (Exception e) {
                         Logger.d("GoogleConnect", e.getMessage());
