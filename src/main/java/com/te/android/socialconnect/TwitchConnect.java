@@ -3,6 +3,7 @@ package com.te.android.socialconnect;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -126,22 +128,39 @@ public class TwitchConnect extends BaseFragment {
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            // Session cookies are dropped first, so the AUTH-KEY set next is the session state the
-            // connect page receives.
-            cookieManager.removeSessionCookie();
-            // The cookie is always set on the TWITCHCONNECT URL, even when a "link" argument is
-            // loaded instead.
-            cookieManager.setCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT, "AUTH-KEY=" + auth_key);
-            cookieSyncManager.sync();
-            cookieManager.getCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
-            // Any argument bundle, even one with no "link" key, takes this branch and loads the
-            // "link" value, with an empty string as its default.
-            if (bundle != null) {
-                webView.loadUrl(bundle.getString("link", ""));
+            // Session cookies are dropped first, so the AUTH-KEY set next is the session state the
+            // connect page receives. On Lollipop and later the removal is asynchronous, so the
+            // cookie is set and the page loaded only once it has finished.
+            // The cookie is always set on the TWITCHCONNECT URL, even when a "link" argument is
+            // loaded instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                final String authCookie = "AUTH-KEY=" + auth_key;
+                cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                    @Override
+                    public void onReceiveValue(Boolean value) {
+                        CookieManager.getInstance().setCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT, authCookie);
+                        CookieManager.getInstance().flush();
+                        if (bundle != null) {
+                            webView.loadUrl(bundle.getString("link", ""));
+                        } else {
+                            webView.loadUrl(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
+                        }
+                    }
+                });
             } else {
-                webView.loadUrl(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
+                cookieManager.removeSessionCookie();
+                cookieManager.setCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT, "AUTH-KEY=" + auth_key);
+                cookieSyncManager.sync();
+                cookieManager.getCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
+                // Any argument bundle, even one with no "link" key, takes this branch and loads the
+                // "link" value, with an empty string as its default.
+                if (bundle != null) {
+                    webView.loadUrl(bundle.getString("link", ""));
+                } else {
+                    webView.loadUrl(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
+                }
             }
             if(showProfile){
                 titleText.setText("Twitch");
@@ -167,7 +186,8 @@ public class TwitchConnect extends BaseFragment {
                 if (url.contains("/login/external/") || url.contains("/connect/external")) {
                     try {
                         Utils.clearCache(getActivity());
-                        settingCallBack.callBack(4, true);
+                        if (settingCallBack != null)
+                            settingCallBack.callBack(4, true);
                         ((ActionBarActivity) getActivity()).onBackPressed();
                     } catch (Exception e) {
                         Logger.d(TwitchConnect.class.getSimpleName(), e.getMessage());
