@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,11 @@ public class StickyListHeadersListView extends ListView {
     private boolean mPinnedHeaderValid;
     /** The bottom of the pinned header as last drawn, or 0 when none is drawn. */
     private int mPinnedHeaderBottom;
+    /** Whether the current gesture started on the pinned header. */
+    private boolean mHeaderTouch;
+    private float mHeaderTouchDownY;
+    /** Whether the current gesture on the pinned header has moved far enough to scroll. */
+    private boolean mHeaderTouchMoved;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -88,12 +94,37 @@ public class StickyListHeadersListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mHeaderTouch = ev.getY() < mPinnedHeaderBottom;
+            mHeaderTouchDownY = ev.getY();
+            mHeaderTouchMoved = false;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getY() < mPinnedHeaderBottom) {
             // The list takes the whole gesture, so only scrolling can come of it.
             super.onInterceptTouchEvent(ev);
             return true;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mHeaderTouch) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_MOVE && !mHeaderTouchMoved
+                    && Math.abs(ev.getY() - mHeaderTouchDownY)
+                            > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                mHeaderTouchMoved = true;
+            } else if (action == MotionEvent.ACTION_UP && !mHeaderTouchMoved) {
+                // A tap on the pinned header ends as a cancel, so no row is clicked.
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                boolean handled = super.onTouchEvent(cancel);
+                cancel.recycle();
+                return handled;
+            }
+        }
+        return super.onTouchEvent(ev);
     }
 
     private void drawPinnedHeader(Canvas canvas) {
