@@ -135,9 +135,9 @@ public class BracketDragListView<T> extends ListView implements View.OnDragListe
                 // The drop y is shifted by the parent height cached in isSwapEnabled, which stays
                 // 0 unless a SingleListAdapter was seen.
                 y1 = (int) event.getY() + totalHeight;
-                View view = getChildAt(droploc);
+                View view = getChildAt(droploc - getFirstVisiblePosition());
                 if (view == null) {
-                    view = getChildAt(droploc - 1);
+                    view = getChildAt(droploc - 1 - getFirstVisiblePosition());
                 }
                 // Falls back to the last visible child that exists, so a drop below the rows still
                 // hits a view.
