@@ -2,6 +2,7 @@ package com.te.android.team.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -76,6 +77,7 @@ public class AddPlayerTeamAdapter extends BaseAdapter {
 			holder.profileImg = (FrescoImageView) convertView.findViewById(R.id.profileImg);
 			holder.profileImgSelected = (ImageView) convertView.findViewById(R.id.profileImgSelected);
 			holder.userTxt = (TextView) convertView.findViewById(R.id.userNameTxt);
+			holder.defaultUserTxtColors = holder.userTxt.getTextColors();
 			holder.userDetailTxt = (TextView) convertView.findViewById(R.id.userDetailTxt);
 			holder.header_layout = (RelativeLayout) convertView.findViewById(R.id.header_layout);
 
@@ -83,19 +85,19 @@ public class AddPlayerTeamAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.userTxt.setTextColor(holder.defaultUserTxtColors);
 		// The stored query and the name are both lowercased, so matching ignores case. The query
 		// is also saved back lowercased. Example: query "Jo" and name "John Doe" give "john doe",
-		// start 0, end 2, and only "jo" is spanned. A matched row shows the lowercased name; an
-		// unmatched row keeps the original case.
+		// start 0, end 2, and only "Jo" is spanned. Every row shows the name in its original case.
 		if (Utils.isNotBlank(searchQuery)) {
 			searchQuery = searchQuery.toLowerCase();
 			String playerName = searchPlayerList.get(position).name.toLowerCase();
-			SpannableStringBuilder sb = new SpannableStringBuilder(playerName);
+			SpannableStringBuilder sb = new SpannableStringBuilder(searchPlayerList.get(position).name);
 			int start = playerName.indexOf(searchQuery);
 			int end = start + searchQuery.length();
 			// indexOf gives -1 when the query is absent, so end is used only after start is known
-			// to be 0 or more.
-			if (start >= 0) {
+			// to be 0 or more. Lowercasing can lengthen a name, so the span must also fit the name.
+			if (start >= 0 && end <= sb.length()) {
 				sb.setSpan(new URLSpanNoUnderline(playerName), start, end, 0);
 				holder.userTxt.setText(sb);
 				holder.userTxt.setTextColor(activity.getResources().getColor(R.color.gray_2));
@@ -150,6 +152,7 @@ public class AddPlayerTeamAdapter extends BaseAdapter {
 		public TextView userTxt = null;
 		public TextView userDetailTxt = null;
 		public RelativeLayout header_layout = null;
+		public ColorStateList defaultUserTxtColors = null;
 	}
 
 	/**
