@@ -1,6 +1,7 @@
 package com.te.android.team.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -65,15 +66,16 @@ public class TabAddPlayerTeamAdapter extends RecyclerView.Adapter<TabAddPlayerTe
 	public void onBindViewHolder(final ItemHolder holder, final int position) {
 
 		// The query and the name are lowercased for a case-insensitive match, and the query is
-		// stored back lowercased. Example: "jo" in "john doe" spans 0 to 2. A matched row shows
-		// the lowercased name.
+		// stored back lowercased. Example: "jo" in "john doe" spans 0 to 2. Every row shows the
+		// name in its original case.
+		holder.userTxt.setTextColor(holder.defaultUserTxtColors);
 		if (Utils.isNotBlank(searchQuery)) {
 			searchQuery = searchQuery.toLowerCase();
 			String playerName = searchPlayerList.get(position).name.toLowerCase();
-			SpannableStringBuilder sb = new SpannableStringBuilder(playerName);
+			SpannableStringBuilder sb = new SpannableStringBuilder(searchPlayerList.get(position).name);
 			int start = playerName.indexOf(searchQuery);
 			int end = start + searchQuery.length();
-			if (start >= 0) {
+			if (start >= 0 && end <= sb.length()) {
 				sb.setSpan(new URLSpanNoUnderline(playerName), start, end, 0);
 				holder.userTxt.setText(sb);
 				holder.userTxt.setTextColor(activity.getResources().getColor(R.color.gray_2));
@@ -132,11 +134,13 @@ public class TabAddPlayerTeamAdapter extends RecyclerView.Adapter<TabAddPlayerTe
 			public TextView userTxt = null;
 			public TextView userDetailTxt = null;
 		    public RelativeLayout header_layout = null;
+			private ColorStateList defaultUserTxtColors = null;
 
 		public ItemHolder(View itemView) {
 			super(itemView);
 
 			userTxt = (TextView) itemView.findViewById(R.id.userNameTxt);
+			defaultUserTxtColors = userTxt.getTextColors();
 			userDetailTxt = (TextView) itemView.findViewById(R.id.userDetailTxt);
 			profileImg = (FrescoImageView) itemView.findViewById(R.id.profileImg);
 			profileImgSelected = (ImageView) itemView.findViewById(R.id.profileImgSelected);
