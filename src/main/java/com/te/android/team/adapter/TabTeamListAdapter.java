@@ -47,8 +47,8 @@ public class TabTeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // viewType is the item position (see getItemViewType)
-        if (teamList.get(viewType) instanceof Team && !(teamList.get(viewType) instanceof AdPlacement) && Utils.isNotBlank(teamList.get(viewType).teamName)) {
+        // viewType is negative for team rows and the item position otherwise (see getItemViewType)
+        if (viewType < 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab_fragment_row, null);
             ItemHolder ih = new ItemHolder(view);
             return ih;
@@ -166,13 +166,15 @@ public class TabTeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Each position gets its own view type, so a holder is reused only at the position it was
-     * built for. Ad holders and team holders therefore never mix, and no holder is shared between
-     * positions.
+     * Team rows get a negative view type derived from the position and all other items get their
+     * position as view type, so ad holders and team holders never mix even when items shift.
      */
     @Override
     public int getItemViewType(int position) {
 
+        if (teamList.get(position) instanceof Team && !(teamList.get(position) instanceof AdPlacement) && Utils.isNotBlank(teamList.get(position).teamName)) {
+            return -position - 2;
+        }
         return position;
     }
 
