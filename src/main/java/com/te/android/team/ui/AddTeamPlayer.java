@@ -145,7 +145,9 @@ public class AddTeamPlayer extends BaseFragment implements AddPlayerInTeamCallba
                             searchEditTxt.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((ActionBarActivity) getActivity()).removeFragments("AddTeamPlayer");
+                                    if (getActivity() != null) {
+                                        ((ActionBarActivity) getActivity()).removeFragments("AddTeamPlayer");
+                                    }
                                 }
                             }, 300);
                         } else {
@@ -226,6 +228,11 @@ public class AddTeamPlayer extends BaseFragment implements AddPlayerInTeamCallba
                     isSearchPlayerLoadMore = true;
                     if (!searchPlayerList.isEmpty()) {
                         searchPlayerList.clear();
+                        if (isTablet && tabAddPlayerTeamAdapter != null) {
+                            tabAddPlayerTeamAdapter.notifyDataSetChanged();
+                        } else if (!isTablet && addPlayerTeamAdapter != null) {
+                            addPlayerTeamAdapter.notifyDataSetChanged();
+                        }
                     }
                     if (isTablet) {
                         recyclerListView.setVisibility(View.VISIBLE);
@@ -292,7 +299,7 @@ public class AddTeamPlayer extends BaseFragment implements AddPlayerInTeamCallba
                 public void isScrollCompleted() {
                     // Only load when scrolling has stopped, something is shown, and the last page
                     // was not empty.
-                    if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && isSearchPlayerLoadMore) {
+                    if (isLoadData && currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && isSearchPlayerLoadMore) {
                         // load more data
                         String query = searchEditTxt.getText().toString().trim();
                         searchPlayerList(query);
@@ -375,13 +382,11 @@ public class AddTeamPlayer extends BaseFragment implements AddPlayerInTeamCallba
      */
     private void searchPlayerList(final String query) {
         try {
-            if (isTablet) {
-                // Tablet paging is gated by isLoadData. It is cleared while a request is in
-                // flight, so repeated onScrolled calls at the end of the grid do not start
-                // duplicate page requests. Success, error and the catch block all set it back to
-                // true, or paging would stay blocked.
-                isLoadData = false;
-            }
+            // Paging is gated by isLoadData. It is cleared while a request is in flight, so
+            // repeated scroll callbacks at the end of the list do not start duplicate page
+            // requests. Success, error and the catch block all set it back to true, or paging
+            // would stay blocked.
+            isLoadData = false;
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             new TeamManager().searchTeamPlayer(new NetworkEventListener() {
                 @Override
@@ -419,9 +424,9 @@ public class AddTeamPlayer extends BaseFragment implements AddPlayerInTeamCallba
                         } else {
                             emptyMessage.setVisibility(View.GONE);
                             if (isTablet) {
-                                recyclerListView.setVisibility(View.VISIBLE);
+                                recyclerListView.setVisibility(View.GONE);
                             } else {
-                                playerListView.setVisibility(View.VISIBLE);
+                                playerListView.setVisibility(View.GONE);
                             }
                         }
                     } else {
