@@ -517,6 +517,8 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
 
                     createNewTeam(team);
                 }
+            } else {
+                NetworkUtil.showAlert(CreateTeamFragment.this);
             }
 
 
@@ -594,6 +596,14 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
                             // Other failures are expected to carry a JSON body with an
                             // "errorMessages" array; only the first entry is shown, and parse
                             // errors are caught and logged below.
+                            if (responseBody == null) {
+
+                                Dialog dialog = ErrorDialog.dialogMessage("Error", getActivity(),
+                                        getString(R.string.something_went_wrong_text));
+                                dialog.show();
+                                return;
+                            }
+
                             String errorMsg = new String(responseBody);
                             JSONObject errMsgJson = new JSONObject(errorMsg);
 
@@ -680,7 +690,9 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
                             @Override
                             public void run() {
 
-                                ((ActionBarActivity) getActivity()).removeFragments("CreateTeamFragment");
+                                if (getActivity() != null) {
+                                    ((ActionBarActivity) getActivity()).removeFragments("CreateTeamFragment");
+                                }
                             }
                         },350);
 
@@ -783,6 +795,8 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
                 } else if (requestCode == REQUESTPICTUREGALLERY && resultCode == Activity
                         .RESULT_OK) {
 
+                    photo = null;
+
                     CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(),
                             data);
                     if (cropImage != null) {
@@ -792,7 +806,7 @@ public class CreateTeamFragment extends BaseFragment implements TeamDetailCallBa
                 } else if (requestCode == REQUESTCROPPICTURE && resultCode == Activity.RESULT_OK) {
 
                     // A non-null photo means the crop came from the camera flow; it is cleared
-                    // after use so a later gallery crop goes to the else branch.
+                    // after use and when a gallery pick returns.
                     if (photo != null) {
 
                         picturePath = photo.getAbsolutePath();
