@@ -490,6 +490,8 @@ public class EditTeamFragment extends BaseFragment implements TeamDetailCallBack
                     // Upload the new image first, then update the team with its key
                     editTeam(argTeam, picturePath);
                 }
+            } else {
+                NetworkUtil.showAlert(EditTeamFragment.this);
             }
         } catch (ValidationException e) {
             manageException(e);
@@ -539,7 +541,8 @@ public class EditTeamFragment extends BaseFragment implements TeamDetailCallBack
                                     .show();
                         } else {
                             // Expects a JSON body with an "errorMessages" array and shows only its
-                            // first entry. Parse errors fall to the catch and are only logged.
+                            // first entry. Parse errors fall to the catch, which logs them and
+                            // shows a generic failure message.
                             String str = new String(errorResponse);
                             JSONObject jobj = new JSONObject(str);
 
@@ -551,6 +554,7 @@ public class EditTeamFragment extends BaseFragment implements TeamDetailCallBack
 
                     } catch (Exception e1) {
                         Logger.e("EditTeamFragment.editTeam : ", e1.getMessage());
+                        ErrorDialog.dialogMessage("Error", getActivity(), getString(R.string.something_went_wrong_text)).show();
                     } finally {
                         // Runs on every failure path so the progress bar never stays up after a
                         // failed upload.
@@ -695,6 +699,7 @@ public class EditTeamFragment extends BaseFragment implements TeamDetailCallBack
                  * Taking the picture from gallery
                  */
                 else if (requestCode == REQUESTPICTUREGALLERY && resultCode == getActivity().RESULT_OK) {
+                    photo = null;
                     CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(), data);
                     if (cropImage != null)
                         startActivityForResult(cropImage.getIntent(getActivity()), REQUESTCROPPICTURE);
