@@ -266,7 +266,7 @@ public class TeamDetailFragment extends BaseFragment implements TeamDetailCallBa
                     if (SwipeMenuListView.mTouchView == null) {
                         swipePosition = -1;
                         teamPlayerListAdapter.notifyDataSetChanged();
-                        teamPlayerListAdapter.update(position);
+                        teamPlayerListAdapter.update(swipePosition);
                     }
                 }
             });
@@ -395,6 +395,10 @@ public class TeamDetailFragment extends BaseFragment implements TeamDetailCallBa
                     }
                 }
 
+            } else if (isTablet && tabTeamPlayerListAdapter != null) {
+                tabTeamPlayerListAdapter.notifyDataSetChanged();
+            } else if (!isTablet && teamPlayerListAdapter != null) {
+                teamPlayerListAdapter.notifyDataSetChanged();
             }
             // Unlike setUI, this takes the image path from the team object rather than building it
             // from the image key.
@@ -542,9 +546,8 @@ public class TeamDetailFragment extends BaseFragment implements TeamDetailCallBa
                     tabTeamPlayerListAdapter = new TabTeamPlayerListAdapter(getActivity(),playerList,TeamDetailFragment.this);
                     recyclerListView.setAdapter(tabTeamPlayerListAdapter);
                 }else{
-                    // The tablet adapter is refilled from playerList; the phone adapter only needs
-                    // a notify, because it shares playerList.
-                    tabTeamPlayerListAdapter.refill(playerList);
+                    // Both adapters share playerList, so a notify is enough.
+                    tabTeamPlayerListAdapter.notifyDataSetChanged();
                 }
             }else{
                 if (teamPlayerListAdapter == null) {
