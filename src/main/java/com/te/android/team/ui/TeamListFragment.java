@@ -428,7 +428,7 @@ public class TeamListFragment extends BaseFragment implements TeamAdapterChangeC
                         // lists. They hold whatever the most recently scrolled list reported, and
                         // a count of 0 (nothing laid out) never loads.
                         if (currentVisibleItemCount > 0
-                                && currentScrollState == SCROLL_STATE_IDLE) {
+                                && currentScrollState == SCROLL_STATE_IDLE && isLoadData) {
                             if (isTeamListLoadMore && NetworkUtil.isOnline())
                                 getTeamList();
                         }
@@ -490,7 +490,7 @@ public class TeamListFragment extends BaseFragment implements TeamAdapterChangeC
 
                     public void isScrollCompleted() {
                         if (currentVisibleItemCount > 0
-                                && currentScrollState == SCROLL_STATE_IDLE) {
+                                && currentScrollState == SCROLL_STATE_IDLE && isLoadData) {
                             // On reaching the end of the search list, the next page is fetched for
                             // the current trimmed text, as long as the last page was not empty.
                             if (isSearchTeamListLoadMore) {
@@ -544,11 +544,10 @@ public class TeamListFragment extends BaseFragment implements TeamAdapterChangeC
 
     private void searchTeamList(final String query) {
         try {
-            // isLoadData is only cleared on tablets, where the scroll listener checks it. This
+            // isLoadData is cleared before each request, and the scroll listeners check it. This
             // stops repeated scroll events from firing a second request for the same page. Every
             // exit path below sets it back to true.
-            if (isTablet)
-                isLoadData = false;
+            isLoadData = false;
 
             // The progress bar is shown here, and both the success and error callbacks dismiss it.
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
@@ -611,7 +610,7 @@ public class TeamListFragment extends BaseFragment implements TeamAdapterChangeC
                                 getActivity(), getString(R.string.data_not_available)).show();
                     }
 
-                    // Reset after every reply, so the tablet grid can request again.
+                    // Reset after every reply, so the scroll listeners can request the next page.
                     isLoadData = true;
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                 }
@@ -685,8 +684,7 @@ public class TeamListFragment extends BaseFragment implements TeamAdapterChangeC
 
     private void getTeamList() {
         try {
-            if (isTablet)
-                isLoadData = false;
+            isLoadData = false;
 
             // The progress bar is shown before the request, and both callbacks dismiss it.
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
