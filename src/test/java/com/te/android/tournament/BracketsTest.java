@@ -317,7 +317,9 @@ public class BracketsTest extends ScreenTest {
         ((EditText) first.findViewById(R.id.score1)).setText("6");
         ((EditText) first.findViewById(R.id.score2)).setText("3");
         ((EditText) second.findViewById(R.id.score1)).setText("6");
-        ((EditText) second.findViewById(R.id.score2)).setText("4");
+        ((EditText) second.findViewById(R.id.score2)).setText("45");
+        // A digit taken back is taken back from the score that is sent too.
+        ((EditText) second.findViewById(R.id.score2)).getText().delete(1, 2);
         sets.findViewById(R.id.doneBtn).performClick();
         pause(400);
         click(submit, R.id.submitLyt);

@@ -41,6 +41,8 @@ public class AddSetAdapter extends BaseAdapter {
 		public ImageView cancelBtn = null;
 		public LinearLayout linear1 = null;
 		public LinearLayout linear2 = null;
+		public TextWatcher watcher1 = null;
+		public TextWatcher watcher2 = null;
 	}
 
 	public AddSetAdapter(Activity context, List<AddSet> scoresForSets, int size,
@@ -87,8 +89,12 @@ public class AddSetAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) view.getTag();
 
-		// Tags are set before setText so that watchers left on this recycled view from an earlier
-		// position ignore the text written below.
+		// The watchers added on the previous bind are removed before the fields are refilled, so
+		// neither the text written below nor later edits reach them.
+		if (holder.watcher1 != null)
+			holder.score1.removeTextChangedListener(holder.watcher1);
+		if (holder.watcher2 != null)
+			holder.score2.removeTextChangedListener(holder.watcher2);
 		holder.score1.setTag(position);
 		holder.score2.setTag(position);
 
@@ -123,15 +129,14 @@ public class AddSetAdapter extends BaseAdapter {
 		});
 
 		final ViewHolder viewHolder = holder;
-		// addTextChangedListener adds a watcher rather than replacing one, so a recycled EditText
-		// gains a watcher on every bind. The tag check lets only the watcher for the current
-		// position write.
-		holder.score1.addTextChangedListener(new TextWatcher() {
+		// addTextChangedListener adds a watcher rather than replacing one, so the watcher added
+		// on the previous bind was removed above. The tag check lets only the watcher for the
+		// current position write.
+		holder.watcher1 = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// Only edits that insert characters are stored. A pure deletion (count 0) leaves
-				// the stored score unchanged.
-				if (count > 0) {
+				// Edits that insert or delete characters are stored.
+				if (count > 0 || before > 0) {
 					if (viewHolder.score1.getTag().equals(position))
 						scoresForSets.get(position).score1 = s.toString();
 				}
@@ -144,12 +149,13 @@ public class AddSetAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		holder.score1.addTextChangedListener(holder.watcher1);
 
-		holder.score2.addTextChangedListener(new TextWatcher() {
+		holder.watcher2 = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				if (count > 0) {
+				if (count > 0 || before > 0) {
 					if (viewHolder.score2.getTag().equals(position))
 						scoresForSets.get(position).score2 = s.toString();
 				}
@@ -160,7 +166,8 @@ public class AddSetAdapter extends BaseAdapter {
 
 			@Override
 			public void afterTextChanged(Editable s) {}
-		});
+		};
+		holder.score2.addTextChangedListener(holder.watcher2);
 		return view;
 	}
 	
