@@ -2,6 +2,7 @@ package com.te.android.tournament.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -75,6 +76,7 @@ public class AddTeamAdapter extends BaseAdapter {
 		private LinearLayout LinearLyt = null;
 		private ImageView deleteButton = null;
 		private RelativeLayout RelativeBackground = null;
+		private ColorStateList defaultNameColors = null;
 	}
 
 	@Override
@@ -87,6 +89,7 @@ public class AddTeamAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				holder.mImageView = (FrescoImageView) convertView.findViewById(R.id.tournamentImageView);
 				holder.mTournamentNameTextView = (TextView) convertView.findViewById(R.id.tournamentNameTextView);
+				holder.defaultNameColors = holder.mTournamentNameTextView.getTextColors();
 				holder.mTournamentDateTextView = (TextView) convertView.findViewById(R.id.tournamentDateTextView);
 				// Team rows hide the date field of the shared row layout.
 				holder.mTournamentDateTextView.setVisibility(View.GONE);
@@ -101,6 +104,7 @@ public class AddTeamAdapter extends BaseAdapter {
 			} else
 				holder = (ViewHolder) convertView.getTag();
 
+			holder.mTournamentNameTextView.setTextColor(holder.defaultNameColors);
 			if (Utils.isNotBlank(searchQuery)) {
 				// The query and the name are both uppercased so the match ignores case. The stored
 				// query stays uppercased for later rows.
