@@ -2,6 +2,7 @@ package com.te.android.tournament.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -171,6 +172,7 @@ public class AddTeamExpandableAdapter extends BaseExpandableListAdapter
 				holder.mImageView = (FrescoImageView) convertView.findViewById(R.id.tournamentImageView);
 
 				holder.mTournamentNameTextView = (TextView) convertView.findViewById(R.id.tournamentNameTextView);
+				holder.nameTextColors = holder.mTournamentNameTextView.getTextColors();
 
 				holder.mTournamentDateTextView = (TextView) convertView.findViewById(R.id.tournamentDateTextView);
 				holder.mTournamentDateTextView.setVisibility(View.GONE);
@@ -186,6 +188,7 @@ public class AddTeamExpandableAdapter extends BaseExpandableListAdapter
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.mTournamentNameTextView.setTextColor(holder.nameTextColors);
 			if (!Utils.isNotBlank(searchQuery))
 			{
 				holder.mTournamentNameTextView.setText(team.teamName.toUpperCase());
@@ -402,6 +405,7 @@ public class AddTeamExpandableAdapter extends BaseExpandableListAdapter
 		// parentHolder or group holder
 		private FrescoImageView mImageView = null;
 		private TextView mTournamentNameTextView = null;
+		private ColorStateList nameTextColors = null;
 		private TextView mTournamentDateTextView = null;
 		private RelativeLayout mRelay = null;
 		private LinearLayout LinearLyt = null;
