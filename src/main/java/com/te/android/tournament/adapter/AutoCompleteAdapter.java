@@ -101,9 +101,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<Game>
 			{
 				if (constraint != null)
 				{
-					// The same list object is reused on every run and handed over as the result
+					// A new list object is built on every run and handed over as the result
 					// values.
-					gameLists_Suggestion.clear();
+					final List<Game> gameLists_Suggestion = new ArrayList<Game>();
 					for (final Game eo : gameLists_All)
 					{
 						// Case-insensitive substring match, e.g. "ches" matches "Chess".
