@@ -126,6 +126,19 @@ public class DoubleListAdapter extends BaseAdapter {
 		return returnPosition;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (isTablet && ((TabLoserMatchSpots) matchList.get(position)).signal) {
+			return 1;
+		}
+		return 0;
+	}
+
 	/* private view holder class */
 	public class ViewHolder {
 		/**
@@ -412,8 +425,8 @@ public class DoubleListAdapter extends BaseAdapter {
 
 				// tb.signal is read only when the box is inflated. It decides which copies of
 				// slots 8 to 11 the holder points at and which round blocks are shown. A recycled
-				// view keeps that choice when it is rebound to a row with a different signal,
-				// because this branch does not run again.
+				// view keeps that choice, so getItemViewType gives each signal value its own view
+				// type and a box is only reused for rows with the same signal.
 				if (tb.signal) {
 					holder.scoreLayout8 = (RelativeLayout) vi.findViewById(R.id.scoreLayout8);
 					holder.infoIcon8 = (ImageView) vi.findViewById(R.id.infoIcon8);
@@ -595,10 +608,15 @@ public class DoubleListAdapter extends BaseAdapter {
 			if (matchList.get(i).bracketSpot1.bye) {
 				holder.tvPlayer.setText("BYE");
 				holder.tvPlayer.setTextColor(activity.getResources().getColor(R.color.White));
+				holder.tvPlayer.setOnClickListener(null);
 				holder.seedText.setVisibility(View.GONE);
 				holder.scoreText.setVisibility(View.GONE);
 				holder.viewLine.setVisibility(View.GONE);
 			} else {
+				if (Utils.isBlank(matchList.get(i).bracketSpot1.spotText)) {
+					holder.tvPlayer.setText("");
+				}
+				holder.tvPlayer.setOnClickListener(null);
 				holder.viewLine.setVisibility(View.GONE);
 			}
 
@@ -617,6 +635,7 @@ public class DoubleListAdapter extends BaseAdapter {
 		if (!matchList.get(i).bracketSpot1.submitted) {
 			holder.scoreText.setText("");
 		} else {
+			holder.scoreText.setVisibility(View.VISIBLE);
 			holder.scoreText.setText(matchList.get(i).bracketSpot1.cumulativeScore + "");
 		}
 
@@ -675,6 +694,11 @@ public class DoubleListAdapter extends BaseAdapter {
 		// Otherwise the row holds a single spot.
 		if (matchList.get(i).bracketSpot2 != null) {
 
+			holder.tv_player1Layout.setVisibility(View.VISIBLE);
+			holder.tvPlayer1.setVisibility(View.VISIBLE);
+			holder.scoreLayout1.setVisibility(View.VISIBLE);
+			holder.join.setVisibility(View.VISIBLE);
+
 			if (matchList.get(i).bracketSpot1 != null) {
 				holder.matchRound.setVisibility(View.VISIBLE);
 				holder.matchRound.setText(matchList.get(i).bracketSpot1.getMatchNumber());
@@ -732,6 +756,10 @@ public class DoubleListAdapter extends BaseAdapter {
 					holder.scoreText1.setVisibility(View.GONE);
 					holder.viewLine1.setVisibility(View.GONE);
 				} else {
+					if (Utils.isBlank(matchList.get(i).bracketSpot2.spotText)) {
+						holder.tvPlayer1.setText("");
+					}
+					holder.tvPlayer1.setOnClickListener(null);
 					holder.viewLine1.setVisibility(View.GONE);
 				}
 
@@ -747,6 +775,7 @@ public class DoubleListAdapter extends BaseAdapter {
 				holder.scoreText1.setText("");
 			} else {
 
+				holder.scoreText1.setVisibility(View.VISIBLE);
 				holder.scoreText1.setText(matchList.get(i).bracketSpot2.cumulativeScore + "");
 			}
 
@@ -814,6 +843,8 @@ public class DoubleListAdapter extends BaseAdapter {
 		// Phone next slot: shows the name, "BYE", or nothing. When next is null, the slot is
 		// hidden entirely.
 		if (matchList.get(i).next != null) {
+			holder.tvPlayer4.setVisibility(View.VISIBLE);
+			holder.tv_player4Layout.setVisibility(View.VISIBLE);
 			if (Utils.isNotBlank(matchList.get(i).next.name)) {
 
 				if (subscribedPlayers.get(matchList.get(i).next.userID) != null) {
@@ -1206,6 +1237,7 @@ public class DoubleListAdapter extends BaseAdapter {
 				if (!tb.next.submitted) {
 					holder.scoreText4.setText("");
 				} else {
+					holder.scoreText4.setVisibility(View.VISIBLE);
 					holder.scoreText4.setText(tb.next.cumulativeScore + "");
 				}
 
@@ -1544,7 +1576,7 @@ public class DoubleListAdapter extends BaseAdapter {
 
 				if (tb.bracketSpot3.winner) {
 					holder.join1.setBackgroundResource(R.drawable.join_1st_win_new);
-				} else if (tb.bracketSpot3 != null && tb.bracketSpot3.winner) {
+				} else if (tb.bracketSpot4 != null && tb.bracketSpot4.winner) {
 					holder.join1.setBackgroundResource(R.drawable.join_2st_win_new);
 				} else {
 					holder.join1.setBackgroundResource(R.drawable.join_1_new);
@@ -2262,8 +2294,8 @@ public class DoubleListAdapter extends BaseAdapter {
 
 							}
 
-							if (BracketsUtils.hasMatchSubmissionRights(loggedinUserID, finalTb, tournamentPojo, isAdmin, isStarted, finalTb.signal, 3)) {
-								bracketCallBack.navigateUserSS(getMatchSpot(finalTb, 3), round, false);
+							if (BracketsUtils.hasMatchSubmissionRights(loggedinUserID, finalTb, tournamentPojo, isAdmin, isStarted, finalTb.signal, 4)) {
+								bracketCallBack.navigateUserSS(getMatchSpot(finalTb, 4), round, false);
 							}
 						}
 
@@ -2761,7 +2793,7 @@ public class DoubleListAdapter extends BaseAdapter {
 									dragPosition = i;
 									matchNumber = 5;
 									draggedBracketSpotID = finalTb.nextNext2.bracketSpotID;
-									first = true;
+									first = false;
 
 									ClipData data = ClipData.newPlainText("", "");
 
