@@ -104,7 +104,7 @@ public class InviteTeamListAdapter extends BaseAdapter
                 convertView.setTag(viewHolder);
             }
             viewHolder.mTournamentNameTextView
-                    .setText(teamList.get(position).teamName.toUpperCase());
+                    .setText(teamList.get(position).teamName != null ? teamList.get(position).teamName.toUpperCase() : "");
             ImageWrapper.displayImage(viewHolder.mImageView, teamList.get(position).getImagePath(), teamList
                     .get(position).imageKey, position);
             viewHolder.mImageView.setAlpha(0.80f);
