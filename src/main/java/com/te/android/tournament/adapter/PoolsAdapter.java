@@ -170,7 +170,7 @@ public class PoolsAdapter extends BaseAdapter
                             .getString(R.string.warrning_msg_for_offline));
                     dialog.show();
                 }
-                else
+                else if (changePoolsNameCallBack != null)
                 {
                     // Passes the row index, the bracket id and the current label, so the callback
                     // can rename the pool and locate it in the list.
