@@ -2,6 +2,7 @@ package com.te.android.tournament.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -97,6 +98,7 @@ public class RegisterSearchTeamListAdapter extends BaseAdapter
 				viewHolder = new ViewHolder();
 				viewHolder.mImageView = (FrescoImageView) view.findViewById(R.id.tournamentImageView);
 				viewHolder.mTournamentNameTextView = (TextView) view.findViewById(R.id.tournamentNameTextView);
+				viewHolder.defaultNameColors = viewHolder.mTournamentNameTextView.getTextColors();
 				viewHolder.mTournamentDateTextView = (TextView) view.findViewById(R.id.tournamentDateTextView);
 				viewHolder.mTournamentDateTextView.setVisibility(View.GONE);
 				viewHolder.mRelay = (RelativeLayout) view.findViewById(R.id.r1);
@@ -121,6 +123,7 @@ public class RegisterSearchTeamListAdapter extends BaseAdapter
 		}
 		try
 		{
+			viewHolder.mTournamentNameTextView.setTextColor(viewHolder.defaultNameColors);
 			if (Utils.isNotBlank(searchQuery))
 			{
 				// The field itself is stored upper-cased, and the name is upper-cased too, so
@@ -215,6 +218,7 @@ public class RegisterSearchTeamListAdapter extends BaseAdapter
 		private LinearLayout    LinearLyt                = null;
 		private ImageView       selectedImage            = null;
 		private RelativeLayout  RelativeBackground       = null;
+		private ColorStateList  defaultNameColors        = null;
 	}
 
 
