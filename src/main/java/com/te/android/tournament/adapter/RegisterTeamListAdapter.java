@@ -101,7 +101,7 @@ public class RegisterTeamListAdapter extends BaseAdapter
 		}
 		try
 		{
-			viewHolder.mTournamentNameTextView.setText(teamList.get(position).teamName.toUpperCase());
+			viewHolder.mTournamentNameTextView.setText(teamList.get(position).teamName != null ? teamList.get(position).teamName.toUpperCase() : "");
 			ImageWrapper.displayImage(viewHolder.mImageView, teamList.get(position).getImagePath(), teamList.get(position).imageKey, position);
 			viewHolder.mImageView.setAlpha(0.8f);
 			// Both visibilities are set because recycled rows keep their previous tick state.
