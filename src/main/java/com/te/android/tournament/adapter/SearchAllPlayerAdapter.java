@@ -126,10 +126,14 @@ public class SearchAllPlayerAdapter extends BaseAdapter {
                     viewHolder.userTxt.setTextColor(activity.getResources().getColor(R.color.whiteColor));
                 }
 
+            } else {
+                viewHolder.userTxt.setText(searchPlayerList.get(position).getName());
+                viewHolder.userTxt.setTextColor(activity.getResources().getColor(R.color.whiteColor));
             }
         }
         else{
             viewHolder.userTxt.setText(searchPlayerList.get(position).getName());
+            viewHolder.userTxt.setTextColor(activity.getResources().getColor(R.color.whiteColor));
         }
 
         viewHolder.userDetailTxt.setText("@" + searchPlayerList.get(position).getUsername());
