@@ -136,9 +136,9 @@ public class SearchPlayerAdapter extends BaseAdapter implements ListAdapter {
 
             // Every occurrence of the text "null" is removed, so a name stored as "null Smith"
             // shows as " Smith".
-            viewHolder.userTxt.setText(playerList.get(position).player.name.replace("null", ""));
+            viewHolder.userTxt.setText(String.valueOf(playerList.get(position).player.name).replace("null", ""));
 
-            viewHolder.userDetailTxt.setText("@" + playerList.get(position).player.username.replace("null", ""));
+            viewHolder.userDetailTxt.setText("@" + String.valueOf(playerList.get(position).player.username).replace("null", ""));
 
             // Concatenating with "" passes text to setText; a bare int would be read as a string
             // resource id.
