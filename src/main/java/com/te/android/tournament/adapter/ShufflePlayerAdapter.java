@@ -132,8 +132,8 @@ public class ShufflePlayerAdapter extends BaseAdapter implements ListAdapter {
 				viewHolder.layoutSeedFullLyt.setVisibility(View.GONE);
 			}
 			// Every occurrence of the text "null" is removed, even inside a longer name.
-			viewHolder.userTxt.setText((playerList.get(position).player.name).replace("null", ""));
-			viewHolder.userDetailTxt.setText("@" + (playerList.get(position).player.username).replace("null", ""));
+			viewHolder.userTxt.setText(String.valueOf(playerList.get(position).player.name).replace("null", ""));
+			viewHolder.userDetailTxt.setText("@" + String.valueOf(playerList.get(position).player.username).replace("null", ""));
 			viewHolder.textSeed.setText("" + (playerList.get(position).seed));
 			viewHolder.textSeed_full.setText("" + (playerList.get(position).seed));
 			int resID = activity.getResources().getIdentifier("user_profile_icon_new", "drawable", activity.getPackageName());
