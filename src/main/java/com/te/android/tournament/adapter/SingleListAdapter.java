@@ -774,6 +774,7 @@ public class SingleListAdapter extends BaseAdapter {
             // toUpperCase() without a Locale follows the device's default locale.
             holder.tv_player.setText(matchList.get(position).bracketSpot1.name
                     .toUpperCase());
+            holder.scoreText.setVisibility(View.VISIBLE);
             // The edit line is shown to admins for named spots.
             if (isAdmin) {
                 holder.viewLine.setVisibility(View.VISIBLE);
@@ -893,6 +894,10 @@ public class SingleListAdapter extends BaseAdapter {
         // A missing bracketSpot2 means the row has a single spot. The match number and all
         // second-spot views are filled only when the pair exists.
         if (matchList.get(position).bracketSpot2 != null) {
+            holder.tv_player1.setVisibility(View.VISIBLE);
+            holder.tv_player1Layout.setVisibility(View.VISIBLE);
+            holder.scoreLayout1.setVisibility(View.VISIBLE);
+            holder.join.setVisibility(View.VISIBLE);
             if (showMatchNumber) {
                 holder.matchRound.setVisibility(View.VISIBLE);
                 // The match number comes from the upper spot.
@@ -916,6 +921,7 @@ public class SingleListAdapter extends BaseAdapter {
                 }
                 holder.tv_player1.setText(matchList.get(position).bracketSpot2.name
                         .toUpperCase());
+                holder.scoreText1.setVisibility(View.VISIBLE);
 
                 if (isAdmin) {
                     holder.viewLine1.setVisibility(View.VISIBLE);
