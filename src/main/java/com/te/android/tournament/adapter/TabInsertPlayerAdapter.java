@@ -169,6 +169,7 @@ public class TabInsertPlayerAdapter extends BaseAdapter {
 						insertSeedPosition=playerList.indexOf(playerInTournament);
 						insertPlayerFragment.insertSeed=1;
 						hideLayout=-1;
+						flag=-1;
 						insertPlayerFragment.headerRelay.setVisibility(View.GONE);
 						insertPlayerFragment.secondHeaderLayout.setVisibility(View.VISIBLE);
 						insertPlayerFragment.doneBtn.setVisibility(View.VISIBLE);
@@ -227,6 +228,9 @@ public class TabInsertPlayerAdapter extends BaseAdapter {
 								hideLayout = insertPosition;
 								finalViewHolder.insertRow.setVisibility(View.GONE);
 								notifyDataSetChanged();
+							}else{
+								playerList.add(position, playerInTournament);
+								notifyDataSetChanged();
 							}
 						}
 						flag=position;
@@ -239,7 +243,7 @@ public class TabInsertPlayerAdapter extends BaseAdapter {
 							insertSeedPosition=playerList.indexOf(playerInTournament);
 							getInsertSeed(insertSeedPosition,playerList,position);
 							notifyDataSetChanged();
-						}else if(insertPosition < position){
+						}else if(insertPosition <= position){
 							playerList.add(position, playerInTournament);
 							insertPosition = position;
 							insertSeedPosition=playerList.indexOf(playerInTournament);
