@@ -96,7 +96,15 @@ public class TabPoolListAdapter extends RecyclerView.Adapter<TabPoolListAdapter.
 
 			reset_tour = (ImageView) itemView.findViewById(R.id.reset_tour);
 
+			defaultResetVisibility = reset_tour.getVisibility();
+			defaultDeleteVisibility = deleteTourImage.getVisibility();
+			defaultRemoveText = remove_text.getText();
 		}
+
+		// Layout state before the start, restored when a row is rebound for a tournament that has not started.
+		private final int defaultResetVisibility;
+		private final int defaultDeleteVisibility;
+		private final CharSequence defaultRemoveText;
 	}
 
 	@Override
@@ -131,6 +139,10 @@ public class TabPoolListAdapter extends RecyclerView.Adapter<TabPoolListAdapter.
             viewHolder.reset_tour.setVisibility(View.VISIBLE);
             viewHolder.deleteTourImage.setVisibility(View.INVISIBLE);
             viewHolder.remove_text.setText(activity.getString(R.string.resetPoolFromList));
+        } else {
+            viewHolder.reset_tour.setVisibility(viewHolder.defaultResetVisibility);
+            viewHolder.deleteTourImage.setVisibility(viewHolder.defaultDeleteVisibility);
+            viewHolder.remove_text.setText(viewHolder.defaultRemoveText);
         }
 		// Listeners capture the position at bind time. Every state change here goes through
 		// notifyDataSetChanged, so rows are rebound with current positions.
@@ -196,7 +208,7 @@ public class TabPoolListAdapter extends RecyclerView.Adapter<TabPoolListAdapter.
 				} else if (!NetworkUtil.isOnline()) {
 					ErrorDialog.dialogMessage(activity.getString(R.string.error),
 							activity,activity.getString(R.string.warrning_msg_for_offline)).show();
-				} else {
+				} else if (changePoolsNameCallBack != null) {
 
 					changePoolsNameCallBack.changeName(position,
 							tournamentPojo.brackets.get(position).bracketID,
