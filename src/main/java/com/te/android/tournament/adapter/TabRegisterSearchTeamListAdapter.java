@@ -1,6 +1,7 @@
 package com.te.android.tournament.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -71,12 +72,14 @@ public class TabRegisterSearchTeamListAdapter extends RecyclerView.Adapter<TabRe
 		public RelativeLayout relativeDelete = null;
 		public ImageView deleteTourImage = null ;
 		public ImageView selectedImage = null;
+		private ColorStateList defaultNameColors = null;
 
 		public ItemHolder(View itemView) {
 			super(itemView);
 
 			mImageView = (FrescoImageView) itemView.findViewById(R.id.tournamentImageView);
 			mTournamentNameTextView = (TextView) itemView.findViewById(R.id.tournamentNameTextView);
+			defaultNameColors = mTournamentNameTextView.getTextColors();
 			mTournamentDateTextView = (TextView) itemView.findViewById(R.id.tournamentDateTextView);
 			mRelay = (RelativeLayout) itemView.findViewById(R.id.r1);
 			LinearLyt = (LinearLayout) itemView.findViewById(R.id.LinearLyt);
@@ -114,6 +117,7 @@ public class TabRegisterSearchTeamListAdapter extends RecyclerView.Adapter<TabRe
             holder.mTournamentNameTextView.setTextColor(activity.getResources().getColor(R.color.gray_2));
         } else {
             holder.mTournamentNameTextView.setText(teamList.get(position).teamName.toUpperCase());
+            holder.mTournamentNameTextView.setTextColor(holder.defaultNameColors);
         }
         ImageWrapper.displayImage(holder.mImageView, AppConfig.IMAGE_DOWNLOAD_URL +
                 teamList.get(position).imageKey,teamList.get(position).imageKey,position);
