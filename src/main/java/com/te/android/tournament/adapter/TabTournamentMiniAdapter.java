@@ -114,17 +114,18 @@ public class TabTournamentMiniAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view type is the item position, see getItemViewType
-        if (tournamentList.get(viewType) instanceof Tournament && !(tournamentList.get(viewType) instanceof AdPlacement)
-                && Utils.isNotBlank(tournamentList.get(viewType).name)) {
+        // The view type tells the entry kind, and for an ad also its position, see getItemViewType
+        if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab_fragment_row, null);
             ItemHolder pholder = new ItemHolder(view);
             return pholder;
         }
 
-        // Every entry that is not a named, non-ad tournament reaches this cast. A blank-named
-        // entry that is not an AdPlacement throws ClassCastException here.
-        return new NativeExpressAdViewHolder(((AdPlacement) tournamentList.get(viewType)).getView(null, parent, viewType));
+        // Unnamed tournaments get an empty row, since onBindViewHolder does not bind them.
+        if (viewType == 1) {
+            return new NativeExpressAdViewHolder(new View(parent.getContext()));
+        }
+        return new NativeExpressAdViewHolder(((AdPlacement) tournamentList.get(viewType - 2)).getView(null, parent, viewType - 2));
     }
 
     public void refillData(List<Tournament> tournaments) {
@@ -153,9 +154,12 @@ public class TabTournamentMiniAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so onCreateViewHolder can look up the entry. Holders
-        // are never reused across positions.
-        return position;
+        // Named tournaments are type 0 and unnamed ones type 1. An ad's type is its position plus
+        // two, so onCreateViewHolder can look up the entry and holders never cross entry kinds.
+        if (tournamentList.get(position) instanceof AdPlacement) {
+            return position + 2;
+        }
+        return Utils.isNotBlank(tournamentList.get(position).name) ? 0 : 1;
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
