@@ -93,9 +93,9 @@ public class TourResultSwissScoreboardAdapter extends BaseAdapter {
 
         viewHolder.matchScore.setText(tournamentPojo.players.get(position).win + " - " + tournamentPojo.players.get(position).lost + " - " + tournamentPojo.players.get(position).ties);
 
-        // Strings containing ".0", such as "7.0", are parsed and shown as 7. Other strings are
+        // Whole values containing ".0", such as "7.0", are parsed and shown as 7. Other strings are
         // shown as received. parseDouble throws NumberFormatException on non-numeric text.
-        if(tournamentPojo.players.get(position).ptsDiff.contains(".0"))
+        if(tournamentPojo.players.get(position).ptsDiff.contains(".0") && Double.parseDouble(tournamentPojo.players.get(position).ptsDiff) % 1 == 0)
         {
             double ptsdiff = Double.parseDouble(tournamentPojo.players.get(position).ptsDiff);
             int pts = (int) ptsdiff;
