@@ -78,9 +78,10 @@ public class TournamentMiniAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Only Tournament items with a non-blank name get a row here; anything else goes to the
-		// branches below.
-		if(tournamentList.get(position) instanceof Tournament && Utils.isNotBlank(tournamentList.get(position).name)){
+		// Tournament items get a row here, except ad placements with a blank name; anything else
+		// goes to the branches below.
+		if(tournamentList.get(position) instanceof Tournament && (Utils.isNotBlank(tournamentList.get(position).name)
+				|| !(tournamentList.get(position) instanceof AdPlacement))){
 			Tournament tournament = tournamentList.get(position);
 			ViewHolder holder;
 			View mView = convertView ;
@@ -117,7 +118,7 @@ public class TournamentMiniAdapter extends BaseAdapter {
 
 			}
 			
-			holder.mTournamentNameTextView.setText(tournament.name.toUpperCase());
+			holder.mTournamentNameTextView.setText(tournament.name == null ? "" : tournament.name.toUpperCase());
 			// paddingDp is only ever set to 0, so both branches give the same padding.
 			if (position == 0) {
 				 holder.mRelay.setPadding(0, paddingDp, 0, 0);
@@ -175,7 +176,7 @@ public class TournamentMiniAdapter extends BaseAdapter {
 		else{
 			final Object bean = tournamentList.get(position);
 			Log.e("error", "Error in List View");
-			// Reached for any item not handled above, including a Tournament with a blank name.
+			// Reached for any item not handled above.
 			throw new IllegalArgumentException(
 					String.format(
 							"Adapter can't handle getView() for list item of type %s",
