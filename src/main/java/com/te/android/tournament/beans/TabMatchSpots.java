@@ -47,8 +47,8 @@ public class TabMatchSpots extends MatchSpots
 	public BracketSpot bracketSpot3, bracketSpot4, bracketSpot5, bracketSpot6,
 			bracketSpot7, bracketSpot8;
 	/**
-	 * No constructor assigns these. Set them before calling getCumilativeScoreAll, which needs
-	 * every one except last to be non-null.
+	 * No constructor assigns these. Set them before calling getCumilativeScoreAll, which skips
+	 * a next/next1, next2/next3 or nextNext1/nextNext2 pair while either spot in it is null.
 	 */
 	public BracketSpot last, next2, next3, nextNext1, nextNext2;
 
@@ -66,8 +66,10 @@ public class TabMatchSpots extends MatchSpots
 
 	/**
 	 * Applies the same rule as getCumilativeScore to six pairs: bracketSpot3/4, bracketSpot5/6,
-	 * bracketSpot7/8, next/next1, next2/next3 and nextNext1/nextNext2. All twelve spots must be
-	 * non-null before the call, since each fallback reads them too. Only last may be null.
+	 * bracketSpot7/8, next/next1, next2/next3 and nextNext1/nextNext2. bracketSpot3 to
+	 * bracketSpot8 must be non-null before the call, since each fallback reads them too. A
+	 * next/next1, next2/next3 or nextNext1/nextNext2 pair holding a null spot is skipped, and
+	 * last may be null.
 	 */
 	public void getCumilativeScoreAll()
 	{
@@ -232,6 +234,7 @@ public class TabMatchSpots extends MatchSpots
 					: bracketSpot8.submitted ? "0" : "";
 		}
 
+		if (next != null && next1 != null)
 		try
 		{
 
@@ -280,6 +283,7 @@ public class TabMatchSpots extends MatchSpots
 					: next1.submitted ? "0" : "";
 		}
 
+		if (next2 != null && next3 != null)
 		try
 		{
 
@@ -328,6 +332,7 @@ public class TabMatchSpots extends MatchSpots
 					: next3.submitted ? "0" : "";
 		}
 
+		if (nextNext1 != null && nextNext2 != null)
 		try
 		{
 
