@@ -273,10 +273,9 @@ public class TournamentPojo implements Parcelable
 
 	public String getStartEndDate()
 	{
-		// The trailing Z is matched as literal text, so the time is read in the device's default
-		// zone rather than converted from UTC.
+		// The trailing Z is matched as literal text, so the parser zone is set to UTC explicitly.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-		format.setTimeZone(TimeZone.getDefault());
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		SimpleDateFormat mmddyyyy = new SimpleDateFormat("MMM dd, yyyy");
 
 		Date startDate = null;
@@ -289,6 +288,7 @@ public class TournamentPojo implements Parcelable
 		} catch (ParseException e)
 		{
 			Logger.d("TournamentPojo", e.getMessage());
+			return "";
 		}
 
 		String startDateFinal = mmddyyyy.format(startDate);
