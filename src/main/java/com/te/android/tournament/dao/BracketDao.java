@@ -68,6 +68,7 @@ public class BracketDao {
 		boolean useParentDB = false;
 		DbHelper mDatabaseHelper = null;
 		List<Bracket> bracketList = new ArrayList<Bracket>();
+		Cursor cursor = null;
 		try {
 			if (sqd != null) {
 				useParentDB = true;
@@ -79,7 +80,7 @@ public class BracketDao {
 
 			String query = "select * from Bracket"
 					+ " where tournamentID = " + tournamentID;
-			Cursor cursor = sqd.rawQuery(query, null);
+			cursor = sqd.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -121,6 +122,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.getBracketsInTournamnet ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// Only the helper opened by this method is closed. A caller's database is left to the
 			// caller.
 			if (!useParentDB) {
@@ -133,13 +137,14 @@ public class BracketDao {
 	public List<BracketSpot> getBracketSpotsInBracket(long bracketID) {
 		DbHelper mDatabaseHelper = null;
 		List<BracketSpot> bracketSpotList = new ArrayList<BracketSpot>();
+		Cursor cursor = null;
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
 			SQLiteDatabase sqliteDB = mDatabaseHelper.getWritableDatabase();
 			String query = "select * from BracketSpot"
 					+ " where bracketID = "
 					+ bracketID;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -195,6 +200,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.getBracketSpotsInBracket ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		// Ordered by BracketSpot's own compareTo, not by the row order the query returns.
@@ -206,13 +214,14 @@ public class BracketDao {
 	public Bracket findBracketOfBracketSpot(long bracketSpotID) {
 		DbHelper mDatabaseHelper = null;
 		Bracket bracket = null;
+		Cursor cursor = null;
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
 			SQLiteDatabase sqliteDB = mDatabaseHelper.getWritableDatabase();
 			String query = "select bracketID from "
 					+ "BracketSpot where "
 					+ "bracketSpotID = " + bracketSpotID;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				// Only the first matching row is used.
@@ -229,6 +238,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.getBracketSpotsInBracket ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		return bracket;
@@ -238,13 +250,14 @@ public class BracketDao {
 	public Long findTournamentIdOfBracketSpot(long bracketSpotID) {
 		DbHelper mDatabaseHelper = null;
 		Long tournamentID = null;
+		Cursor cursor = null;
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
 			SQLiteDatabase sqliteDB = mDatabaseHelper.getWritableDatabase();
 			String query = "select bracketID from "
 					+ "BracketSpot where "
 					+ "bracketSpotID = " + bracketSpotID;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToNext()) {
@@ -259,6 +272,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.getBracketSpotsInBracket ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		return tournamentID;
@@ -267,13 +283,14 @@ public class BracketDao {
 	private Long findTournamentID(long bracketID) {
 		DbHelper mDatabaseHelper = null;
 		Long tournamentID = null;
+		Cursor cursor = null;
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
 			SQLiteDatabase sqliteDB = mDatabaseHelper.getWritableDatabase();
 			String query = "select tournamentID from "
 					+ "Bracket where "
 					+ "bracketID = " + bracketID;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToNext()) {
@@ -286,6 +303,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.findTournamentID ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		return tournamentID;
@@ -298,12 +318,13 @@ public class BracketDao {
 	public Bracket findBracketById(long bracketID) {
 		DbHelper mDatabaseHelper = null;
 		Bracket bracket = null;
+		Cursor cursor = null;
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
 			SQLiteDatabase sqliteDB = mDatabaseHelper.getWritableDatabase();
 			String query = "select * from Bracket where "
 					+ "bracketID = " + bracketID;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToNext()) {
@@ -340,6 +361,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.getBracketsInTournamnet ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		return bracket;
@@ -348,13 +372,14 @@ public class BracketDao {
 	public BracketSpot findBracketSpotById(long bracketSpotID) {
 		DbHelper mDatabaseHelper = null;
 		BracketSpot bs = null;
+		Cursor cursor = null;
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
 			SQLiteDatabase sqliteDB = mDatabaseHelper.getWritableDatabase();
 			String query = "select * from BracketSpot"
 					+ " where bracketSpotID = "
 					+ bracketSpotID;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToNext()) {
@@ -409,6 +434,9 @@ public class BracketDao {
 		} catch (Exception e) {
 			Logger.e("BracketDao.getBracketSpotsInBracket ", e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		return bs;
@@ -420,6 +448,7 @@ public class BracketDao {
 	public List<Long> selectAllBracketIdsFromTournament(long tournamentId) {
 		List<Long> bracketIds = new ArrayList<Long>();
 		DbHelper mDatabaseHelper = null;
+		Cursor cursor = null;
 
 		try {
 			mDatabaseHelper = DbHelper.getInstance(ctx);
@@ -427,7 +456,7 @@ public class BracketDao {
 
 			String query = "select * from Bracket"
 					+ " where tournamentID = " + tournamentId;
-			Cursor cursor = sqliteDB.rawQuery(query, null);
+			cursor = sqliteDB.rawQuery(query, null);
 			if (cursor != null && cursor.getCount() > 0) {
 
 				while (cursor.moveToNext()) {
@@ -442,6 +471,9 @@ public class BracketDao {
 			Logger.e("BracketDao.selectAllBracketIdsFromTournament : ",
 					e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDatabaseHelper.close();
 		}
 		return bracketIds;
