@@ -134,6 +134,7 @@ public class PlayerInTournamentDao {
 
         List<PlayerInTournament> playerInTournaments = new ArrayList<PlayerInTournament>();
         DbHelper dbHelper = null;
+        Cursor cursor = null;
 
         try {
             if (db == null) {
@@ -143,7 +144,7 @@ public class PlayerInTournamentDao {
 
             String query = "select * from PlayerInTournament where tournamentID = " + tournamentID;
 
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
 
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -178,7 +179,8 @@ public class PlayerInTournamentDao {
 
                     playerInTournaments.add(playerInTournament);
                 }
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -189,6 +191,10 @@ public class PlayerInTournamentDao {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("PlayerInTournamentDao.getPlayersInTournamnet ", e.getMessage());
+
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (!isDBSend) {
                 dbHelper.close();
