@@ -226,6 +226,9 @@ public class TournamentDao {
 				helper.update("Tournament", data, "tournamentID="+id, null);
 				dataCursor.close();
 			}else{
+				if(dataCursor!=null){
+					dataCursor.close();
+				}
 				helper.insert("Tournament", null, data);
 			}
 		} catch (Exception e) {
@@ -399,13 +402,14 @@ public class TournamentDao {
 	 */
 	public AdminDetails getAdminDetails(long userID) {
 		DbHelper helper = null;
+		Cursor personCursor = null;
 		try {
 			helper = DbHelper.getInstance(ctx);
 			SQLiteDatabase writableDatabase = helper.getWritableDatabase();
 			
 			String query = "select imageKey, name, username from Person where userID = "+userID;
 			
-			Cursor personCursor = writableDatabase.rawQuery(query, null);
+			personCursor = writableDatabase.rawQuery(query, null);
 			while(personCursor!=null && personCursor.getCount()>0 && personCursor.moveToNext())
 			{
 				AdminDetails details = new AdminDetails();
@@ -420,6 +424,9 @@ public class TournamentDao {
 		} catch (Exception e) {
 			Logger.e("error while getting tournament admin details ", e.getMessage());
 		}finally{
+			if(personCursor!=null){
+				personCursor.close();
+			}
 			if(helper!=null){
 				helper.close();
 			}
