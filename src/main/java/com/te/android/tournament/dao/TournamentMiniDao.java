@@ -229,7 +229,7 @@ public class TournamentMiniDao {
                     stmt1.bindString(3, tournament.endDate);
                     stmt1.bindString(4, (Utils.isNotBlank(tournament.imageKey) ? tournament.imageKey : ""));
                     stmt1.bindLong(5, (tournament.hype ? 1 : 0));
-                    stmt1.bindString(6, tournament.lastUpdatedAt);
+                    stmt1.bindString(6, (Utils.isNotBlank(tournament.lastUpdatedAt) ? tournament.lastUpdatedAt : ""));
                     stmt1.bindString(7, tournament.name);
                     stmt1.bindString(8, tournament.startDate);
                     stmt1.bindLong(9, (tournament.started ? 1 : 0));
@@ -311,7 +311,7 @@ public class TournamentMiniDao {
             stmt.bindString(3, tournament.endDate);
             stmt.bindString(4, (Utils.isNotBlank(tournament.imageKey) ? tournament.imageKey : ""));
             stmt.bindLong(5, (tournament.hype ? 1 : 0));
-            stmt.bindString(6, tournament.lastUpdatedAt);
+            stmt.bindString(6, (Utils.isNotBlank(tournament.lastUpdatedAt) ? tournament.lastUpdatedAt : ""));
             stmt.bindString(7, tournament.name);
             stmt.bindString(8, tournament.startDate);
             stmt.bindLong(9, (tournament.started ? 1 : 0));
