@@ -109,7 +109,7 @@ public class SyncOfflineManager {
                             Header[] headerArray, byte[] responseBody,
                             Throwable error) {
                         // Only a 401 gets a response: a non-cancelable dialog whose OK button logs
-                        // the user out. Other failure statuses produce no listener callback.
+                        // the user out. Other failure statuses are reported to the listener.
                         if (statusCode == 401) {
                             try {
                                 new AlertDialog.Builder(activity)
@@ -133,6 +133,9 @@ public class SyncOfflineManager {
                                 Logger.d("SyncOfflineManager.createTournament",
                                         e.getMessage());
                             }
+                        } else {
+                            listener.OnError(new TEException(
+                                    error != null ? error.getMessage() : null));
                         }
                     }
                 });
