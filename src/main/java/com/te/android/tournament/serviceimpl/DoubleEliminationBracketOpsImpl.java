@@ -352,7 +352,7 @@ public class DoubleEliminationBracketOpsImpl implements BracketOps {
                 }
                 if (nextSpot != null && Utils.isBlank(nextSpot.matchNumber)) {
                     nextSpot.submitted = true;
-                    nextSpot = BracketUtils.getSpotInNextPoolRound(losersBrackets, playerSpot1);
+                    nextSpot = BracketUtils.getSpotInNextPoolRound(losersBrackets, nextSpot);
                     if (nextSpot == null) {
                         if (playerSpot1.bye) {
                             throw new TEException("Winner cannot be a bye.");
@@ -365,6 +365,11 @@ public class DoubleEliminationBracketOpsImpl implements BracketOps {
                         next.name = playerSpot1.name;
                         next.seed = playerSpot1.seed;
                     } else {
+                        nextSpot.userID = playerSpot1.userID;
+                        nextSpot.username = playerSpot1.username;
+                        nextSpot.name = playerSpot1.name;
+                        nextSpot.seed = playerSpot1.seed;
+                        nextSpot.bye = playerSpot1.bye;
                         updatedSpots.add(nextSpot);
                     }
 
@@ -461,12 +466,14 @@ public class DoubleEliminationBracketOpsImpl implements BracketOps {
                     loserBracket.bracketSpots, losersBrackets);
 
             // getLoserSpot returns an empty list when no spot carries the loser's match number as
-            // spotText, so such a spot must exist here.
-            BracketSpot spot1 = loserSpot.get(0);
+            // spotText, and then the loser is not placed.
+            BracketSpot spot1 = loserSpot.isEmpty() ? null : loserSpot.get(0);
 
-            BracketUtils.getNext(
-                    BracketDao.getInstance().findBracketOfBracketSpot(
-                            spot1.bracketSpotID), spot1);
+            if (spot1 != null) {
+                BracketUtils.getNext(
+                        BracketDao.getInstance().findBracketOfBracketSpot(
+                                spot1.bracketSpotID), spot1);
+            }
             // Once the losers-bracket spot has been submitted, the winners match cannot be
             // rescored, since the loser has already moved on.
             if (spot1 != null && spot1.submitted) {
@@ -606,15 +613,15 @@ public class DoubleEliminationBracketOpsImpl implements BracketOps {
         try {
             // The opponent is the neighbour of spot in currentSpotBracket.bracketSpots: the entry
             // just before it (index sortOrder - 2) or just after it (index sortOrder). This
-            // assumes spot itself sits at index sortOrder - 1. An index out of range or a null
-            // matchNumber lands in the catch and counts as no repeat meeting.
-            if (currentSpotBracket.bracketSpots.get(spot.sortOrder - 2).matchNumber.equalsIgnoreCase(spot.matchNumber)) {
+            // assumes spot itself sits at index sortOrder - 1. A missing or unnumbered neighbour
+            // is skipped; any other failure lands in the catch and counts as no repeat meeting.
+            if (spot.sortOrder >= 2 && spot.matchNumber.equalsIgnoreCase(currentSpotBracket.bracketSpots.get(spot.sortOrder - 2).matchNumber)) {
                 if (!bracketSpot.bye && bracketSpot.userID > 0) {
                     if (pairSet.contains(currentSpotBracket.bracketSpots.get(spot.sortOrder - 2).userID + "," + bracketSpot.userID)) {
                         return true;
                     }
                 }
-            } else if (currentSpotBracket.bracketSpots.get(spot.sortOrder).matchNumber.equalsIgnoreCase(spot.matchNumber)) {
+            } else if (spot.sortOrder < currentSpotBracket.bracketSpots.size() && spot.matchNumber.equalsIgnoreCase(currentSpotBracket.bracketSpots.get(spot.sortOrder).matchNumber)) {
                 if (!bracketSpot.bye && bracketSpot.userID > 0) {
                     if (pairSet.contains(currentSpotBracket.bracketSpots.get(spot.sortOrder).userID + "," + bracketSpot.userID)) {
                         return true;
