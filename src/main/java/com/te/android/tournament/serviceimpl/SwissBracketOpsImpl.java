@@ -500,15 +500,24 @@ public class SwissBracketOpsImpl implements BracketOps
 
     List<PlayerInTournament> tempPlayers = new ArrayList<>(players);
     List<BracketSpot> generatedSpots = new ArrayList<>();
-    // The first try keeps standings order. Each failure starts over from a fresh shuffle of the
-    // full list, and this repeats for as long as createMatches reports failure.
+    // The first try keeps standings order. On failure a full search looks for a pairing without
+    // rematches; if none exists, rematches are allowed.
     boolean firstAttemptFailed = createMatches(matchResultByRound, tempPlayers, allPairs, generatedSpots);
-    while (firstAttemptFailed)
+    if (firstAttemptFailed)
     {
+      List<PlayerInTournament> firsts = new ArrayList<>();
+      List<PlayerInTournament> seconds = new ArrayList<>();
       tempPlayers = new ArrayList<>(players);
-      shuffleArray(tempPlayers);
       generatedSpots.clear();
-      firstAttemptFailed = createMatches(matchResultByRound, tempPlayers, allPairs, generatedSpots);
+      if (findPairing(tempPlayers, allPairs, firsts, seconds))
+      {
+        firsts.addAll(seconds);
+        createMatches(matchResultByRound, firsts, allPairs, generatedSpots);
+      }
+      else
+      {
+        createMatches(matchResultByRound, new ArrayList<>(players), new ArrayList<String>(), generatedSpots);
+      }
     }
 
     // The new spots join the caller's list after the two just-submitted spots; they are not saved
@@ -565,6 +574,33 @@ public class SwissBracketOpsImpl implements BracketOps
       generatedSpots.add(spot2);
     }
 
+    return false;
+  }
+
+  private boolean findPairing(List<PlayerInTournament> players, List<String> allPairs, List<PlayerInTournament> firsts, List<PlayerInTournament> seconds)
+  {
+    if (players.isEmpty())
+    {
+      return true;
+    }
+    PlayerInTournament first = players.remove(0);
+    for (int k = 0; k < players.size(); k++)
+    {
+      PlayerInTournament second = players.remove(k);
+      if (!allPairs.contains(first.key.userID + "," + second.key.userID))
+      {
+        firsts.add(first);
+        seconds.add(second);
+        if (findPairing(players, allPairs, firsts, seconds))
+        {
+          return true;
+        }
+        firsts.remove(firsts.size() - 1);
+        seconds.remove(seconds.size() - 1);
+      }
+      players.add(k, second);
+    }
+    players.add(0, first);
     return false;
   }
 
