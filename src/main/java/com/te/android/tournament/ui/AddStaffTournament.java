@@ -192,6 +192,11 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
                     isSearchPlayerLoadMore = true;
                     if (!searchPlayerList.isEmpty()) {
                         searchPlayerList.clear();
+                        if (isTablet && tabAddStaffAdapter != null) {
+                            tabAddStaffAdapter.notifyDataSetChanged();
+                        } else if (!isTablet && addStaffAdapter != null) {
+                            addStaffAdapter.notifyDataSetChanged();
+                        }
                     }
                     if (isTablet) {
                         recyclerListView.setVisibility(View.VISIBLE);
@@ -265,7 +270,7 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
                 public void isScrollCompleted() {
                     // This fires only after scrolling stops at the end of a non-empty list while
                     // more pages may exist.
-                    if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && isSearchPlayerLoadMore) {
+                    if (isLoadData && currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && isSearchPlayerLoadMore) {
                         String searchText = searchEditTxt.getText().toString().trim();
                         searchPlayerList(searchText);
                     }
@@ -309,7 +314,9 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    ((ActionBarActivity) getActivity()).removeFragments("AddStaffTournament");
+                                    if (getActivity() != null) {
+                                        ((ActionBarActivity) getActivity()).removeFragments("AddStaffTournament");
+                                    }
                                 }
                             }, 350);
                         }
@@ -336,11 +343,9 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
      */
     private void searchPlayerList(final String which) {
         try {
-            if (isTablet) {
-                // Only the tablet grid uses isLoadData. It is set back to true on success, on
-                // error and on exception.
-                isLoadData = false;
-            }
+            // isLoadData blocks a second page request while this one runs. It is set back to true
+            // on success, on error and on exception.
+            isLoadData = false;
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             TeamManager manager = new TeamManager();
             manager.searchTeamPlayer(new NetworkEventListener() {
@@ -374,9 +379,9 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
                         } else {
                             emptyMessage.setVisibility(View.GONE);
                             if (isTablet) {
-                                recyclerListView.setVisibility(View.VISIBLE);
+                                recyclerListView.setVisibility(View.GONE);
                             } else {
-                                playerListView.setVisibility(View.VISIBLE);
+                                playerListView.setVisibility(View.GONE);
                             }
                         }
                     } else {
@@ -531,7 +536,7 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
                     if (eventId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !offLineTournaments && Utils.isNotBlank(eventId)) {
                         // The receiver is unregistered before fetching, so further notifications
                         // do not start overlapping fetches. getTournamentById registers it again
-                        // only if nothing changed.
+                        // unless the tournament changed or started.
                         if (broadcastSilentNotification != null) {
                             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
                         }
@@ -576,6 +581,9 @@ public class AddStaffTournament extends BaseFragment implements AddPlayerInTeamC
                 @Override
                 public void OnError(VolleyError error) {
                     VolleyErrorHandling.errorHandling(error, getActivity());
+                    if (getActivity() != null) {
+                        registerSilentNotification();
+                    }
                 }
             }, String.valueOf(eventID));
         } catch (Exception e) {
