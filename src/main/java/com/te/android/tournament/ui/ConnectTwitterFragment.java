@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -44,6 +45,8 @@ public class ConnectTwitterFragment extends BaseFragment {
     private ImageView cancelButton, previousButton, forwardButton, refreshButton;
     public ProgressBar mProgressBar;
     private LinearLayout topLayout;
+    /** Set when the response page's script is handed in, and cleared once it has been read. */
+    private volatile boolean awaitingResponse;
 
     @Nullable
     @Override
@@ -124,6 +127,11 @@ public class ConnectTwitterFragment extends BaseFragment {
         ((ActionBarActivity) getActivity()).onBackPressed();
     }
 
+    private boolean isAppHost(String url) {
+        String baseHost = Uri.parse(AppConfig.getBaseUrl()).getHost();
+        return baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void init(View parentView) {
         mProgressBar = (ProgressBar) parentView.findViewById(R.id.google_progress);
         mProgressBar.setIndeterminateDrawable(new FoldingCirclesDrawable.Builder(getActivity().getApplicationContext())
@@ -156,12 +164,15 @@ public class ConnectTwitterFragment extends BaseFragment {
     class MyJavaScriptInterface {
         @JavascriptInterface
         public void processHTML(String html) {
+            if (!awaitingResponse || html == null) {
+                return;
+            }
+            awaitingResponse = false;
             try {
                 // The response page carries the account details as a JSON object inside its markup
                 String jsonString = html.substring(html.indexOf('{'), html.lastIndexOf('}') + 1);
                 // If the markup has no '{' or '}', indexOf returns -1 and substring throws. That
-                // is caught below and logged, and the screen then stays open with the WebView
-                // hidden.
+                // is caught below and logged, and the screen is then closed.
                 Twitter twitterDetail = new Gson().fromJson(jsonString, Twitter.class);
                 Intent intent = new Intent("connectTwitter");
                 intent.putExtra("object", twitterDetail);
@@ -178,6 +189,14 @@ public class ConnectTwitterFragment extends BaseFragment {
                 });
             } catch (Exception e) {
                 Logger.e("ConnectTwitterFragment", e.getMessage());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closePage();
+                        }
+                    });
+                }
             }
         }
     }
@@ -211,6 +230,7 @@ public class ConnectTwitterFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            awaitingResponse = false;
             // Shown on every navigation, including redirects, and hidden again in onPageFinished.
             mProgressBar.setVisibility(View.VISIBLE);
         }
@@ -221,9 +241,11 @@ public class ConnectTwitterFragment extends BaseFragment {
             mProgressBar.setVisibility(View.INVISIBLE);
             // Matches on a URL substring, so any query string that starts with oauth_token on this
             // path triggers parsing. The WebView is hidden first so the raw JSON page is never
-            // shown. The whole html innerHTML is wrapped in <head> tags and handed to processHTML.
-            if (url.contains("login/twitter/response?oauth_token")) {
+            // shown. The whole html innerHTML is wrapped in <head> tags and handed to processHTML,
+            // which reads only this one call.
+            if (url.contains("login/twitter/response?oauth_token") && isAppHost(url)) {
                 webView.setVisibility(View.INVISIBLE);
+                awaitingResponse = true;
                 webView.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+" +
                         "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             } else if (url.contains("/login/error")) {
