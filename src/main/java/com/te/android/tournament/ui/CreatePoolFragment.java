@@ -47,7 +47,7 @@ public class CreatePoolFragment extends BaseFragment {
     private ImageView cancelBtn;
     /**
      * Both setUI and OnSuccess add to this count rather than assign it, so it must be reset before
-     * each recount; the picker click does that.
+     * each recount; the picker click and setUI do that.
      */
     private int poolCounter = 0;
     private EditText enterPoolsEditText;
@@ -67,12 +67,12 @@ public class CreatePoolFragment extends BaseFragment {
                 if (getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).
                         getName().equalsIgnoreCase("CreatePoolFragment")) {
                     boolean isViewOfflineTournament = Utils.getOfflineTournamentsList(tournamentPojo);
-                    if (tournamentId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) &&
-                            !isViewOfflineTournament && Utils.isNotBlank(tournamentId)) {
+                    if (Utils.isNotBlank(tournamentId) && tournamentId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) &&
+                            !isViewOfflineTournament) {
                         if (broadcastSilentNotification != null) {
                             // Stops listening during the fetch so repeated notifications do not
-                            // start parallel requests. Listening resumes only when the fetch
-                            // returns non-empty brackets.
+                            // start parallel requests. Listening resumes unless the fetch
+                            // returns a tournament without brackets.
                             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
                         }
                         getTournamentById(Long.parseLong(tournamentId));
@@ -175,6 +175,7 @@ public class CreatePoolFragment extends BaseFragment {
      * winners NORMAL, losers NORMAL} show 2.
      */
     private void setUI() {
+        poolCounter = 0;
         for (int i = 0; i < tournamentPojo.brackets.size(); i++) {
             if (tournamentPojo.brackets.get(i).winnersBracket && tournamentPojo.brackets.get(i).poolRoundEnum.equals("NORMAL")) {
                 poolCounter = poolCounter + 1;
@@ -266,7 +267,7 @@ public class CreatePoolFragment extends BaseFragment {
 
     private void registerSilentNotification() {
         // Unregistering first keeps at most one registration, since this runs from onCreateView
-        // and again after each successful refetch.
+        // and again after each refetch.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastSilentNotification,
                 new IntentFilter(Constants.Extras.SILENTNOTIFICATION));
@@ -297,12 +298,16 @@ public class CreatePoolFragment extends BaseFragment {
                         ErrorDialog.dialogMessage(getString(R.string.error_text),
                                 getActivity(),
                                 getString(R.string.no_data_available)).show();
+                        registerSilentNotification();
                     }
                 }
 
                 @Override
                 public void OnError(VolleyError volleyError) {
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
+                    if (getActivity() != null) {
+                        registerSilentNotification();
+                    }
                 }
             }, String.valueOf(tournamentId));
         } catch (Exception e) {
