@@ -1248,12 +1248,17 @@ public class CreateTournament extends BaseFragment implements StripeCallBack, Se
                                         }
                                     }).setCancelable(false).show();
                         } else {
-                            JSONObject response = new JSONObject(new String(responseBody));
-                            // Only the first entry of errorMessages is shown.
-                            if (response.has("errorMessages")) {
-                                String message = response.getJSONArray("errorMessages").getString(0);
-                                ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), message).show();
+                            String message = getString(R.string.something_went_wrong_text);
+                            try {
+                                JSONObject response = new JSONObject(new String(responseBody));
+                                // Only the first entry of errorMessages is shown.
+                                if (response.has("errorMessages")) {
+                                    message = response.getJSONArray("errorMessages").getString(0);
+                                }
+                            } catch (Exception e) {
+                                Logger.d("Error occurred in CreateTournament.createTournament", e.getMessage());
                             }
+                            ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), message).show();
                         }
                     } catch (Exception e) {
                         Logger.d("Error occurred in CreateTournament.createTournament", e.getMessage());
@@ -1512,6 +1517,7 @@ public class CreateTournament extends BaseFragment implements StripeCallBack, Se
                     cropImage.setSourceImage(imageURI);
                     startActivityForResult(cropImage.getIntent(getActivity()), requestCropPicture);
                 } else if (requestCode == requestPictureGallery) {
+                    photo = null;
                     CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(), imageReturnedIntent);
                     if (cropImage != null) {
                         startActivityForResult(cropImage.getIntent(getActivity()), requestCropPicture);
