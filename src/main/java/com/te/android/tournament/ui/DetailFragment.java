@@ -210,7 +210,8 @@ public class DetailFragment extends BaseFragment implements MaterialIntroListene
                         }
                         // The receiver unregisters itself so further pushes cannot start
                         // overlapping refreshes. getTournamentById registers it again when the
-                        // tournament has not started and its type is unchanged.
+                        // tournament has not started and its type is unchanged, or when the
+                        // refresh fails.
                         if (broadcastSilentNotification != null) {
                             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
                         }
@@ -1387,6 +1388,7 @@ public class DetailFragment extends BaseFragment implements MaterialIntroListene
 
         // A pending participation request by this user shows the removal link instead of
         // registration, and marks the user as not registerable.
+        requestPending = false;
         if (tournamentPojo.participationRequests != null) {
             for (int i = 0; i < tournamentPojo.participationRequests.size(); i++) {
                 if (String.valueOf(tournamentPojo.participationRequests.get(i).player.userID).equals(userID)) {
@@ -1463,8 +1465,7 @@ public class DetailFragment extends BaseFragment implements MaterialIntroListene
             }
         } else
             requestLayout.setVisibility(View.GONE);
-        // staffList is appended to on every call and never cleared, which is harmless because it
-        // is only used with contains().
+        staffList.clear();
         if (tournamentPojo.staff != null) {
             for (int i = 0; i < tournamentPojo.staff.size(); i++) {
                 staffList.add(String.valueOf(tournamentPojo.staff.get(i).userID));
@@ -2114,6 +2115,9 @@ public class DetailFragment extends BaseFragment implements MaterialIntroListene
                         }
                     } else {
                         ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                        if (!payment && getActivity() != null) {
+                            registerSilentNotification();
+                        }
                         ErrorDialog.dialogMessage(getString(R.string.error_text),
                                 getActivity(), getString(R.string.no_data_available)).show();
                     }
@@ -2122,6 +2126,9 @@ public class DetailFragment extends BaseFragment implements MaterialIntroListene
                 @Override
                 public void OnError(VolleyError volleyError) {
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    if (!payment && getActivity() != null) {
+                        registerSilentNotification();
+                    }
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
                 }
             }, String.valueOf(id));
