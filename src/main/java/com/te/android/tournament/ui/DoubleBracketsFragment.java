@@ -1143,6 +1143,7 @@ public class DoubleBracketsFragment extends BaseFragment implements BracketCallB
         ImageWrapper.detailDisplayImage(dpImageView, AppConfig.IMAGE_DOWNLOAD_URL + tournamentPojo.imageKey, tournamentPojo.imageKey,
                 defaultImage, false);
 
+        staffList.clear();
         if (tournamentPojo.staff != null) {
             for (int i = 0; i < tournamentPojo.staff.size(); i++) {
                 String staff = String.valueOf(tournamentPojo.staff.get(i).userID);
@@ -2255,7 +2256,7 @@ public class DoubleBracketsFragment extends BaseFragment implements BracketCallB
                     (getFragmentManager().getBackStackEntryCount() - 1).getName();
             if (fragment.equalsIgnoreCase("DoubleBracketsFragment")) {
                 boolean isOffline = Utils.getOfflineTournamentsList(tournamentPojo);
-                if (id.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && (!isOffline) && Utils.isNotBlank(id)) {
+                if (Utils.isNotBlank(id) && id.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && (!isOffline)) {
                     if (isRightNavigationOpen) {
                         rightNavigationDrawer();
                         isRightNavigationOpen = false;
