@@ -189,8 +189,8 @@ public class EditBracketTournament extends BaseFragment {
                             isRightNavigationOpen = false;
                         }
                         // The receiver unregisters itself before fetching, so further
-                        // notifications cannot start a second fetch. It is registered again only
-                        // by another onCreateView.
+                        // notifications cannot start a second fetch. It is registered again by
+                        // another onCreateView or when the fetch fails.
                         if (broadcastSilentNotification != null)
                             LocalBroadcastManager.getInstance(getActivity()).
                                     unregisterReceiver(broadcastSilentNotification);
@@ -431,6 +431,8 @@ public class EditBracketTournament extends BaseFragment {
 
                 // A guest always has the text wiped, whatever was typed.
                 if (NetworkUtil.isGuest()) {
+                    if (s.length() == 0)
+                        return;
                     locationEditText.setText("");
                     Keyboard.hideKeyboard(getActivity(), locationEditText);
                     locationEditText.clearFocus();
@@ -798,6 +800,8 @@ public class EditBracketTournament extends BaseFragment {
                                                 }
                                             })
                                             .setCancelable(false).show();
+                                } else if (responseBody == null) {
+                                    ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.something_went_wrong_text)).show();
                                 } else {
                                     String response = new String(responseBody);
                                     JSONObject jobject = new JSONObject(response);
@@ -1026,6 +1030,7 @@ public class EditBracketTournament extends BaseFragment {
                     cropImage.setSourceImage(imageURI);
                     startActivityForResult(cropImage.getIntent(getActivity()), requestCropPicture);
                 } else if (requestCode == requestPictureGallery && resultCode == Activity.RESULT_OK) {
+                    photo = null;
                     CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(), data);
                     if (cropImage != null)
                         startActivityForResult(cropImage.getIntent(getActivity()), requestCropPicture);
@@ -1161,6 +1166,8 @@ public class EditBracketTournament extends BaseFragment {
                         public void OnError(VolleyError error) {
                             VolleyErrorHandling.errorHandling(error,
                                     getActivity());
+                            if (getActivity() != null)
+                                registerSilentNotification();
                         }
                     }, String.valueOf(id));
 
