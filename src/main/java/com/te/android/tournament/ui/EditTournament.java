@@ -386,6 +386,8 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                 // refill triggers no checks and no lookups. The next focus change clears it.
                 if (!silentFlag) {
                     if (NetworkUtil.isGuest()) {
+                        if (s.length() == 0)
+                            return;
                         locationEditText.setText("");
                         Keyboard.hideKeyboard(getActivity(), tournamentNameEditText);
                         locationEditText.clearFocus();
@@ -1531,10 +1533,11 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
             SimpleDateFormat parser = new SimpleDateFormat(Constants.DateFormats.MONTHFIRSTWITHTIME);
             parser.setTimeZone(TimeZone.getDefault());
             startDate = parser.parse(tournamentStartDate);
-            endDate = parser.parse(tournamentEndDate);
 
             tournamentStartDateEditText.setText((Utils
                     .isBlank(tournamentPojo.startDate) ? "" : tournamentStartDate.split(" ")[0]));
+
+            endDate = parser.parse(tournamentEndDate);
             tournamentEndDateEditText.setText((Utils
                     .isBlank(tournamentPojo.endDate) ? "" : tournamentEndDate.split(" ")[0]));
 
@@ -2017,7 +2020,7 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
         TournamentPojo tournamentPojo = new TournamentPojo();
         tournamentPojo.tournamentID = this.tournamentPojo.tournamentID;
 
-        if (!(this.tournamentPojo.name.equals(tournamentNameEditText.getText().toString())))
+        if (!(tournamentNameEditText.getText().toString().equals(this.tournamentPojo.name)))
             tournamentPojo.name = tournamentNameEditText.getText().toString();
 
         SimpleDateFormat serverDateFormat = new SimpleDateFormat(Constants.DateFormats.FROMSERVER);
@@ -2035,7 +2038,8 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
         if (removePic)
             tournamentPojo.imageKey = "";
 
-        if (!(this.tournamentPojo.webURL.equals(webURLEditText.getText().toString())))
+        if ((Utils.isNotBlank(this.tournamentPojo.webURL) && !(this.tournamentPojo.webURL.equals(webURLEditText.getText().toString()))) ||
+                (Utils.isBlank(this.tournamentPojo.webURL) && Utils.isNotBlank(webURLEditText.getText())))
             tournamentPojo.webURL = webURLEditText.getText().toString();
 
         tournamentPojo.twitchStreamUrl = twitchChannelEditText.getText().toString().trim();
@@ -2331,10 +2335,15 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                                 ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), message.toString()).show();
 
 
+                            } else {
+                                ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.something_went_wrong_text)).show();
                             }
                         }
                     } catch (Exception e) {
                         Logger.d("Error occurred in EditTournament.updateTournament", e.getMessage());
+                        if (getActivity() != null) {
+                            ErrorDialog.dialogMessage(getString(R.string.error), getActivity(), getString(R.string.something_went_wrong_text)).show();
+                        }
                     } finally {
                         //close the progress spinner
                         ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
@@ -2614,6 +2623,7 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                     cropImage.setSourceImage(imageURI);
                     startActivityForResult(cropImage.getIntent(getActivity()), requestCropPicture);
                 } else if (requestCode == requestPictureGallery && resultCode == Activity.RESULT_OK) {
+                    photo = null;
                     CropImageIntentBuilder cropImage = BitmapUtils.
                             getPickFromGallery(getActivity(), imageReturnedIntent);
                     if (cropImage != null) {
@@ -2763,8 +2773,8 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                     boolean isFinishing = Utils.getOfflineTournamentsList(tournamentPojo);
                     // The tournament is reloaded only when the notification is for this tournament
                     // and Utils.getOfflineTournamentsList returns false.
-                    if (tournamentId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isFinishing
-                            && Utils.isNotBlank(tournamentId)) {
+                    if (Utils.isNotBlank(tournamentId) && tournamentId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID))
+                            && !isFinishing) {
                         // An open right drawer is closed before the form is refilled.
                         if (isRightNavigationOpen) {
                             rightNavigationDrawer();
@@ -2775,8 +2785,8 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                         silentFlag = true;
                         silentNoti = true;
                         // The receiver unregisters itself, so further notifications are ignored
-                        // while the reload runs. getTournamentById registers it again only if the
-                        // tournament has not started.
+                        // while the reload runs. getTournamentById registers it again if the
+                        // tournament has not started or the fetch fails.
                         if (broadcastSilentNotification != null)
                             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
                         getTournamentById(Long.parseLong(tournamentId));
@@ -2820,6 +2830,8 @@ public class EditTournament extends BaseFragment implements StripeCallBack, Sett
                 @Override
                 public void OnError(VolleyError error) {
                     VolleyErrorHandling.errorHandling(error, getActivity());
+                    if (getActivity() != null)
+                        registerSilentNotification();
                 }
             }, String.valueOf(tournamentId));
         } catch (Exception e) {
