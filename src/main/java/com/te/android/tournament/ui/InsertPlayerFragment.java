@@ -158,6 +158,7 @@ public class InsertPlayerFragment extends BaseFragment {
         try {
             ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
             PlayerTournamentManager playerTournamentManager = new PlayerTournamentManager();
+            final Context appContext = getActivity().getApplicationContext();
             NetworkEventListener listener = new NetworkEventListener() {
                 @Override
                 public void OnSuccess(Object object) {
@@ -168,16 +169,19 @@ public class InsertPlayerFragment extends BaseFragment {
 
                         Intent intent = new Intent(Constants.Extras.TOURNAMENT);
                         intent.putExtra("object", (Parcelable) object);
-                        // The broadcast and the dialog dismissal use getActivity(), so both run
-                        // before the screen is popped.
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                        // The broadcast uses the application context; the dialog dismissal uses
+                        // getActivity(), so it runs before the screen is popped.
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
-                        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
-                        ((ActionBarActivity) getActivity()).onBackPressed();
+                        if (getActivity() != null) {
+                            ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                            ((ActionBarActivity) getActivity()).onBackPressed();
+                        }
 
                     } else {
                         ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
-                        ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.something_went_wrong_text)).show();
+                        if (getActivity() != null)
+                            ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.something_went_wrong_text)).show();
                     }
 
                 }
