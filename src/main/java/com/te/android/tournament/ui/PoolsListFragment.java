@@ -483,7 +483,8 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                     delayHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ActionBarActivity) getActivity()).removeFragments("PoolsListFragment");
+                            if (getActivity() != null)
+                                ((ActionBarActivity) getActivity()).removeFragments("PoolsListFragment");
                         }
                     }, 350);
                 } else {
@@ -529,6 +530,9 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                     searchCancel.setVisibility(View.GONE);
                     searchEdtTxt.setText("");
                     search=false;
+                } else {
+                    ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.something_went_wrong_text)).show();
                 }
             }
 
@@ -692,6 +696,7 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
         });
         // Staff IDs are added as strings so contains() can compare them with the stored user ID
         // string.
+        staffList.clear();
         if(tournamentPojo.staff!=null) {
             for (int i = 0; i < tournamentPojo.staff.size(); i++) {
                 staffList.add(String.valueOf(tournamentPojo.staff.get(i).userID));
@@ -897,10 +902,10 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                 String name=getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
                 if (name.equalsIgnoreCase("PoolsListFragment")) {
                     boolean isDraftTournament = Utils.getOfflineTournamentsList(tournamentPojo);
-                    if (refreshTournamentID.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isDraftTournament && Utils.isNotBlank(refreshTournamentID)) {
+                    if (Utils.isNotBlank(refreshTournamentID) && refreshTournamentID.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isDraftTournament) {
                         // The receiver removes itself before fetching, so further notifications
-                        // are ignored until getTournamentById re-registers it. That happens only
-                        // in the started branch.
+                        // are ignored until getTournamentById re-registers it. That happens in
+                        // the started branch or when the fetch fails.
                         if (broadcastSilentNotification != null)
                             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
                         getTournamentById(Long.parseLong(refreshTournamentID), tournamentPojo.tournamentType.tournamentTypeName);
@@ -953,7 +958,7 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                         }
 
 
-                    } else {
+                    } else if (getActivity() != null) {
                         ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.no_data_available)).show();
                     }
                 }
@@ -961,6 +966,8 @@ public class PoolsListFragment extends BaseFragment implements TournamentAdaptrC
                 @Override
                 public void OnError(VolleyError errorResponse) {
                     VolleyErrorHandling.errorHandling(errorResponse, getActivity());
+                    if (getActivity() != null)
+                        registerSilentNotification();
                 }
             }, String.valueOf(tournamentID));
         } catch (Exception exp) {
