@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable;
 import com.te.android.R;
@@ -83,7 +84,8 @@ import java.util.Set;
 public class RRBracketFragment extends BaseFragment implements RRSwissCallback {
 
     /**
-     * Holds the most recently created instance. It is set in onCreateView and never cleared here.
+     * Holds the most recently created instance. It is set in onCreateView and cleared in onDestroy
+     * while it still refers to that instance.
      */
     public static RRBracketFragment activity;
     /**
@@ -697,10 +699,9 @@ public class RRBracketFragment extends BaseFragment implements RRSwissCallback {
             startDate.setText(Utils.getStartDate(tournamentPojo.startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
             endDate.setText(Utils.getStartDate(tournamentPojo.endDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
             descriptionText.setText(tournamentPojo.description);
+            staffList.clear();
             if (tournamentPojo.staff != null) {
                 for (int i = 0; i < tournamentPojo.staff.size(); i++) {
-                    // Entries are appended on each call without clearing the list first. Only
-                    // contains() is used on it.
                     staffList.add(String.valueOf(tournamentPojo.staff.get(i).userID));
                 }
             }
@@ -1277,6 +1278,8 @@ public class RRBracketFragment extends BaseFragment implements RRSwissCallback {
                             intent.putExtra("response", true);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
+                    } else {
+                        OnError(new ParseError());
                     }
 
                 }
@@ -1405,6 +1408,9 @@ public class RRBracketFragment extends BaseFragment implements RRSwissCallback {
         // opened.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 
