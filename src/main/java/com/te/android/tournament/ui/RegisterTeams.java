@@ -258,6 +258,7 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
             creatorUserId = String.valueOf(tournamentPojo.creatorUserId);
             // Staff IDs are kept as strings so they can be compared with the stored user ID
             // string.
+            staffList.clear();
             if (tournamentPojo.staff != null) {
                 for (int i = 0; i < tournamentPojo.staff.size(); i++) {
                     staffList.add(String.valueOf(tournamentPojo.staff.get(i).userID));
@@ -867,9 +868,10 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
                 public void onClick(View view) {
                     dialog.dismiss();
                     List<String> selectTeams = new ArrayList<>();
-                    // For an invite the selection list may not hold the invited team, so its ID is
-                    // appended before registering. A blank teamId adds nothing.
+                    // For an invite only the invited team is registered, so the selection list is
+                    // emptied and its ID is added before registering. A blank teamId adds nothing.
                     if (invite) {
+                        selectPlayerList.clear();
                         if (Utils.isNotBlank(teamId)) {
                             selectPlayerList.add(Long.valueOf(teamId));
                         }
@@ -889,6 +891,8 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
                         if (tournamentPojo.preRegister && tournamentPojo.paid) {
                             if (invite) {
                                 if (paid) {
+                                    // An invite is charged for one team only.
+                                    selectPlayerList.clear();
                                     TournamentEventTransactions transactions = new TournamentEventTransactions();
                                     transactions.type = "PT";
                                     transactions.entityid = tournamentPojo.tournamentID;
@@ -1258,6 +1262,7 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
                         (getActivity(), searchApprovedTeamList, selectPlayerList, RegisterTeams.this, false);
                 tabApprovedSearchTeamListAdapter.setQuery(query);
                 recyclerListViewSearch.setAdapter(tabApprovedSearchTeamListAdapter);
+                emptyMessage.setVisibility(View.GONE);
                 recyclerListView.setVisibility(View.GONE);
                 recyclerListViewSearch.setVisibility(View.VISIBLE);
             } else {
@@ -1273,6 +1278,7 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
                         selectPlayerList, RegisterTeams.this, false);
                 approvedsearchTeamListAdapter.setQuery(query);
                 listViewSearch.setAdapter(approvedsearchTeamListAdapter);
+                emptyMessage.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
                 listViewSearch.setVisibility(View.VISIBLE);
             } else {
@@ -1569,6 +1575,10 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
                 public void OnError(VolleyError e) {
                     isLoadData = true;
                     teams = true;
+                    if ((staffList.contains(userID) ||
+                            userID.equalsIgnoreCase(creatorUserId))) {
+                        ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                    }
                     closeProgressBar(teams, approved);
                     VolleyErrorHandling.errorHandling(e, getActivity());
                 }
@@ -1577,6 +1587,10 @@ public class RegisterTeams extends BaseFragment implements AddPlayerInTournament
         } catch (Exception e) {
             isLoadData = true;
             teams = true;
+            if ((staffList.contains(userID) ||
+                    userID.equalsIgnoreCase(creatorUserId))) {
+                ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+            }
             closeProgressBar(teams, approved);
             Logger.e("TeamListFragment.getTeamList", e.getMessage());
         }
