@@ -342,7 +342,7 @@ public class RegistrationRequestFragment extends BaseFragment implements Registr
                     // to -1.
                     if (SwipeMenuListView.mTouchView == null) {
                         swipePosition = -1;
-                        registrationRequestAdapter.refreshList(position);
+                        registrationRequestAdapter.refreshList(swipePosition);
                     }
                 }
             });
@@ -406,11 +406,12 @@ public class RegistrationRequestFragment extends BaseFragment implements Registr
         }
         // Invites are copied in order, so an index in invitesPlayerList is the same index in
         // tournamentPojo.invites. Later updates rely on this.
-        if(!tournamentPojo.invites.isEmpty()){
+        invitesPlayerList.clear();
+        if(tournamentPojo!=null&&!tournamentPojo.invites.isEmpty()){
             for(int i=0;i<tournamentPojo.invites.size();i++){
                 invitesPlayerList.add(tournamentPojo.invites.get(i));
             }
-            if(invitePlayerAdapter==null) {
+            if(invitePlayerAdapter==null||invitePlayerListView.getAdapter()==null) {
                 invitePlayerAdapter = new InvitePlayerAdapter(getActivity(), invitesPlayerList
                         , swipePosition, RegistrationRequestFragment.this,tournamentPojo.paid);
                 invitePlayerListView.setAdapter(invitePlayerAdapter);
@@ -492,6 +493,7 @@ public class RegistrationRequestFragment extends BaseFragment implements Registr
                        // open.
                        inviteChargableButton.setAlpha(1.0f);
                        inviteFreeButton.setAlpha(1.0f);
+                       removeInviteData();
                        swipePosition=-1;
                        invitePlayerAdapter.updateInviteList(-1,swipePosition);
                        // Broadcasts the changed tournament so other screens holding it can
@@ -1017,13 +1019,13 @@ public class RegistrationRequestFragment extends BaseFragment implements Registr
 					boolean isOfflinePlayerTypeAdded = Utils.getOfflineTournamentsList(tournamentPojo);
 					// Matches only the tournament shown here, and is skipped when
 					// Utils.getOfflineTournamentsList returns true for it.
-					if (tournamentId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isOfflinePlayerTypeAdded && Utils.isNotBlank(tournamentId))
+					if (Utils.isNotBlank(tournamentId) && tournamentId.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isOfflinePlayerTypeAdded)
 					{
 						// Fetch fresh tournament details.
 						if (broadcastSilentNotification != null)
 						{
-							// The receiver stays unregistered until the view is created again, so
-							// at most one refresh runs per view.
+							// The receiver stays unregistered until the view is created again or
+							// the fetch fails, so refreshes never overlap.
 							LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
 						}
 						// The current type name is passed so the reply can be checked for a type
@@ -1069,7 +1071,7 @@ public class RegistrationRequestFragment extends BaseFragment implements Registr
 							}
 						}
 
-					} else
+					} else if (getActivity() != null)
 					{
 						ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.no_data_available)).show();
 					}
@@ -1078,6 +1080,8 @@ public class RegistrationRequestFragment extends BaseFragment implements Registr
 				@Override public void OnError(VolleyError volleyError)
 				{
 					VolleyErrorHandling.errorHandling(volleyError, getActivity());
+					if (getActivity() != null)
+						registerSilentNotification();
 				}
 			}, String.valueOf(tournamentId));
 		} catch (Exception e)
