@@ -86,7 +86,9 @@ public class RoundsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are 0-based and rounds are 1-based, e.g. position 0 means round
                 // 1.
-                rrSwissCallback.onChange(position + 1);
+                if (rrSwissCallback != null) {
+                    rrSwissCallback.onChange(position + 1);
+                }
                 // The adapter marks the chosen round before the screen is popped.
                 tourRoundAdapter.setBackground(position + 1);
                 ((ActionBarActivity) getActivity()).onBackPressed();
