@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable;
 import com.te.android.R;
 import com.te.android.base.ActionBarActivity;
@@ -58,6 +59,7 @@ import com.te.android.swipelistview_lib.MenuItem;
 import com.te.android.swipelistview_lib.SlideAndDragListView;
 import com.te.android.tournament.adapter.SearchPlayerAdapter;
 import com.te.android.tournament.adapter.ShufflePlayerAdapter;
+import com.te.android.tournament.beans.TournamentType;
 import com.te.android.tournament.beans.TournamentPojo;
 import com.te.android.tournament.beans.UpdateSwissRound;
 import com.te.android.tournament.callback.ShuffleCallBack;
@@ -719,20 +721,21 @@ public class ShufflePlayerList extends BaseFragment implements ShuffleCallBack,M
 	private void updateSwissTournament(int rounds){
 		UpdateSwissRound updateSwissRound = new UpdateSwissRound();
 		updateSwissRound.tournamentID = tournamentPojo.tournamentID;
-		updateSwissRound.tournamentType = tournamentPojo.tournamentType;
-		// tournamentType is the same object held by tournamentPojo, so this also changes
-		// swissRounds on the fragment's own tournament, before and regardless of the server reply.
+		updateSwissRound.tournamentType = new Gson().fromJson(new Gson().toJson(tournamentPojo.tournamentType), TournamentType.class);
+		// tournamentType is a copy, so the fragment's own tournament takes the new swissRounds
+		// only once the server accepts it.
 		updateSwissRound.tournamentType.swissRounds = rounds;
 		updateSwissValue(updateSwissRound);
 	}
 
-	private void updateSwissValue(UpdateSwissRound updateSwissRound){
+	private void updateSwissValue(final UpdateSwissRound updateSwissRound){
 		try {
 			ProgressBarDialog.getInstance().addProgressDialog(getActivity(), mProgressBar);
 			new TournamentManager().updateTournament(new NetworkEventListener() {
 				@Override
 				public void OnSuccess(Object object) {
 					if (object!=null && object instanceof TournamentPojo) {
+						tournamentPojo.tournamentType.swissRounds = updateSwissRound.tournamentType.swissRounds;
 						// On success the progress bar is handed on to startTournament rather than
 						// dismissed here. Only the unexpected-response branch dismisses it.
 						new TournamentUtils().startTournament(ShufflePlayerList.this,
@@ -1267,7 +1270,7 @@ public class ShufflePlayerList extends BaseFragment implements ShuffleCallBack,M
 					ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(),
 							mProgressBar);
 					swipePosition = -1;
-					setUI((TournamentPojo) o);
+					setUI(tournamentPojo);
 				}
 
 				@Override
@@ -1574,6 +1577,9 @@ public class ShufflePlayerList extends BaseFragment implements ShuffleCallBack,M
 			new TournamentManager().fetchTournamentList(new NetworkEventListener() {
 				@Override
 				public void OnSuccess(Object o) {
+					if (getActivity() == null) {
+						return;
+					}
 					if (o != null && o instanceof TournamentPojo) {
 
 						tournamentPojo = (TournamentPojo) o;
@@ -1652,8 +1658,8 @@ public class ShufflePlayerList extends BaseFragment implements ShuffleCallBack,M
 					boolean offlineId = Utils.getOfflineTournamentsList(tournamentPojo);
 
 					// Notifications for other tournaments and for offline tournaments are ignored.
-					if (tournamentID.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !offlineId
-							&& Utils.isNotBlank(tournamentID)) {
+					if (Utils.isNotBlank(tournamentID) && tournamentID.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID))
+							&& !offlineId) {
 
 						// The receiver is removed before the fetch so repeated notifications
 						// cannot start overlapping requests. getTournamentById registers it again
