@@ -139,14 +139,14 @@ public class SubmitScoreFragment extends BaseFragment implements AddSetCallBack 
                         .getOfflineTournamentsList(tournamentPojo);
 
                 // Offline tournaments are skipped, and a blank id never matches.
-                if (tm_id_notification
+                if (Utils.isNotBlank(tm_id_notification)
+                        && tm_id_notification
                         .equalsIgnoreCase(String
                                 .valueOf(tournamentPojo.tournamentID))
-                        && !isOfflineTournament
-                        && Utils.isNotBlank(tm_id_notification)) {
+                        && !isOfflineTournament) {
                     // Unregisters before refetching so further notifications do not start
-                    // overlapping fetches; getTournamentById registers again only when the
-                    // tournament is still running.
+                    // overlapping fetches; getTournamentById registers again when the
+                    // tournament is still running or the fetch fails.
                     if (broadcastSilentNotification != null) {
                         LocalBroadcastManager.getInstance(getActivity())
                                 .unregisterReceiver(broadcastSilentNotification);
@@ -242,6 +242,8 @@ public class SubmitScoreFragment extends BaseFragment implements AddSetCallBack 
                         public void OnError(VolleyError error) {
                             VolleyErrorHandling.errorHandling(error,
                                     getActivity());
+                            if (getActivity() != null)
+                                registerSilentNotification();
                         }
                     }, String.valueOf(tournamentID));
 
