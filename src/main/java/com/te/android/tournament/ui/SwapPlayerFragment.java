@@ -74,11 +74,11 @@ public class SwapPlayerFragment extends BaseFragment {
                 if (getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).
                         getName().equalsIgnoreCase("SwapPlayerFragment")) {
                     boolean isOffline = Utils.getOfflineTournamentsList(tournamentPojo);
-                    if (tournamentID.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isOffline) {
+                    if (Utils.isNotBlank(tournamentID) && tournamentID.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isOffline) {
                         if (Utils.isNotBlank(tournamentID)) {
                             // Unregistering before the fetch means later notifications for the
-                            // same tournament do not start a second fetch while this screen stays
-                            // open.
+                            // same tournament do not start a second fetch. A failed fetch
+                            // registers it again.
                             if (broadcastSilentNotification != null)
                                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
                             getTournamentById(Long.parseLong(tournamentID));
@@ -264,6 +264,9 @@ public class SwapPlayerFragment extends BaseFragment {
             NetworkEventListener networkEventListener = new NetworkEventListener() {
                 @Override
                 public void OnSuccess(Object object) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (object != null && object instanceof TournamentPojo) {
                         tournamentPojo = (TournamentPojo) object;
                         Intent intent = new Intent(Constants.Extras.MOVETODETAIL);
@@ -277,6 +280,8 @@ public class SwapPlayerFragment extends BaseFragment {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
+                    if (getActivity() != null)
+                        registerSilentNotification();
                 }
             };
             tournamentManager.fetchTournamentList(networkEventListener, String.valueOf(tournamentUserId));
