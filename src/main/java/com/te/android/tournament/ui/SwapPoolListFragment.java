@@ -324,7 +324,7 @@ public class SwapPoolListFragment extends BaseFragment implements TournamentAdap
         });
 
 
-        if (poolsAdapter == null) {
+        if (isTablet ? recyclerListView.getAdapter() == null : poolsAdapter == null) {
             if (isTablet) {
                 tabPoolListAdapter = new TabPoolListAdapter(getActivity(), poolsListPojo, this);
                 recyclerListView.setAdapter(tabPoolListAdapter);
