@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable;
 import com.te.android.R;
@@ -622,6 +623,9 @@ public class SwissBracketFragment extends BaseFragment implements RRSwissCallbac
         // ignores a receiver it does not know.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastSilentNotification);
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 
@@ -705,10 +709,9 @@ public class SwissBracketFragment extends BaseFragment implements RRSwissCallbac
             titleText.setText(tournamentPojo.name.toUpperCase());
             startDate.setText(Utils.getStartDate(tournamentPojo.startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
             endDate.setText(Utils.getStartDate(tournamentPojo.endDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
+            staffList.clear();
             if (tournamentPojo.staff != null) {
                 for (int i = 0; i < tournamentPojo.staff.size(); i++) {
-                    // staffList is appended on each call, so ids repeat after refreshes. It is
-                    // only used for contains checks, where repeats change nothing.
                     staffList.add(String.valueOf(tournamentPojo.staff.get(i).userID));
                 }
             }
@@ -1269,6 +1272,8 @@ public class SwissBracketFragment extends BaseFragment implements RRSwissCallbac
                             intent.putExtra("response", true);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
+                    } else {
+                        OnError(new ParseError());
                     }
                 }
 
@@ -1328,7 +1333,7 @@ public class SwissBracketFragment extends BaseFragment implements RRSwissCallbac
             if (name.equalsIgnoreCase("SwissBracketFragment")) {
                 // Archived tournaments and other tournaments' ids are ignored.
                 boolean isArchived = Utils.getOfflineTournamentsList(tournamentPojo);
-                if ((id.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isArchived) && Utils.isNotBlank(id)) {
+                if (Utils.isNotBlank(id) && (id.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isArchived)) {
                     // Closes the right drawer opened by the info button before reloading.
                     if (isRightNavigationOpen) {
                         rightNavigationDrawer();
