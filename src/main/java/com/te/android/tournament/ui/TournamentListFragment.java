@@ -118,7 +118,7 @@ public class TournamentListFragment extends BaseFragment implements
 	private TournamentPojo tournamentPojo;
 	private AdView mAdView;
 
-	private boolean isLoadData = true; // false while a tablet page request is running
+	private boolean isLoadData = true; // false while a page request is running
 
 	private int totalItemCount; // total items in list
 
@@ -270,13 +270,25 @@ public class TournamentListFragment extends BaseFragment implements
 			}
 
 			// tournamentList is a field, so it outlives a recreated view. The first page is
-			// fetched only when nothing is loaded yet.
+			// fetched only when nothing is loaded yet; otherwise paging goes on after the loaded pages.
 			isTournamentListLoadMore = true;
 			isSearchTournamentListLoadMore = true;
-			pagenumber = 0;
 			tournamentminiAdptr = null;
 			if (tournamentList.size() < 1) {
+				pagenumber = 0;
 				getTournaments();
+			} else if (isTablet) {
+				tabTournamentMiniAdapter = new TabTournamentMiniAdapter(
+						getActivity(), tournamentList, this);
+				recyclerListView.setAdapter(tabTournamentMiniAdapter);
+				recyclerListView.setVisibility(View.VISIBLE);
+				message.setVisibility(View.GONE);
+			} else {
+				tournamentminiAdptr = new TournamentMiniAdapter(getActivity(),
+						tournamentList, this);
+				listView.setAdapter(tournamentminiAdptr);
+				listView.setVisibility(View.VISIBLE);
+				message.setVisibility(View.GONE);
 			}
 
 			menuBtn.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +528,7 @@ public class TournamentListFragment extends BaseFragment implements
 									pastVisiblesItems = gridManager
 											.findFirstVisibleItemPosition();
 
-									// isLoadData is false while a tablet request runs, which keeps
+									// isLoadData is false while a page request runs, which keeps
 									// repeated scroll events from sending the same page twice.
 									if (isLoadData) {
 										if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
@@ -613,7 +625,8 @@ public class TournamentListFragment extends BaseFragment implements
 						// Needs the list to be idle and showing rows. These fields are shared with
 						// the search list listener, which writes them too.
 						if (currentVisibleItemCount > 0
-								&& currentScrollState == SCROLL_STATE_IDLE) {
+								&& currentScrollState == SCROLL_STATE_IDLE
+								&& isLoadData) {
 							if (isTournamentListLoadMore) {
 								getTournaments();
 							}
@@ -783,10 +796,11 @@ public class TournamentListFragment extends BaseFragment implements
 							}
 
 							if (isTablet) {
-								// Adapters are created on the first reply and reused afterwards
-								// with the new query. The list is only changed in place, so
-								// notifying is enough.
-								if (tabTourSearchAdapter == null) {
+								// Adapters are created on the first reply for the current view and
+								// reused afterwards with the new query. The list is only changed in
+								// place, so notifying is enough.
+								if (tabTourSearchAdapter == null
+										|| recyclerListViewSearch.getAdapter() == null) {
 									tabTourSearchAdapter = new TabTournamentSearchAdapter(
 											getActivity(), searchListPojo,
 											query, TournamentListFragment.this);
@@ -799,7 +813,8 @@ public class TournamentListFragment extends BaseFragment implements
 											.notifyDataSetChanged();
 								}
 							} else {
-								if (tourSearchAdptr == null) {
+								if (tourSearchAdptr == null
+										|| listViewSearch.getAdapter() == null) {
 									tourSearchAdptr = new TournamentSearchAdapter(
 											getActivity(), searchListPojo,
 											query, TournamentListFragment.this);
@@ -885,9 +900,7 @@ public class TournamentListFragment extends BaseFragment implements
 					tournamentminiAdptr = null;
 				}
 			}
-			if (isTablet) {
-				isLoadData = false;
-			}
+			isLoadData = false;
 			ProgressBarDialog.getInstance().addProgressDialog(getActivity(),
 					mProgressBar);
 			final String userId = Utils.readSharedSetting(getActivity()
@@ -1247,9 +1260,9 @@ public class TournamentListFragment extends BaseFragment implements
 
 	/**
 	 * Deletes a tournament on the server and, on a true response, drops it from the list named by
-	 * listType.
+	 * listType, and from the main list when it was deleted from the search results.
 	 */
-	public void deleteTournament(long tournamnetID, final int position,
+	public void deleteTournament(final long tournamnetID, final int position,
 			final int listType) {
 		try {
 			ProgressBarDialog.getInstance().addProgressDialog(getActivity(),
@@ -1279,6 +1292,18 @@ public class TournamentListFragment extends BaseFragment implements
 								}
 							} else {
 								searchListPojo.remove(position);
+								for (int i = 0; i < tournamentList.size(); i++) {
+									if (tournamentList.get(i).tournamentID == tournamnetID) {
+										tournamentList.remove(i);
+										if (tabTournamentMiniAdapter != null) {
+											tabTournamentMiniAdapter.notifyDataSetChanged();
+										}
+										if (tournamentminiAdptr != null) {
+											tournamentminiAdptr.notifyDataSetChanged();
+										}
+										break;
+									}
+								}
 								if (isTablet) {
 									tabTourSearchAdapter.resetDeleteLayout();
 								} else {
