@@ -184,7 +184,7 @@ public class TournamentStaffList extends BaseFragment implements PlayerInterface
                     if (SwipeMenuListView.mTouchView == null) {
                         swipePosition = -1;
                         staffListAdapter.notifyDataSetChanged();
-                        staffListAdapter.update(position);
+                        staffListAdapter.update(swipePosition);
                     }
                 }
             });
@@ -296,6 +296,8 @@ public class TournamentStaffList extends BaseFragment implements PlayerInterface
             if (!tournamentPojo.staff.isEmpty()) {
                 staffListAdapter = new StaffListAdapter(getActivity(), tournamentPojo.staff, swipePosition);
                 staffListView.setAdapter(staffListAdapter);
+                emptyMessage.setVisibility(View.GONE);
+                staffListView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -424,8 +426,8 @@ public class TournamentStaffList extends BaseFragment implements PlayerInterface
                 if (getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1)
                         .getName().equalsIgnoreCase("TournamentStaffList")) {
                     boolean isOffline = Utils.getOfflineTournamentsList(tournamentPojo);
-                    if (tour_id.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) && !isOffline &&
-                            Utils.isNotBlank(tour_id)) {
+                    if (Utils.isNotBlank(tour_id) && tour_id.equalsIgnoreCase(String.valueOf(tournamentPojo.tournamentID)) &&
+                            !isOffline) {
                         // Unregisters before fetching so a burst of notifications triggers a
                         // single fetch. Later notifications are ignored until
                         // registerSilentNotification runs again.
@@ -458,7 +460,7 @@ public class TournamentStaffList extends BaseFragment implements PlayerInterface
                             intent.putExtra(Constants.Extras.OBJECT, (Parcelable) object);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         ErrorDialog.dialogMessage(getString(R.string.error_text),
                                 getActivity(), getString(R.string.no_data_available)).show();
                     }
