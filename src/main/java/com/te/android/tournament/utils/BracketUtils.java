@@ -207,7 +207,7 @@ public final class BracketUtils {
 		if (div == null || div.length == 0)
 			return 0;
 		int maxSize = div[0];
-		for (int i = 1; i < div.length - 1; i++) {
+		for (int i = 1; i < div.length; i++) {
 			if (maxSize < div[i])
 				maxSize = div[i];
 		}
