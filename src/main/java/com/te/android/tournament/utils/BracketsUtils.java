@@ -681,9 +681,9 @@ public class BracketsUtils {
 		}
 		try {
 			PlayerInTournament player1 = tpojoDoneFinal.players
-					.get((!isDroped ? mathes2.bracketSpot1 : mathes2.next).seed - 1);
+					.get((!isDroped ? mathes2.bracketSpot1 : mathes.next).seed - 1);
 			PlayerInTournament player2 = tpojoDoneFinal.players
-					.get((!isDroped ? mathes2.bracketSpot2 : mathes2.next1).seed - 1);
+					.get((!isDroped ? mathes2.bracketSpot2 : mathes.next1).seed - 1);
 			// checks if tournament has user score submission
 			if (!tpojoDoneFinal.allowUserScoreSubmission
 					|| player1.bulk || player2.bulk) {
