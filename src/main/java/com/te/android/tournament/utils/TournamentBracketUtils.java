@@ -50,7 +50,7 @@ public class TournamentBracketUtils {
 	
 	/**
 	 * maxpools must be numeric, or Integer.parseInt throws. Brackets are rebuilt only when none
-	 * exist or the stored size differs from the requested count.
+	 * exist or the stored size differs from the requested count rounded up to a power of two.
 	 */
 	public static TournamentPojo getPools(long tournamentID,String maxpools) throws TEException {
 		BracketDao.getInstance();
@@ -59,8 +59,8 @@ public class TournamentBracketUtils {
 		TournamentPojo tData = TournamentDao.getInstance().getTournamnetById(tournamentID);
 	
 		int maxPoolsInt=Integer.parseInt(maxpools);
-		if((tData.brackets == null || tData.brackets.isEmpty()) || tData.maxPlayersInEachBracket!=maxPoolsInt){
-			int m= MathUtils.nextpower(maxPoolsInt);
+		int m= MathUtils.nextpower(maxPoolsInt);
+		if((tData.brackets == null || tData.brackets.isEmpty()) || tData.maxPlayersInEachBracket!=m){
 			tData.maxPlayersInEachBracket=m;
 			// reuseBrackets is true here, so the started flag is not changed.
 			startTournament(tData, true,false);
