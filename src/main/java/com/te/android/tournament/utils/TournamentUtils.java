@@ -245,8 +245,8 @@ public class TournamentUtils {
                                 }
                             }
                         } catch (Exception ex) {
-                            // A body that is not parsable JSON ends here with no message shown.
-                            return;
+                            // A body that is not parsable JSON falls through to the shared handling.
+                            Logger.e("Start Tournament", ex.getMessage());
                         }
                         ProgressBarDialog.getInstance().dismissProgressDialog(baseFragment.getActivity(), mProgressBar);
                         // Every other error goes to the shared Volley handling.
