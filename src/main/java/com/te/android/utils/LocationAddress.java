@@ -44,8 +44,17 @@ public class LocationAddress {
 						// The first Address is reported whatever its line count.
 						for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
 						}
-						// sending back locality, admin area and country
-						result=address.getLocality()+","+address.getAdminArea()+","+address.getCountryName();
+						// sending back locality, admin area and country, leaving out those the
+						// address lacks
+						StringBuilder parts = new StringBuilder();
+						for (String part : new String[] { address.getLocality(), address.getAdminArea(), address.getCountryName() }) {
+							if (Utils.isNotBlank(part)) {
+								parts.append(parts.length() > 0 ? "," : "").append(part);
+							}
+						}
+						if (parts.length() > 0) {
+							result = parts.toString();
+						}
 						try {
 							latLong = address.getLatitude() + ","
 									+ address.getLongitude();
