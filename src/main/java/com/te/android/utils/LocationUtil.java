@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,6 +56,7 @@ public class LocationUtil {
 	private com.google.android.gms.location.LocationCallback locationCallback;
 	private com.google.android.gms.location.LocationSettingsRequest mLocationSettingsRequest;
 	private LocationManager locationManager;
+	private static final int LOCATION_PERMISSION_REQUEST = 1001;
 
 	/**
 	 * Form entry point. Guests and offline users get an error dialog; everyone else starts at
@@ -99,36 +101,16 @@ public class LocationUtil {
 		} else {
 			try {
 				if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-					// With neither fine nor coarse permission, the same settings prompt as for
-					// disabled GPS is shown and nothing is requested.
+					// With neither fine nor coarse permission, both are requested and no location
+					// is fetched on this call.
 					if (ActivityCompat.checkSelfPermission(activity,
 							Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 							&& ActivityCompat.checkSelfPermission(activity,
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-						builder.setTitle(activity
-								.getString(R.string.error))
-								.setMessage(activity.getString(R.string.GPSEnableOrNot))
-								.setCancelable(false)
-								.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
-
-									@Override
-									public void onClick(DialogInterface dialog,
-														int which) {
-										Intent myIntent = new Intent(
-												Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-										activity.startActivity(myIntent);
-									}
-								})
-								.setNegativeButton("No",new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog,
-														int which) {
-										dialog.dismiss();
-									}
-								});
-						AlertDialog alert = builder.create();
-						alert.show();
+						ActivityCompat.requestPermissions(activity, new String[] {
+								Manifest.permission.ACCESS_FINE_LOCATION,
+								Manifest.permission.ACCESS_COARSE_LOCATION },
+								LOCATION_PERMISSION_REQUEST);
 						return;
 					}
 					mSettingsClient = LocationServices.getSettingsClient(activity);
@@ -199,6 +181,7 @@ public class LocationUtil {
 									return;
 								}
 								mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,null);
+								removeUpdatesOnDestroy(activity, mFusedLocationClient, locationCallback);
 							}
 						}
 					});
@@ -234,6 +217,32 @@ public class LocationUtil {
 				Logger.e("SettingFragment", e.getMessage());
 			}
 		}
+	}
+
+	private void removeUpdatesOnDestroy(final Activity activity,
+			final FusedLocationProviderClient client, final LocationCallback callback) {
+		activity.getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity a, Bundle b) {}
+			@Override
+			public void onActivityStarted(Activity a) {}
+			@Override
+			public void onActivityResumed(Activity a) {}
+			@Override
+			public void onActivityPaused(Activity a) {}
+			@Override
+			public void onActivityStopped(Activity a) {}
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a == activity) {
+					client.removeLocationUpdates(callback);
+					activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+		});
 	}
 
 	/**
