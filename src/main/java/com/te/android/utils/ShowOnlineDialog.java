@@ -74,4 +74,12 @@ public class ShowOnlineDialog extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
