@@ -75,11 +75,12 @@ public class EventListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A row is drawn as an event only when its name is not blank. Other entries fall through
-		// to the ad check. A null entry fails on getClass with a NullPointerException rather than
-		// the IllegalArgumentException.
+		// A row is drawn as an event unless it is an ad with a blank name. Other entries fall
+		// through to the ad check. A null entry fails on getClass with a NullPointerException rather
+		// than the IllegalArgumentException.
 		if (eventMini.get(position) instanceof EventMini
-				&& Utils.isNotBlank(eventMini.get(position).name)) {
+				&& (Utils.isNotBlank(eventMini.get(position).name)
+				|| !(eventMini.get(position) instanceof AdPlacement))) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.list_fragment_row, null);
@@ -134,8 +135,8 @@ public class EventListAdapter extends BaseAdapter {
 				}
 
 			}
-			viewHolder.mTournamentNameTextView.setText(eventMini.get(position).name
-					.toUpperCase());
+			viewHolder.mTournamentNameTextView.setText(eventMini.get(position).name == null ? ""
+					: eventMini.get(position).name.toUpperCase());
 
 			if (position == 0) {
 				viewHolder.mRelay.setPadding(0, paddingDp, 0, 0);
