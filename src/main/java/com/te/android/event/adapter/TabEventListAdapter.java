@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Mixes tournament rows with ad rows. An item gets a tournament row when it is not an AdPlacement
- * and has a non-blank name. Every other item must be an AdPlacement.
+ * and has a non-blank name. An AdPlacement gets its ad view, and any other item an empty row.
  */
 public class TabEventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -91,8 +91,10 @@ public class TabEventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return listHolder;
             }
         }
-        // Whatever is left is cast here, so a non-AdPlacement item with a blank name throws
-        // ClassCastException.
+        // An unnamed event gets an empty row, since onBindViewHolder does not bind it.
+        if (!(eventMini.get(i) instanceof AdPlacement)) {
+            return new NativeExpressAdViewHolder(new View(viewGroup.getContext()));
+        }
         AdPlacement adPlacement = (AdPlacement) eventMini.get(i);
         // i is the item position because getItemViewType returns the position.
         return new NativeExpressAdViewHolder(adPlacement.getView(null, viewGroup, i));
