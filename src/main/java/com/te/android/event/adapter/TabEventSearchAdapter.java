@@ -75,6 +75,9 @@ public class TabEventSearchAdapter extends RecyclerView.Adapter<TabEventSearchAd
         this.activity = activity;
         this.eventSearchList = eventSearchList;
         this.callBack = callBack;
+        if (query != null) {
+            setQuery(query);
+        }
         // Loaded once here and shared by every highlighted span.
         fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/arial_bold.ttf");
 
