@@ -1,6 +1,7 @@
 package com.te.android.event.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -42,6 +43,7 @@ public class TabSearchTourAdapter extends RecyclerView.Adapter<TabSearchTourAdap
 	public class ItemHolder extends RecyclerView.ViewHolder {
 		public FrescoImageView mImageView = null;
 		public TextView mTournamentNameTextView = null;
+		public ColorStateList defaultNameColors = null;
 		public TextView mTournamentDateTextView = null;
 		public RelativeLayout mRelay = null;
 		public RelativeLayout hypeLayout = null;
@@ -57,6 +59,7 @@ public class TabSearchTourAdapter extends RecyclerView.Adapter<TabSearchTourAdap
 					.findViewById(R.id.tournamentImageView);
 			mTournamentNameTextView = (TextView) itemLayoutView
 					.findViewById(R.id.tournamentNameTextView);
+			defaultNameColors = mTournamentNameTextView.getTextColors();
 			mTournamentDateTextView = (TextView) itemLayoutView
 					.findViewById(R.id.tournamentDateTextView);
 			mRelay = (RelativeLayout) itemLayoutView.findViewById(R.id.r1);
@@ -123,6 +126,7 @@ public class TabSearchTourAdapter extends RecyclerView.Adapter<TabSearchTourAdap
 		} else {
 			viewHolder.mTournamentNameTextView.setText(tournamentList
 					.get(position).name.toUpperCase());
+			viewHolder.mTournamentNameTextView.setTextColor(viewHolder.defaultNameColors);
 		}
 		viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(
 				tournamentList.get(position).startDate,
