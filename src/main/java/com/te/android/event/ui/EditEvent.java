@@ -771,12 +771,14 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
                                                     ((ActionBarActivity) getActivity()).logout();
                                                 }
                                             }).setCancelable(false).show();
+                                } else if (responseBody == null) {
+                                    ErrorDialog.dialogMessage("Error", getActivity(), getString(R.string.something_went_wrong_text)).show();
                                 } else {
                                     // Other failures expect a JSON body and show only the first
                                     // "errorMessages" entry. A body without that key shows
-                                    // nothing. A body that is null or not JSON throws, which is
-                                    // only logged. The finally block always dismisses the progress
-                                    // dialog.
+                                    // nothing. A null body shows a generic error above; a body
+                                    // that is not JSON throws, which is only logged. The finally
+                                    // block always dismisses the progress dialog.
                                     String response = new String(responseBody);
                                     JSONObject errmsgObj = new JSONObject(response);
                                     String msg = "";
@@ -1051,6 +1053,7 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
                     startActivityForResult(cropImage.getIntent(getActivity()), REQUEST_CROP_PICTURE);
 
                 } else if (requestCode == REQUEST_PICTURE_GALLERY && resultCode == Activity.RESULT_OK) {
+                    photo = null;
                     // A null builder from the gallery pick means no crop is started and nothing
                     // changes.
                     CropImageIntentBuilder cropImage = BitmapUtils.getPickFromGallery(getActivity(), data);
@@ -1059,8 +1062,8 @@ public class EditEvent extends BaseFragment implements StripeCallBack, SettingCa
                     }
 
                 } else if (requestCode == REQUEST_CROP_PICTURE && resultCode == Activity.RESULT_OK) {
-                    // photo is set only on the camera path and cleared after use. A later gallery
-                    // crop therefore takes the other branch.
+                    // photo is set only on the camera path and cleared after use and when a gallery
+                    // pick returns. A gallery crop therefore takes the other branch.
                     if (photo != null) {
                         picturePath = photo.getAbsolutePath();
                         Bitmap bMap = BitmapUtils.decodeFileForPorfile(picturePath);
