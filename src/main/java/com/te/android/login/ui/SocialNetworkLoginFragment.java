@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -101,13 +102,27 @@ public class SocialNetworkLoginFragment extends BaseFragment {
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();
-        cookieManager.setCookie(url, "AUTH-KEY=" + authKey);
-        cookieSyncManager.sync();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.setWebViewClient(new LoginWebViewClient());
-        webView.loadUrl(url);
+        // On Lollipop and later the removal is asynchronous, so the new cookie is set and the page
+        // loaded only once it has finished.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final String authCookie = "AUTH-KEY=" + authKey;
+            cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean value) {
+                    CookieManager.getInstance().setCookie(url, authCookie);
+                    CookieManager.getInstance().flush();
+                    webView.loadUrl(url);
+                }
+            });
+        } else {
+            cookieManager.removeSessionCookie();
+            cookieManager.setCookie(url, "AUTH-KEY=" + authKey);
+            cookieSyncManager.sync();
+            webView.loadUrl(url);
+        }
         return view;
     }
 
