@@ -50,9 +50,8 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
 
     @Override
     public void onBindViewHolder(ItemHolder viewHolder, final int position) {
-        // Unlike the ListView adapters there is no try/catch here, so a null name throws out of
-        // the bind.
-        viewHolder.mTournamentNameTextView.setText(eventMini.list.get(position).name.toUpperCase());
+        // Unlike the ListView adapters there is no try/catch here; a null name shows as empty.
+        viewHolder.mTournamentNameTextView.setText(eventMini.list.get(position).name != null ? eventMini.list.get(position).name.toUpperCase() : "");
         viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(eventMini.list.get(position).startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
         ImageWrapper.displayImage(viewHolder.mImageView, eventMini.list.get(position).getImagePath(), eventMini.list.get(position).imageKey, position);
         viewHolder.mImageView.setAlpha(0.8f);
