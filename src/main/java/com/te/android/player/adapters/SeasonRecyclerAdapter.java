@@ -50,9 +50,9 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
 
     @Override
     public void onBindViewHolder(ItemHolder viewHolder, final int position) {
-        // There is no try/catch here, so a null name or list entry throws out of the bind.
-        // hype_layout is never set, so it keeps its layout default.
-        viewHolder.mTournamentNameTextView.setText(seasonMini.list.get(position).name.toUpperCase());
+        // There is no try/catch here, so a null list entry throws out of the bind; a null name
+        // shows as empty. hype_layout is never set, so it keeps its layout default.
+        viewHolder.mTournamentNameTextView.setText(seasonMini.list.get(position).name != null ? seasonMini.list.get(position).name.toUpperCase() : "");
         viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(seasonMini.list.get(position).startDateTime, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
         ImageWrapper.displayImage(viewHolder.mImageView, seasonMini.list.get(position).getImagePath(), seasonMini.list.get(position).imageKey, position);
         viewHolder.mImageView.setAlpha(0.8f);
