@@ -65,10 +65,11 @@ public class SeasonListAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 
-		// Only a season with a non-blank name is drawn as a season row. Anything else falls
-		// through to the ad check. A null element reaches the else branch, where getClass throws
-		// NullPointerException.
-		if(seasonMini.get(position) instanceof SeasonMini && Utils.isNotBlank(seasonMini.get(position).name)){
+		// A season is drawn as a season row unless it is an ad with a blank name. Anything else
+		// falls through to the ad check. A null element reaches the else branch, where getClass
+		// throws NullPointerException.
+		if(seasonMini.get(position) instanceof SeasonMini && (Utils.isNotBlank(seasonMini.get(position).name)
+				|| !(seasonMini.get(position) instanceof AdPlacement))){
 
 			if (convertView == null) {
 
@@ -123,7 +124,7 @@ public class SeasonListAdapter extends BaseAdapter{
 			}
 
 
-			viewHolder.mTournamentNameTextView.setText(seasonMini.get(position).name.toUpperCase());
+			viewHolder.mTournamentNameTextView.setText(seasonMini.get(position).name == null ? "" : seasonMini.get(position).name.toUpperCase());
 			if(position == 0){
 				// paddingDp is 0, so both branches currently set no padding.
 				viewHolder.mRelay.setPadding(0, paddingDp, 0, 0);	
