@@ -1,6 +1,7 @@
 package com.te.android.season.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -82,6 +83,7 @@ public class TabSearchTourListAdapter extends RecyclerView.Adapter<TabSearchTour
             viewHolder.mTournamentNameTextView.setTextColor(activity.getResources().getColor(R.color.gray_2));
         } else {
             viewHolder.mTournamentNameTextView.setText(tournamentList.get(position).name.toUpperCase());
+            viewHolder.mTournamentNameTextView.setTextColor(viewHolder.mDefaultNameColors);
         }
         viewHolder.mTournamentDateTextView.setText(Utils.getStartDate(tournamentList.get(position).startDate, Constants.DateFormats.FROMSERVER, Constants.DateFormats.MONTHFIRSTNAME));
         ImageWrapper.displayImage(viewHolder.mImageView, tournamentList.get(position).getImagePath(),tournamentList.get(position).imageKey, position);
@@ -150,6 +152,7 @@ public class TabSearchTourListAdapter extends RecyclerView.Adapter<TabSearchTour
     public class ItemHolder extends RecyclerView.ViewHolder {
         public FrescoImageView mImageView = null;
         public TextView mTournamentNameTextView = null;
+        public ColorStateList mDefaultNameColors = null;
         public TextView mTournamentDateTextView = null;
         public RelativeLayout mRelay = null, selectLayout = null, hypeLayout = null, relativeDelete = null;
         public LinearLayout LinearLyt = null;
@@ -159,6 +162,7 @@ public class TabSearchTourListAdapter extends RecyclerView.Adapter<TabSearchTour
             super(itemView);
             mImageView = (FrescoImageView) itemView.findViewById(R.id.tournamentImageView);
             mTournamentNameTextView = (TextView) itemView.findViewById(R.id.tournamentNameTextView);
+            mDefaultNameColors = mTournamentNameTextView.getTextColors();
             mTournamentDateTextView = (TextView) itemView.findViewById(R.id.tournamentDateTextView);
             mRelay = (RelativeLayout) itemView.findViewById(R.id.r1);
             LinearLyt = (LinearLayout) itemView.findViewById(R.id.LinearLyt);
