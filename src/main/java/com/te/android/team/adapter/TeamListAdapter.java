@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ListView adapter for teams. A row whose element is not a Team or has a blank name is handed to
- * AdPlacement if it is one; any other such row throws IllegalArgumentException.
+ * ListView adapter for teams. A row whose element is not a Team or is a blank-named AdPlacement is
+ * handed to AdPlacement if it is one; any other such row throws IllegalArgumentException.
  */
 public class TeamListAdapter extends BaseAdapter {
 	public class ViewHolder {
@@ -73,7 +73,7 @@ public class TeamListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		if (!(teamList.get(position) instanceof Team)|| !(Utils.isNotBlank(teamList.get(position).teamName))) 
+		if (!(teamList.get(position) instanceof Team)|| (!Utils.isNotBlank(teamList.get(position).teamName) && teamList.get(position) instanceof AdPlacement)) 
 		{
 			if (teamList.get(position) instanceof AdPlacement) {
 				AdPlacement AdView = (AdPlacement)teamList.get(position);
@@ -130,7 +130,7 @@ public class TeamListAdapter extends BaseAdapter {
 			
 		}
 	}
-		viewHolder.mTournamentNameTextView.setText(teamList.get(position).teamName.toUpperCase());
+		viewHolder.mTournamentNameTextView.setText(teamList.get(position).teamName == null ? "" : teamList.get(position).teamName.toUpperCase());
 			if (position==0){
 			 viewHolder.mRelay.setPadding(0, paddingDp, 0, 0);}
 			else{
