@@ -110,9 +110,9 @@ public class RRScoreboardAdapter extends BaseAdapter
                 + tournamentPojo.players.get(position).ties);
         viewHolder.setWinScore.setText(tournamentPojo.players.get(position).setWins + "");// sets won
         viewHolder.setTiesScore.setText(tournamentPojo.players.get(position).setTies + "");
-        // Values containing ".0" are parsed as double and cut to an int, so "12.0" shows as "12"
-        // and "-3.0" as "-3". Other values are shown as stored.
-        if (tournamentPojo.players.get(position).ptsDiff.contains(".0"))
+        // Whole values containing ".0" are parsed as double and cut to an int, so "12.0" shows as
+        // "12" and "-3.0" as "-3". Other values are shown as stored.
+        if (tournamentPojo.players.get(position).ptsDiff.contains(".0") && Double.parseDouble(tournamentPojo.players.get(position).ptsDiff) % 1 == 0)
         {
             viewHolder.pointsDiffScore.setText((int) Double.parseDouble(tournamentPojo.players.get(position).ptsDiff)
                     + "");
@@ -122,7 +122,7 @@ public class RRScoreboardAdapter extends BaseAdapter
             viewHolder.pointsDiffScore.setText(tournamentPojo.players.get(position).ptsDiff
                     + "");
         }
-        if (tournamentPojo.players.get(position).score.contains(".0"))
+        if (tournamentPojo.players.get(position).score.contains(".0") && Double.parseDouble(tournamentPojo.players.get(position).score) % 1 == 0)
         {
             viewHolder.pointsScore.setText((int) Double.parseDouble(tournamentPojo.players.get(position).score) + "");
             viewHolder.pointsScore1.setText((int) Double.parseDouble(tournamentPojo.players.get(position).score) + "");
