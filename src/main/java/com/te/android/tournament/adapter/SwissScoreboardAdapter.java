@@ -85,14 +85,14 @@ public class SwissScoreboardAdapter extends BaseAdapter {
 		// Shown as win - lost - ties, for example "3 - 1 - 2".
 		viewHolder.matchScore.setText(tournamentPojo.players.get(i).win + " - " + tournamentPojo.players.get(i).lost + " - "
 				+ tournamentPojo.players.get(i).ties);
-		// Any text containing ".0" is parsed and truncated: "4.0" shows 4, and "2.05" also shows
-		// 2. Such text must be numeric, or parseDouble throws out of getView.
-		if (tournamentPojo.players.get(i).ptsDiff.contains(".0"))
+		// A whole value containing ".0" is parsed and truncated: "4.0" shows 4, while "2.05" is
+		// shown as received. Such text must be numeric, or parseDouble throws out of getView.
+		if (tournamentPojo.players.get(i).ptsDiff.contains(".0") && Double.parseDouble(tournamentPojo.players.get(i).ptsDiff) % 1 == 0)
 			viewHolder.pointsDiffScore.setText("" + (int) Double.parseDouble(tournamentPojo.players.get(i).ptsDiff));
 		else
 			viewHolder.pointsDiffScore.setText("" + tournamentPojo.players.get(i).ptsDiff);
 		// Same rule as ptsDiff: "12.0" shows 12, and text without ".0" is shown unchanged.
-		if (tournamentPojo.players.get(i).score.contains(".0"))
+		if (tournamentPojo.players.get(i).score.contains(".0") && Double.parseDouble(tournamentPojo.players.get(i).score) % 1 == 0)
 			viewHolder.pointsScore.setText("" + (int) Double.parseDouble(tournamentPojo.players.get(i).score));
 		else
 			viewHolder.pointsScore.setText("" + tournamentPojo.players.get(i).score);
