@@ -1,6 +1,7 @@
 package com.te.android.tournament.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -79,6 +80,7 @@ public class TabAddPlayerAdapter extends
 	public void onBindViewHolder(final ItemHolder viewHolder,
 			final int position) {
 
+		viewHolder.userTxt.setTextColor(viewHolder.defaultUserTxtColors);
 		// Highlight the part of the name that matches the search query
 		if (Utils.isNotBlank(searchQuery)) {
 			// The field itself is lowercased, so later binds compare against the same form.
@@ -166,10 +168,12 @@ public class TabAddPlayerAdapter extends
 		public TextView userTxt = null;
 		public TextView userDetailTxt = null;
 		public RelativeLayout relativeLayout = null;
+		private ColorStateList defaultUserTxtColors = null;
 
 		public ItemHolder(View itemView) {
 			super(itemView);
 			userTxt = (TextView) itemView.findViewById(R.id.userNameTxt);
+			defaultUserTxtColors = userTxt.getTextColors();
 			userDetailTxt = (TextView) itemView.findViewById(R.id.userDetailTxt);
 			profileImg = (FrescoImageView) itemView
 					.findViewById(R.id.profileImg);
