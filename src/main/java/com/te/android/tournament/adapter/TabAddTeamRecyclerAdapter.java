@@ -2,6 +2,7 @@ package com.te.android.tournament.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -78,6 +79,7 @@ public class TabAddTeamRecyclerAdapter extends RecyclerView.Adapter<TabAddTeamRe
 	public void onBindViewHolder(final ItemHolder holder, final int position) {
 
 		holder.mTournamentNameTextView.setText(mTeamList.get(position).teamName);
+		holder.mTournamentNameTextView.setTextColor(holder.defaultNameColors);
 		ImageWrapper.displayImage(
 				holder.mImageView,
 				mTeamList.get(position).getImagePath(),
@@ -197,6 +199,7 @@ public class TabAddTeamRecyclerAdapter extends RecyclerView.Adapter<TabAddTeamRe
 		public LinearLayout LinearLyt = null;
 		public RelativeLayout hype_layout = null;
 		private ImageView selectedImage = null;
+		private ColorStateList defaultNameColors = null;
 
 		public ItemHolder(View tileLayout) {
 			super(tileLayout);
@@ -204,6 +207,7 @@ public class TabAddTeamRecyclerAdapter extends RecyclerView.Adapter<TabAddTeamRe
 					.findViewById(R.id.tournamentImageView);
 			mTournamentNameTextView = (TextView) tileLayout
 					.findViewById(R.id.tournamentNameTextView);
+			defaultNameColors = mTournamentNameTextView.getTextColors();
 			mTournamentDateTextView = (TextView) tileLayout
 					.findViewById(R.id.tournamentDateTextView);
 			mRelay = (RelativeLayout) tileLayout.findViewById(R.id.r1);
