@@ -93,9 +93,13 @@ public class TabSearchAllPlayerAdapter extends RecyclerView.Adapter<TabSearchAll
                     holder.userTxt.setText(searchPlayerList.get(position).name);
                     holder.userTxt.setTextColor(activity.getResources().getColor(R.color.whiteColor));
                 }
+            } else {
+                holder.userTxt.setText(searchPlayerList.get(position).name);
+                holder.userTxt.setTextColor(activity.getResources().getColor(R.color.whiteColor));
             }
         } else {
             holder.userTxt.setText(searchPlayerList.get(position).name);
+            holder.userTxt.setTextColor(activity.getResources().getColor(R.color.whiteColor));
         }
         holder.userDetailTxt.setText("@" + searchPlayerList.get(position).username);
         int dummyImageResource = activity.getResources().getIdentifier("user_profile_icon_new", "drawable", activity.getPackageName());
