@@ -53,6 +53,9 @@ public class TabTournamentSearchAdapter extends RecyclerView.Adapter<TabTourname
         this.activity = activity;
         this.searchListPojo = searchListPojo;
         this.tournamentAdaptrChangeCallBack = tournamentAdaptrChangeCallBack;
+        if (query != null) {
+            setQuery(query);
+        }
         fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/arial_bold.ttf");
         if (NetworkUtil.isOnline())
             connectivity = true;
@@ -61,7 +64,8 @@ public class TabTournamentSearchAdapter extends RecyclerView.Adapter<TabTourname
 
     /**
      * Stores the query upper-cased so matching against upper-cased names ignores case. It must be
-     * called before rows bind, because onBindViewHolder reads query.
+     * called before rows bind unless a query was given to the constructor, because
+     * onBindViewHolder reads query.
      */
     public void setQuery(String query) {
         this.query = query.toUpperCase();
