@@ -100,10 +100,10 @@ public class TourResultRoundRobinScoreboardAdapter extends BaseAdapter {
         viewHolder.setWinScore.setText("" + tournamentPojo.players.get(position).setWins);
         viewHolder.setTiesScore.setText("" + tournamentPojo.players.get(position).setTies);
 
-        // Strings containing ".0", such as "12.0" or "-3.0", are parsed and shown as 12 and -3.
+        // Whole values containing ".0", such as "12.0" or "-3.0", are parsed and shown as 12 and -3.
         // Other strings are shown as received. parseDouble throws NumberFormatException on
         // non-numeric text.
-        if(tournamentPojo.players.get(position).ptsDiff.contains(".0"))
+        if(tournamentPojo.players.get(position).ptsDiff.contains(".0") && Double.parseDouble(tournamentPojo.players.get(position).ptsDiff) % 1 == 0)
         {
             double ptsdiff = Double.parseDouble(tournamentPojo.players.get(position).ptsDiff);
             int pts = (int) ptsdiff;
