@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 7 of the brackets online: pools, start, the brackets of each type, scores, results and the end. */
+/** The brackets online: pools, start, the brackets of each type, scores, results and the end. */
 public class BracketsTest extends ScreenTest {
 
     /** A tournament of this type whose players (added by the admin) take seeds 1..n. */

@@ -18,7 +18,7 @@ import com.te.android.support.Gallery;
 import org.junit.Test;
 
 
-/** Jobs 2 and 3: creating a tournament (the form, its checks, the picture) and editing it before and after the start. */
+/** Creating a tournament (the form, its checks, the picture) and editing it before and after the start. */
 public class CreateAndEditTest extends ScreenTest {
 
     private static Fragment openForm(JsonObject me) {

@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 9 to 12: follow, notify, Twitter and tweets, export and report, watching a stream. */
+/** A tournament's actions: follow, notify, Twitter and tweets, export and report, watching a stream. */
 public class DetailActionsTest extends ScreenTest {
 
     @Test

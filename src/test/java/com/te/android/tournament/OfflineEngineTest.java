@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: the engine's rules on the device (over SQLite) and the DAOs' round trips. */
+/** The engine's rules on the device (over SQLite) and the DAOs' round trips. */
 public class OfflineEngineTest extends ScreenTest {
 
     static long next = -1000;

@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: guest and offline mode, the engine on the device and the sync to the server. */
+/** Guest and offline mode, the engine on the device and the sync to the server. */
 public class OfflineTest extends ScreenTest {
 
     /** Leaves no offline data waiting for a sync (the app's database outlives a test). */

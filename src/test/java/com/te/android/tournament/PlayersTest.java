@@ -18,7 +18,7 @@ import com.te.android.support.Api;
 
 import org.junit.Test;
 
-/** Jobs 6, 7 and 8: registering, check-in, leaving; registration requests and invites; staff. */
+/** Registering, check-in, leaving; registration requests and invites; staff. */
 public class PlayersTest extends ScreenTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 6 jobs 1, 2 and 8: adding players (names, followers, search, teams, invites), seeds, notices. */
+/** Adding players (names, followers, search, teams, invites), seeds, notices. */
 public class SeedingTest extends ScreenTest {
 
     /** The player list (seeds) from the detail screen's menu button. */

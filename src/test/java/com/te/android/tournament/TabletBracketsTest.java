@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 19: the tournament screens on a tablet, from the seeds to the results, online and offline. */
+/** The tournament screens on a tablet, from the seeds to the results, online and offline. */
 public class TabletBracketsTest extends ScreenTest {
 
     /** Opens a tournament's screen from the dashboard, as a tap on one of its tournaments does. */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 19: the dashboard, its drawers and the tournament screens on a tablet, where they use their tab_* layouts. */
+/** The dashboard, its drawers and the tournament screens on a tablet, where they use their tab_* layouts. */
 @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
 public class TabletTest extends ScreenTest {
 

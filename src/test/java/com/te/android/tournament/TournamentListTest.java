@@ -16,7 +16,7 @@ import com.te.android.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Jobs 1, 4 and 5: my tournaments (paging, search, open by id or web link), deleting, navigateUser's routing. */
+/** My tournaments (paging, search, open by id or web link), deleting, navigateUser's routing. */
 public class TournamentListTest extends ScreenTest {
 
     /** Scrolls the phone list to its end, which loads the next page. */
