@@ -1,5 +1,6 @@
 package com.te.android.base.network.operation;
 
+import com.android.volley.Request;
 import com.te.android.base.AppController;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
@@ -19,9 +20,8 @@ public abstract class AuthorizedServiceOperation<T> extends WebServiceOperation<
         mWebRequest.addHeaders(getHeaders());
     }
 
-    // Request methods: 0 = GET, 1 = POST, 2 = PUT, 3 = DELETE
     public AuthorizedServiceOperation(String url, Class<T> tClass, Map<String, String> params, String data) {
-        this(1, url, tClass, params, data);
+        this(Request.Method.POST, url, tClass, params, data);
     }
 
     public AuthorizedServiceOperation(int method, String url, String data) {
@@ -33,11 +33,11 @@ public abstract class AuthorizedServiceOperation<T> extends WebServiceOperation<
     }
 
     public AuthorizedServiceOperation(String url, Class<T> tClass) {
-        this(0, url, tClass, null, null);
+        this(Request.Method.GET, url, tClass, null, null);
     }
 
     public AuthorizedServiceOperation(String url, Class<T> tClass, Map<String, String> params) {
-        this(0, url, tClass, params, null);
+        this(Request.Method.GET, url, tClass, params, null);
     }
 
     /**
@@ -45,33 +45,33 @@ public abstract class AuthorizedServiceOperation<T> extends WebServiceOperation<
      * POST while (url, Class, params) issues GET, so swapping arguments changes the HTTP method.
      */
     public AuthorizedServiceOperation(Class<T> tClass, Map<String, String> params, String url) {
-        this(1, url, tClass, params, null);
+        this(Request.Method.POST, url, tClass, params, null);
 
     }
 
     public AuthorizedServiceOperation(Class<T> tClass, String url) {
-        this(1, url, tClass, null, null);
+        this(Request.Method.POST, url, tClass, null, null);
 
     }
 
     public AuthorizedServiceOperation(String url, String data, Class<T> tClass) {
-        this(2, url, tClass, null, data);
+        this(Request.Method.PUT, url, tClass, null, data);
     }
 
     public AuthorizedServiceOperation(String url, String data) {
-        this(1, url, null, null, data);
+        this(Request.Method.POST, url, null, null, data);
     }
 
     public AuthorizedServiceOperation(Class<T> tClass, String url, String data) {
-        this(1, url, tClass, null, data);
+        this(Request.Method.POST, url, tClass, null, data);
     }
 
     public AuthorizedServiceOperation(Map<String, String> params, String url, Class<T> tClass, String data) {
-        this(2, url, tClass, params, data);
+        this(Request.Method.PUT, url, tClass, params, data);
     }
 
     public AuthorizedServiceOperation(Map<String, String> params, String url, Class<T> tClass) {
-        this(2, url, tClass, params, null);
+        this(Request.Method.PUT, url, tClass, params, null);
     }
 
     /**
@@ -79,13 +79,13 @@ public abstract class AuthorizedServiceOperation<T> extends WebServiceOperation<
      * DELETE (3).
      */
     public AuthorizedServiceOperation(Map<String, String> params, Class<T> tClass, String url) {
-        this(3, url, tClass, params, null);
+        this(Request.Method.DELETE, url, tClass, params, null);
 
     }
 
 
     public AuthorizedServiceOperation(String url, Map<String, String> params, Class<T> tClass) {
-        this(3, url, tClass, params, null);
+        this(Request.Method.DELETE, url, tClass, params, null);
     }
 
     @Override

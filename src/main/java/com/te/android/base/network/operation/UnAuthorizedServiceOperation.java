@@ -1,5 +1,6 @@
 package com.te.android.base.network.operation;
 
+import com.android.volley.Request;
 import com.te.android.base.AppController;
 import com.te.android.utils.Constants;
 import com.te.android.utils.Utils;
@@ -15,15 +16,14 @@ public abstract class UnAuthorizedServiceOperation<T> extends WebServiceOperatio
         mWebRequest.addHeaders(getHeaders());
     }
 
-    // Request methods: 0 = GET, 1 = POST
     public UnAuthorizedServiceOperation(String url, Class<T> tClazz, Map<String, String> params, String originalRequest) {
         // These shortcuts only choose GET (0) or POST (1). Any other method has to go through an
         // int-taking constructor.
-        this(1, url, tClazz, params, originalRequest);
+        this(Request.Method.POST, url, tClazz, params, originalRequest);
     }
 
     public UnAuthorizedServiceOperation(String url, Class<T> clazz, String originalRequest) {
-        this(1, url, clazz, null, originalRequest);
+        this(Request.Method.POST, url, clazz, null, originalRequest);
     }
 
 
@@ -36,15 +36,15 @@ public abstract class UnAuthorizedServiceOperation<T> extends WebServiceOperatio
     }
 
     public UnAuthorizedServiceOperation(String url, Class<T> tClass) {
-        this(0, url, tClass, null, null);
+        this(Request.Method.GET, url, tClass, null, null);
     }
 
     public UnAuthorizedServiceOperation(String url, Class<T> tClass, Map<String, String> params) {
-        this(0, url, tClass, params, null);
+        this(Request.Method.GET, url, tClass, params, null);
     }
 
     public UnAuthorizedServiceOperation(String url, String data) {
-        this(1, url, null, null, data);
+        this(Request.Method.POST, url, null, null, data);
     }
 
     @Override
