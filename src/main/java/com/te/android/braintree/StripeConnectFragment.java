@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -128,29 +126,12 @@ public class StripeConnectFragment extends BaseFragment {
 				// id is stored.
 				String autKey = Utils.readSharedSetting(getActivity().getApplicationContext(),
 						Constants.Pref.SESSIONID, "");
-				CookieSyncManager cookieSyncManager = CookieSyncManager
-						.createInstance(webView.getContext());
+				CookieSyncManager.createInstance(webView.getContext());
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setBuiltInZoomControls(true);
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					final String authCookie = "AUTH-KEY=" + autKey;
-					cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
-						@Override
-						public void onReceiveValue(Boolean value) {
-							CookieManager.getInstance().setCookie(url, authCookie);
-							CookieManager.getInstance().flush();
-							webView.loadUrl(url);
-						}
-					});
-				} else {
-					cookieManager.removeSessionCookie();
-					cookieManager.setCookie(url, "AUTH-KEY=" + autKey);
-					cookieSyncManager.sync();
-					cookieManager.getCookie(url);
-					webView.loadUrl(url);
-				}
+				Utils.loadWithSessionCookie(webView, url, "AUTH-KEY=" + autKey, url);
 				webView.setWebViewClient(new HelloWebViewClient());
 
 				webView.clearHistory();

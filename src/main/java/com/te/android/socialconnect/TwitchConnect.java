@@ -3,7 +3,6 @@ package com.te.android.socialconnect;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -125,43 +123,20 @@ public class TwitchConnect extends BaseFragment {
         if (NetworkUtil.isOnline()) {
             // Uses the default given here when no session id is stored.
             String auth_key = Utils.readSharedSetting(getActivity().getApplicationContext(), Constants.Pref.SESSIONID, "");
-            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
+            CookieSyncManager.createInstance(webView.getContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setBuiltInZoomControls(true);
             // Session cookies are dropped first, so the AUTH-KEY set next is the session state the
             // connect page receives. On Lollipop and later the removal is asynchronous, so the
             // cookie is set and the page loaded only once it has finished.
             // The cookie is always set on the TWITCHCONNECT URL, even when a "link" argument is
             // loaded instead.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final String authCookie = "AUTH-KEY=" + auth_key;
-                cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
-                    @Override
-                    public void onReceiveValue(Boolean value) {
-                        CookieManager.getInstance().setCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT, authCookie);
-                        CookieManager.getInstance().flush();
-                        if (bundle != null) {
-                            webView.loadUrl(bundle.getString("link", ""));
-                        } else {
-                            webView.loadUrl(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
-                        }
-                    }
-                });
-            } else {
-                cookieManager.removeSessionCookie();
-                cookieManager.setCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT, "AUTH-KEY=" + auth_key);
-                cookieSyncManager.sync();
-                cookieManager.getCookie(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
-                // Any argument bundle, even one with no "link" key, takes this branch and loads the
-                // "link" value, with an empty string as its default.
-                if (bundle != null) {
-                    webView.loadUrl(bundle.getString("link", ""));
-                } else {
-                    webView.loadUrl(AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
-                }
-            }
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setBuiltInZoomControls(true);
+            // Any argument bundle, even one with no "link" key, loads the "link" value, with an
+            // empty string as its default.
+            Utils.loadWithSessionCookie(webView, AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT, "AUTH-KEY=" + auth_key,
+                    bundle != null ? bundle.getString("link", "") : AppConfig.SERVER_IP + AppConfig.TWITCHCONNECT);
             if(showProfile){
                 titleText.setText("Twitch");
             }

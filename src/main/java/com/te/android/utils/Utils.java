@@ -17,6 +17,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -30,7 +31,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebStorage;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
@@ -405,6 +409,30 @@ public final class Utils {
             if (!name.equals("lib") && !name.equals("shared_prefs")) {
                 deleteDirectory(new File(appDir, name));
             }
+        }
+    }
+
+    /**
+     * Drops the session cookies, sets cookie on cookieUrl and then loads pageUrl in webView. On
+     * Lollipop and later the removal is asynchronous, so the cookie is set and the page loaded only
+     * once it has finished; before that, CookieSyncManager.createInstance must have been called.
+     */
+    public static void loadWithSessionCookie(final WebView webView, final String cookieUrl, final String cookie, final String pageUrl) {
+        final CookieManager cookieManager = CookieManager.getInstance();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean value) {
+                    cookieManager.setCookie(cookieUrl, cookie);
+                    cookieManager.flush();
+                    webView.loadUrl(pageUrl);
+                }
+            });
+        } else {
+            cookieManager.removeSessionCookie();
+            cookieManager.setCookie(cookieUrl, cookie);
+            CookieSyncManager.getInstance().sync();
+            webView.loadUrl(pageUrl);
         }
     }
 

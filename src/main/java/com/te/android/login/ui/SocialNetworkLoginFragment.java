@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -99,7 +98,7 @@ public class SocialNetworkLoginFragment extends BaseFragment {
         // Same cookie set-up as TwitchConnect: the stored session (empty before login) goes to
         // the page as AUTH-KEY.
         String authKey = Utils.readSharedSetting(getActivity().getApplicationContext(), Constants.Pref.SESSIONID, "");
-        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
+        CookieSyncManager.createInstance(webView.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -107,22 +106,7 @@ public class SocialNetworkLoginFragment extends BaseFragment {
         webView.setWebViewClient(new LoginWebViewClient());
         // On Lollipop and later the removal is asynchronous, so the new cookie is set and the page
         // loaded only once it has finished.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final String authCookie = "AUTH-KEY=" + authKey;
-            cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
-                @Override
-                public void onReceiveValue(Boolean value) {
-                    CookieManager.getInstance().setCookie(url, authCookie);
-                    CookieManager.getInstance().flush();
-                    webView.loadUrl(url);
-                }
-            });
-        } else {
-            cookieManager.removeSessionCookie();
-            cookieManager.setCookie(url, "AUTH-KEY=" + authKey);
-            cookieSyncManager.sync();
-            webView.loadUrl(url);
-        }
+        Utils.loadWithSessionCookie(webView, url, "AUTH-KEY=" + authKey, url);
         return view;
     }
 
