@@ -87,10 +87,6 @@ public class HypeFragment extends BaseFragment {
      * the raw value is also sent as the transaction type.
      */
     private String type;
-    /**
-     * Set only when a row is tapped. The default selection made in setData does not change it.
-     */
-    private String packageName;
     private HypePackageList packagesHype;
     private HypePackageList subscriptionHype;
     /**
@@ -728,7 +724,6 @@ public class HypeFragment extends BaseFragment {
                     // Reads from the list this row was built from, not from whichever list is
                     // shown later.
                     hypeElement = hypeList.list.get(finalI);
-                    packageName = hypeElement.packageName;
                     if (Utils.isTablet(getActivity())) {
                         container.setBackgroundResource(R.drawable.tab_get_hype_select);
                     } else {

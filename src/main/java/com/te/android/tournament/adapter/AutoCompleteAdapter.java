@@ -25,7 +25,6 @@ public class AutoCompleteAdapter extends ArrayAdapter<Game>
 	private final int mLayoutResourceId;
 	private final List<Game> gameLists;
 	private final List<Game> gameLists_All;
-	private final List<Game> gameLists_Suggestion;
 
 	public AutoCompleteAdapter(Context context, int layoutResourceId,
 			List<Game> gameList)
@@ -37,7 +36,6 @@ public class AutoCompleteAdapter extends ArrayAdapter<Game>
 		// gameLists_All the full set.
 		this.gameLists = new ArrayList<Game>(gameList);
 		this.gameLists_All = new ArrayList<Game>(gameList);
-		this.gameLists_Suggestion = new ArrayList<Game>();
 	}
 
 	@Override

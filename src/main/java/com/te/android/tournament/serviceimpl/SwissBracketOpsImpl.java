@@ -604,12 +604,6 @@ public class SwissBracketOpsImpl implements BracketOps
     return false;
   }
 
-  static void shuffleArray(List<PlayerInTournament> ar)
-  {
-    Collections.shuffle(ar);
-
-  }
-
   public Map<String, MatchResult> getMatchesByRound(List<BracketSpot> bracketSpots, int round)
   {
     // A TreeMap gives match-letter order. The first spot seen for a letter becomes spot1 and the
