@@ -99,8 +99,20 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags the list up, as a finger does, until its last row shows (at most ten drags). */
+    /**
+     * Drags the list up, as a finger does, until its last row shows (at most ten drags). A finger
+     * puts the window in touch mode, where no row stays selected; events handed to the list
+     * directly don't, and a list that keeps row 0 selected goes back to it when a page is added.
+     */
     static void scrollToEnd(ListView list) {
+        try {
+            Object root = list.getRootView().getParent();
+            java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+            touchMode.setAccessible(true);
+            touchMode.invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (int drag = 0; drag < 10 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
             long t = SystemClock.uptimeMillis();
             float x = list.getWidth() / 2f;
