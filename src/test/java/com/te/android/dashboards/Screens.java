@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers for the dashboard tests: a signed-in player, the dashboard, the requests the app sends. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -89,7 +89,7 @@ final class Screens {
      * Runs 40 frames (640 ms, longer than a drawer's slide), each one drawn: the host draws
      * nothing by itself, and the drawers slide (DrawerLayout.computeScroll) only as frames are drawn.
      */
-    static void frames(Activity a) {
+    public static void frames(Activity a) {
         View decor = a.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {

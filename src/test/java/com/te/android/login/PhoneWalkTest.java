@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -22,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.te.android.R;
+import com.te.android.dashboards.Screens;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.dashboards.ui.UniversalSearch;
 import com.te.android.login.ui.HomeActivity;
@@ -49,15 +48,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class PhoneWalkTest {
-
-    private static void frames(View root, long ms) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String name(View v) {
         return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
@@ -128,23 +118,23 @@ public class PhoneWalkTest {
         // the first start shows two intros over the dashboard; a tap takes each away
         for (int i = 0; i < 2; i++) {
             ViewGroup d = (ViewGroup) decor(dashboard);
-            frames(d, 300);
+            Screens.frames(dashboard);
             View intro = d.getChildAt(d.getChildCount() - 1);
             assertTrue(intro instanceof MaterialIntroView);
             tap(d, intro);
-            frames(d, 700);
+            Screens.frames(dashboard);
         }
         assertFalse(MaterialIntroView.isMaterialIntroShowing);
 
         tap(decor(dashboard), dashboard.findViewById(R.id.currentTournamentTextView));
         Api.await(() -> Api.inFlight() == 0);
         tap(decor(dashboard), dashboard.findViewById(R.id.menuBtn));
-        frames(decor(dashboard), 700);
+        Screens.frames(dashboard);
         android.support.v4.widget.DrawerLayout drawer = dashboard.findViewById(R.id.drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         controlsFit(decor(dashboard), dashboard.findViewById(R.id.fragment_drawer), false);
         drawer.closeDrawers();
-        frames(decor(dashboard), 700);
+        Screens.frames(dashboard);
 
         tap(decor(dashboard), dashboard.findViewById(R.id.searchBtn));
         assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag("UniversalSearch"));
