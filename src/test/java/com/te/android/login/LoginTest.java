@@ -14,12 +14,16 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.te.android.R;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,6 +125,7 @@ public class LoginTest {
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
         assertEquals("alice", person(session()).get("username").getAsString());
         assertEquals("alice", Utils.readSharedSetting(app(), Constants.Pref.USER_Name, ""));
+        assertEquals("", Utils.readSharedSetting(app(), Constants.Pref.PASSWORD, ""));
         assertFalse(Utils.readSharedSettingBoolean(app(), Constants.Extras.ISGUEST, true));
     }
 
@@ -236,6 +242,12 @@ public class LoginTest {
         assertEquals("No account is linked to this Twitch user", dialogMessage());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("TwitchFragment"));
         assertEquals("", session());
+        // Restored after the process was lost, the page lets the app start again from the splash.
+        twitchPage(home);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        Robolectric.buildActivity(HomeActivity.class).setup(state);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

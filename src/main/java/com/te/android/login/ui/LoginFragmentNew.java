@@ -629,7 +629,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
                         Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.SESSIONID, userInfo.key);
                         Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USERID, userInfo.userID + "");
                         Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.USER_Name, userName);
-                        Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.PASSWORD, password);
+                        Utils.saveSharedSetting(getActivity().getApplicationContext(), Constants.Pref.PASSWORD, "");
                         Utils.saveSharedSettingBoolean(getActivity().getApplicationContext(), Constants.Pref.ISLOGGEDIN, true);
                         // Set the Is Guest Key to False as user is "Logged In".
                         Utils.saveSharedSettingBoolean(getActivity().getApplicationContext(), Constants.Extras.ISGUEST, false);

@@ -59,8 +59,8 @@ public class SocialNetworkLoginFragment extends BaseFragment {
     /** Request code handed to LoginFragmentNew.onActivityResult (one of its 100/101/103). */
     public static final int REQUEST_CODE = 103;
 
-    private final String url;
-    private final String title;
+    private String url;
+    private String title;
     private WebView webView;
     private ProgressBar mProgressBar;
     private LinearLayout topLayout;
@@ -68,15 +68,28 @@ public class SocialNetworkLoginFragment extends BaseFragment {
     /** Set once the outcome is known, so later page events do nothing. */
     private boolean finished = false;
 
+    /**
+     * Required by the system to recreate the fragment; the page and title come back from the
+     * arguments.
+     */
+    public SocialNetworkLoginFragment() {
+    }
+
     public SocialNetworkLoginFragment(String url, String title) {
         this.url = url;
         this.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putString("title", title);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_social_network_login, container, false);
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
         topLayout = (LinearLayout) view.findViewById(R.id.top_lay);
         titleText = (TextView) view.findViewById(R.id.titleText);
         closeText = (TextView) view.findViewById(R.id.closeText);

@@ -57,7 +57,7 @@ public class ChooseUserName extends Dialog {
 
     /**
      * @param userName prefilled username from the login reply
-     * @param password typed login password ("" for social logins), saved with the session
+     * @param password typed login password ("" for social logins); not stored on the device
      * @param key      session key of the login reply, sent as AUTH-KEY
      */
     public ChooseUserName(Activity activity, String userName, String password, String key) {
@@ -177,7 +177,7 @@ public class ChooseUserName extends Dialog {
             Utils.saveSharedSetting(app, Constants.Pref.SESSIONID, json.optString("key", key));
             Utils.saveSharedSetting(app, Constants.Pref.USERID, String.valueOf(json.getLong("userID")));
             Utils.saveSharedSetting(app, Constants.Pref.USER_Name, json.getString("username"));
-            Utils.saveSharedSetting(app, Constants.Pref.PASSWORD, password == null ? "" : password);
+            Utils.saveSharedSetting(app, Constants.Pref.PASSWORD, "");
             Utils.saveSharedSettingBoolean(app, Constants.Pref.ISLOGGEDIN, true);
             Utils.saveSharedSettingBoolean(app, Constants.Extras.ISGUEST, false);
             if (json.has("userSubscription")) {
