@@ -119,6 +119,8 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
             new PaymentManager().requestNewEventTransaction(new NetworkEventListener() {
                 @Override
                 public void OnSuccess(Object data) {
+                    if (!isAdded())
+                        return;
                     if(data != null && data instanceof ResponseString){
                         ResponseString response = ((ResponseString) data);
                         if(Utils.isNotBlank(response.getResponse())){
@@ -137,6 +139,8 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
 
                 @Override
                 public void OnError(VolleyError error) {
+                    if (!isAdded())
+                        return;
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(),mProgressBar);
                     VolleyErrorHandling.errorHandling(error, getActivity());
                 }
@@ -159,6 +163,8 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
             new PaymentManager().getNewToken(new NetworkEventListener() {
                 @Override
                 public void OnSuccess(Object data) {
+                    if (!isAdded())
+                        return;
                     if(data != null && data instanceof ResponseString){
                         ResponseString response = ((ResponseString) data);
                         if(Utils.isNotBlank(response.getResponse())){
@@ -183,6 +189,8 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
 
                 @Override
                 public void OnError(VolleyError error) {
+                    if (!isAdded())
+                        return;
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(),mProgressBar);
                     VolleyErrorHandling.errorHandling(error, getActivity());
                 }
@@ -195,12 +203,15 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
     }
 
     /**
-     * Resets price to the event base price; tournament selections made afterwards add to or
-     * subtract from this value.
+     * Sets price to the event base price the first time; tournament selections made afterwards
+     * add to or subtract from this value.
      */
     private void setUI(Event eventInfo) {
-        amountText.setText("$ " + eventInfo.price);
-        price = eventInfo.price;
+        // A recreated view keeps the total of the tournaments its adapter still has selected.
+        if (registrationListAdapter == null) {
+            price = eventInfo.price;
+        }
+        amountText.setText("$ " + price);
 
         // On tablets no adapter is attached here, so tournament selection reaches registration()
         // only on phones.
@@ -210,7 +221,7 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
                 registrationListAdapter = new EventRegistrationListAdapter(getActivity(), eventInfo, EventRegistration.this, tourIdList);
                 listView.setAdapter(registrationListAdapter);
             }else {
-                registrationListAdapter.notifyDataSetChanged();
+                listView.setAdapter(registrationListAdapter);
             }
         }
     }
