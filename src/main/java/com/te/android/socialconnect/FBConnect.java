@@ -45,6 +45,13 @@ public class FBConnect extends BaseFragment {
     private SettingCallBack settingCallBack;
 
     /**
+     * Required by the system to recreate the fragment; BaseFragment then restarts the app from
+     * the splash.
+     */
+    public FBConnect() {
+    }
+
+    /**
      * The callback is held for the fragment's life; onPageStarted calls it with code 1 and true
      * when the success URL appears.
      */
@@ -106,20 +113,16 @@ public class FBConnect extends BaseFragment {
         if (NetworkUtil.isOnline()) {
             // Uses the default given here when no session id is stored.
             String auth_key = Utils.readSharedSetting(getActivity().getApplicationContext(), Constants.Pref.SESSIONID, "");
-            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
+            CookieSyncManager.createInstance(webView.getContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             // Session cookies are dropped first, so the AUTH-KEY set next is the session state the
-            // connect page receives.
-            cookieManager.removeSessionCookie();
-            // The cookie goes on exactly the URL loaded below and is set and synced before
-            // loadUrl, so the first request carries it.
-            cookieManager.setCookie(AppConfig.SERVER_IP + AppConfig.FBCONNECT, "AUTH-KEY=" + auth_key);
-            cookieSyncManager.sync();
-            cookieManager.getCookie(AppConfig.SERVER_IP + AppConfig.FBCONNECT);
+            // connect page receives. On Lollipop and later the removal is asynchronous, so the
+            // cookie is set on exactly the URL loaded and the page loaded only once it has finished.
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
-            webView.loadUrl(AppConfig.SERVER_IP + AppConfig.FBCONNECT);
+            Utils.loadWithSessionCookie(webView, AppConfig.SERVER_IP + AppConfig.FBCONNECT, "AUTH-KEY=" + auth_key,
+                    AppConfig.SERVER_IP + AppConfig.FBCONNECT);
             webView.setWebViewClient(new HelloWebViewClient());
         }
         return view;

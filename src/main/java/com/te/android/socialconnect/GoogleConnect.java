@@ -114,20 +114,16 @@ public class GoogleConnect extends BaseFragment {
         if (NetworkUtil.isOnline()) {
             // Uses the default given here when no session id is stored.
             String auth_key = Utils.readSharedSetting(getActivity().getApplicationContext(), Constants.Pref.SESSIONID, "");
-            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
+            CookieSyncManager.createInstance(webView.getContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             // Session cookies are dropped first, so the AUTH-KEY set next is the session state the
-            // connect page receives.
-            cookieManager.removeSessionCookie();
-            // The cookie goes on exactly the URL loaded below and is set and synced before
-            // loadUrl, so the first request carries it.
-            cookieManager.setCookie(AppConfig.SERVER_IP + AppConfig.GOOGLECONNECT, "AUTH-KEY=" + auth_key);
-            cookieSyncManager.sync();
-            cookieManager.getCookie(AppConfig.SERVER_IP + AppConfig.GOOGLECONNECT);
+            // connect page receives. On Lollipop and later the removal is asynchronous, so the
+            // cookie is set on exactly the URL loaded and the page loaded only once it has finished.
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
-            webView.loadUrl(AppConfig.SERVER_IP + AppConfig.GOOGLECONNECT);
+            Utils.loadWithSessionCookie(webView, AppConfig.SERVER_IP + AppConfig.GOOGLECONNECT, "AUTH-KEY=" + auth_key,
+                    AppConfig.SERVER_IP + AppConfig.GOOGLECONNECT);
             webView.setWebViewClient(new HelloWebViewClient());
         }
         return view;
