@@ -27,6 +27,8 @@ import com.te.android.tournament.utils.TournamentBracketUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,6 +148,8 @@ public class OfflineEngineTest extends ScreenTest {
 
         t = playAll(t, (x, y) -> x.seed < y.seed);
         pool = spots(t, true, "A");
+        // A bracket with its spots can be handed on as a Serializable extra.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(t.brackets.get(0));
         assertEquals("A-E,B-C", pairs(pool, 2));
         assertEquals("A-B", pairs(pool, 3));
         assertEquals("E-C", pairs(spots(t, false, "A"), 1));
@@ -230,6 +234,13 @@ public class OfflineEngineTest extends ScreenTest {
         for (Tournament m : TournamentMiniDao.getInstance().getTournamentData())
             kept |= m.tournamentID == t.tournamentID && m.name.equals(t.name);
         assertTrue(kept);
+        // A bracket without a pool name is stored, as the table allows.
+        Bracket unnamed = new Bracket();
+        unnamed.bracketID = t.tournamentID;
+        unnamed.poolRoundEnum = "NORMAL";
+        t.brackets = Arrays.asList(unnamed);
+        TournamentDao.getInstance().createUpdateTournament(t, true);
+        assertEquals(1, TournamentDao.getInstance().getTournamnetById(t.tournamentID).brackets.size());
 
         player(t, "D").win = 2;
         TournamentPojo sorted = new SortingList().getSortedList(t, "MATCH_WINS");

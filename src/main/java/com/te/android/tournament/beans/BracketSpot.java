@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.te.android.tournament.utils.MathUtils;
 import com.te.android.utils.Utils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ import java.util.List;
  * Orders by sortOrder, then round, then matchNumber as text. The score field holds comma-separated
  * numbers, one per set.
  */
-public class BracketSpot implements Parcelable, Cloneable,
+public class BracketSpot implements Parcelable, Cloneable, Serializable,
 		Comparable<BracketSpot> {
 
 	@Expose

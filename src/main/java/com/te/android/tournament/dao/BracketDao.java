@@ -572,11 +572,15 @@ public class BracketDao {
 
 				bracketSqlIns.bindLong(position++, bracket.parentBracketID);
 
-				// poolRoundEnum and poolname go through bindString without a blank check. A null
-				// here throws and rolls back the batch.
+				// poolRoundEnum goes through bindString without a blank check. A null here throws and
+				// rolls back the batch. poolname may be NULL in the table, as it may be in a bracket.
 				bracketSqlIns.bindString(position++, bracket.poolRoundEnum);
 
-				bracketSqlIns.bindString(position++, bracket.poolname);
+				if (bracket.poolname != null) {
+					bracketSqlIns.bindString(position++, bracket.poolname);
+				} else {
+					bracketSqlIns.bindNull(position++);
+				}
 
 				String poolNameWithRound;
 				// Blank or null becomes "", because bindString does not accept null.

@@ -1980,7 +1980,7 @@ public class DoubleBracketsFragment extends BaseFragment implements BracketCallB
         // opening a new one.
         if (swapPlayer) {
             Intent intent = new Intent("SwapPlayers");
-            intent.putExtra("object", bracketSpot);
+            intent.putExtra("object", (Parcelable) bracketSpot);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         } else {
             // Swapping between pools needs at least one other NORMAL winners pool.
