@@ -269,7 +269,7 @@ public class TournamentMiniDao {
             databaseHelper = DbHelper.getInstance(ctx);
             db = databaseHelper.getWritableDatabase();
             db.beginTransaction();
-            String updateQuery = "update TournamentMini set tournamentID = ?,completed = ?,endDate = ?,imageKey = ?,isHype = ?,lastUpdatedAt = ?,name = ?,startDate = ?,started = ?,webURL = ?,updated = ? where tournamentID = ?";
+            String updateQuery = "update TournamentMini set tournamentID = ?,completed = ?,endDate = ?,imageKey = ?,isHype = ?,lastUpdatedAt = ?,name = ?,startDate = ?,started = ?,webURL = ?,twitchStreamUrl = ?,updated = ? where tournamentID = ?";
             SQLiteStatement stmt = db.compileStatement(updateQuery);
             stmt.bindLong(1, tournament.tournamentID);
             stmt.bindLong(2, (tournament.completed ? 1 : 0));
@@ -281,8 +281,9 @@ public class TournamentMiniDao {
             stmt.bindString(8, tournament.startDate);
             stmt.bindLong(9, (tournament.started ? 1 : 0));
             stmt.bindString(10, (Utils.isNotBlank(tournament.webURL) ? tournament.webURL : ""));
-            stmt.bindLong(11, (isUpdated ? 1 : 0));
-            stmt.bindLong(12, tournament.tournamentID);
+            stmt.bindString(11, (Utils.isNotBlank(tournament.twitchStreamUrl) ? tournament.twitchStreamUrl : ""));
+            stmt.bindLong(12, (isUpdated ? 1 : 0));
+            stmt.bindLong(13, tournament.tournamentID);
             stmt.execute();
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -304,7 +305,7 @@ public class TournamentMiniDao {
      */
     private void updateDB(Tournament tournament, SQLiteDatabase db) {
         try {
-            String updateQuery = "update TournamentMini set tournamentID = ?,completed = ?,endDate = ?,imageKey = ?,isHype = ?,lastUpdatedAt = ?,name = ?,startDate = ?,started = ?,webURL = ? where tournamentID = ?";
+            String updateQuery = "update TournamentMini set tournamentID = ?,completed = ?,endDate = ?,imageKey = ?,isHype = ?,lastUpdatedAt = ?,name = ?,startDate = ?,started = ?,webURL = ?,twitchStreamUrl = ? where tournamentID = ?";
             SQLiteStatement stmt = db.compileStatement(updateQuery);
             stmt.bindLong(1, tournament.tournamentID);
             stmt.bindLong(2, (tournament.completed ? 1 : 0));
@@ -316,7 +317,8 @@ public class TournamentMiniDao {
             stmt.bindString(8, tournament.startDate);
             stmt.bindLong(9, (tournament.started ? 1 : 0));
             stmt.bindString(10, (Utils.isNotBlank(tournament.webURL) ? tournament.webURL : ""));
-            stmt.bindLong(11, tournament.tournamentID);
+            stmt.bindString(11, (Utils.isNotBlank(tournament.twitchStreamUrl) ? tournament.twitchStreamUrl : ""));
+            stmt.bindLong(12, tournament.tournamentID);
             stmt.execute();
         } catch (Exception e) {
             e.printStackTrace();
