@@ -387,6 +387,12 @@ public class BracketsTest extends ScreenTest {
         Fragment swissTable = open(openList(admin, 3), "SWISS END", "TourResultSwissFragment");
         shown = texts(swissTable.getView());
         assertTrue(shown.toString(), shown.contains(name(swissWinner)) || shown.contains(name(swissWinner).toUpperCase()));
+        // A player's profile asked for and the screen left before it comes: the profile does not open.
+        row(swissTable.getView().findViewById(R.id.players_list_view), 0).findViewById(R.id.playerLayout).performClick();
+        back();
+        Api.await(() -> Api.inFlight() == 0);
+        pause(400);
+        assertFalse(screen.getSupportFragmentManager().getFragments().toString().contains("PlayerDetailFragment"));
     }
 
     @Test

@@ -287,6 +287,8 @@ public class TourResultRoundRobinFragment extends BaseFragment implements
 
                 @Override
                 public void OnSuccess(Object response) {
+                    if (!isAdded())
+                        return;
                     // Only a PlayerProfile response opens the detail screen. A null or any other
                     // type shows the "player not available" warning.
                     if ((null != response)
@@ -317,6 +319,8 @@ public class TourResultRoundRobinFragment extends BaseFragment implements
 
                 @Override
                 public void OnError(VolleyError volleyError) {
+                    if (!isAdded())
+                        return;
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                     VolleyErrorHandling.errorHandling(volleyError, getActivity());
                 }
