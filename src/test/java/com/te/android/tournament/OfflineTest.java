@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -439,6 +440,10 @@ public class OfflineTest extends ScreenTest {
         View conflict = row(rows, at);
         assertEquals(View.VISIBLE, conflict.findViewById(R.id.checkButton).getVisibility());
         conflict.findViewById(R.id.checkButton).performClick();
+        // Scrolled away and back, the ticked row is still ticked.
+        rows.getAdapter().getView(1 - at, conflict, rows);
+        rows.getAdapter().getView(at, conflict, rows);
+        assertTrue(((CompoundButton) conflict.findViewById(R.id.checkButton)).isChecked());
         click(sync, R.id.submitButton);
         await("SyncComplete");
         assertEquals("2 main/tournament/sync/offline?syncoption=FORCE_IGNORE_URL", syncs(sent).get(2));
