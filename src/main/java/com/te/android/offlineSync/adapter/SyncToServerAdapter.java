@@ -39,8 +39,6 @@ import java.util.TimeZone;
 public class SyncToServerAdapter extends BaseAdapter
 {
     private List<Tournament> offlineSyncData = new ArrayList<>();
-    /** The rows ticked for a forced update, as the owner's selection holds them. */
-    private List<Tournament> forceUpdate = new ArrayList<>();
     private LayoutInflater inflater;
     private String syncOption;
     private Activity activity;
@@ -134,8 +132,8 @@ public class SyncToServerAdapter extends BaseAdapter
             vh = (ViewHolder) view.getTag();
         }
         // Recycled rows keep the checked state of the row they last showed, so the box is set
-        // from the selection before rebinding.
-        vh.checkButton.setChecked(forceUpdate.contains(swipeRowItem));
+        // from the owner's selection before rebinding.
+        vh.checkButton.setChecked(syncStatusCallBack.isForceUpdate(swipeRowItem));
 
         vh.textMessage.setText("Tournament " + swipeRowItem.name + " was " + status);
 
@@ -187,7 +185,6 @@ public class SyncToServerAdapter extends BaseAdapter
                 // The position was captured when the row was bound. notifyDataSetChanged rebinds
                 // the remaining rows so their listeners get current positions.
                 Tournament tour = offlineSyncData.remove(position);
-                forceUpdate.remove(tour);
                 syncStatusCallBack.remove(tour);
                 notifyDataSetChanged();
             }
@@ -199,11 +196,9 @@ public class SyncToServerAdapter extends BaseAdapter
             {
                 if (vh.checkButton.isChecked())
                 {
-                    forceUpdate.add(swipeRowItem);
                     syncStatusCallBack.addForceUpdate(swipeRowItem);
                 } else
                 {
-                    forceUpdate.remove(swipeRowItem);
                     syncStatusCallBack.removeForceUpdate(swipeRowItem);
                 }
             }
@@ -291,8 +286,6 @@ public class SyncToServerAdapter extends BaseAdapter
     {
         this.offlineSyncData.clear();
         this.offlineSyncData.addAll(offlineSyncData);
-        // The owner drops its force-update selection on every refresh.
-        forceUpdate.clear();
         this.syncOption = syncOption;
         notifyDataSetChanged();
     }

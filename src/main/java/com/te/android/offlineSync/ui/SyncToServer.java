@@ -223,6 +223,11 @@ public class SyncToServer extends BaseFragment implements SyncStatusCallBack
     }
 
     @Override
+    public boolean isForceUpdate(Tournament swipeRowItem) {
+        return forceUpdateList.contains(swipeRowItem);
+    }
+
+    @Override
     public void remove(Tournament tour) {
         offlineSyncData.remove(tour);
         // The footer is redrawn only when the removed row had been ticked.
