@@ -76,8 +76,6 @@ public class SocialNetworkLoginFragment extends BaseFragment {
     }
 
     public SocialNetworkLoginFragment(String url, String title) {
-        this.url = url;
-        this.title = title;
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
         arguments.putString("title", title);
