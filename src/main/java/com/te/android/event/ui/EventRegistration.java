@@ -219,10 +219,9 @@ public class EventRegistration extends BaseFragment implements AddTournamentInte
             if (registrationListAdapter==null){
                 // The adapter receives this fragment as its callback and the current tourIdList.
                 registrationListAdapter = new EventRegistrationListAdapter(getActivity(), eventInfo, EventRegistration.this, tourIdList);
-                listView.setAdapter(registrationListAdapter);
-            }else {
-                listView.setAdapter(registrationListAdapter);
             }
+            // A recreated view has a new list, so the existing adapter is set on it too.
+            listView.setAdapter(registrationListAdapter);
         }
     }
 
