@@ -3,12 +3,16 @@ package com.te.android.season;
 import static com.te.android.support.Grids.tile;
 import static com.te.android.support.Grids.tiles;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.te.android.R;
+import com.te.android.base.AppController;
 import com.te.android.dashboards.ui.Dashboard;
 import com.te.android.event.ui.CreateEvent;
 import com.te.android.season.ui.AddTournamentEvent;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Adding the user's tournaments and events to a season from its detail screen (found by search or made there), and removing them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,33 @@ public class AddToSeasonTest extends SeasonScreens {
         Api.await(() -> rows.getAdapter().getCount() == 1);
         assertEquals(e, Api.call("GET", "main/season/" + sid, null, key).getAsJsonObject()
                 .getAsJsonArray("events").get(0).getAsJsonObject().get("eventID").getAsLong());
+    }
+
+    @Test
+    public void afterAPageFailsTheNextScrollAsksForItAgain() {
+        Dashboard d = signedIn("seapager");
+        long sid = season("Paged League", "").get("seasonID").getAsLong();
+        for (int i = 1; i <= 11; i++)
+            tournamentOf("Cup " + i);
+        click(row(list(seasons(d), R.id.listView), 0).findViewById(R.id.RelativeBackground));
+        Api.await(() -> fragment(d, "seasonDetail") != null);
+        click(fragment(d, "seasonDetail").getView().findViewById(R.id.addTourEventButton));
+        ListView tours = list(fragment(d, "AddTournamentEvent"), R.id.tournamentList);
+        Api.await(() -> tours.getAdapter() != null && tours.getAdapter().getCount() - tours.getFooterViewsCount() == 10);
+        // The season is removed on another device, so the next page fails.
+        Api.call("DELETE", "main/season/" + sid, null, key);
+        List<String> asked = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/add/tournament"))
+                asked.add(request.getUrl());
+        });
+        AbsListView.OnScrollListener scroll = shadowOf(tours).getOnScrollListener();
+        for (int n = 1; n <= 2; n++) {
+            scroll.onScrollStateChanged(tours, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            scroll.onScroll(tours, 6, 5, 11);
+            Api.await(() -> Api.inFlight() == 0);
+            assertEquals(n, asked.size());
+        }
     }
 
     @Test

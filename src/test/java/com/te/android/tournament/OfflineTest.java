@@ -462,6 +462,38 @@ public class OfflineTest extends ScreenTest {
         assertTrue(TournamentMiniDao.getInstance().getTournamentDataForSync().isEmpty());
     }
 
+    @Test
+    public void aTournamentDeletedOfflineStaysPendingUntilTheSyncReachesTheServer() {
+        TournamentMiniDao.getInstance().deleteAllDataFromBothTables();
+        JsonObject me = account("remover");
+        JsonObject t = tournament(me, "Gone Cup");
+        ListView list = openList(me, 1);
+        network(false);
+        row(list, 0).findViewById(R.id.deleteButton).performClick();
+        Api.await(() -> list.getAdapter().getCount() == 0);
+        // Back online, the dashboard's list from the server still holds the tournament.
+        network(true);
+        ActivityController<Dashboard> c = Robolectric.buildActivity(Dashboard.class, new Intent());
+        screen = c.setup().get();
+        idle();
+        Api.await(() -> Api.inFlight() == 0);
+        assertTrue(TournamentMiniDao.getInstance().getTournamentDataForSync().get(0).deleted);
+        backOnline(R.id.cancelTxt);
+        c.pause().resume();
+        Fragment sync = await("SyncToServer");
+        // The connection drops before Submit: nothing is sent and the delete stays pending.
+        network(false);
+        Dialog before = dialog();
+        click(sync, R.id.submitButton);
+        assertEquals(screen.getString(R.string.warrning_msg_for_offline), message(awaitDialog(before)));
+        assertEquals(1, TournamentMiniDao.getInstance().getTournamentDataForSync().size());
+        assertEquals("Gone Cup", get(t, me).get("name").getAsString());
+        network(true);
+        click(sync, R.id.submitButton);
+        await("SyncComplete");
+        assertEquals("ERR_T_404", get(t, me).get("code").getAsString());
+    }
+
     /** Opens a pool's bracket screen from the pools list. */
     static Fragment bracket(Fragment pools, int row) {
         row(pools.getView().findViewById(R.id.list_view_startTournament), row).findViewById(R.id.relativeBackground).performClick();

@@ -145,12 +145,21 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        // A failed profile request brings no object.
+                        if (object == null) {
+                            ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                            ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.no_data_available)).show();
+                            fbLogout();
+                            return;
+                        }
                         String email = object.optString("email");
                         if (Utils.isBlank(email)) {
                             ErrorDialog.dialogMessage(getString(R.string.error_text), getActivity(), getString(R.string.fb_email_not_available)).show();
-                            LoginManager.getInstance().logOut();
                             ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
+                            // The permissions are revoked with the token before it is cleared, so
+                            // the next login asks for the email again.
                             fbLogout();
+                            LoginManager.getInstance().logOut();
                             return;
                         } else {
                             user.setEmail(email);

@@ -811,6 +811,10 @@ public class AddTournamentEvent extends BaseFragment implements AddTourEventCall
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                     VolleyErrorHandling.errorHandling(error, getActivity());
                     isLoadData = true;
+                    // Ends the phone list's load-more, so the next scroll asks for the page again.
+                    if (!isTablet) {
+                        tournamentList.onLoadMoreComplete();
+                    }
                 }
             }, tourPage, seasonInfo.seasonID);
         } catch (Exception e) {
@@ -929,6 +933,10 @@ public class AddTournamentEvent extends BaseFragment implements AddTourEventCall
                     ProgressBarDialog.getInstance().dismissProgressDialog(getActivity(), mProgressBar);
                     VolleyErrorHandling.errorHandling(error, getActivity());
                     isLoadData = true;
+                    // Ends the phone list's load-more, so the next scroll asks for the page again.
+                    if (!isTablet) {
+                        eventList.onLoadMoreComplete();
+                    }
                 }
             }, eventPage, seasonInfo.seasonID);
         } catch (Exception e) {

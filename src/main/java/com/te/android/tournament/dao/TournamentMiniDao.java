@@ -215,7 +215,8 @@ public class TournamentMiniDao {
             db.beginTransaction();
 
             SQLiteStatement stmt1 = null;
-            String query = "insert or replace into TournamentMini values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            // A row deleted offline is kept as it is, so its delete still waits for the sync.
+            String query = "insert or ignore into TournamentMini values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             stmt1 = db.compileStatement(query);
 
             for (Tournament tournament : tournamentlist) {
@@ -492,6 +493,14 @@ public class TournamentMiniDao {
         // With nothing to send, the UI is updated right away using SYNC_OPTION_NORMAL instead of
         // the force option.
         if (Utils.isEmpty(tournamentlist)) {
+            syncToServer.setUI(tournamentlist, Constants.Extras.SYNC_OPTION_NORMAL, true);
+            return;
+        }
+
+        // Without a connection a delete would only be made on the device and read as synced, so
+        // nothing is sent and every row stays pending.
+        if (!NetworkUtil.isOnline()) {
+            NetworkUtil.showAlert(syncToServer);
             syncToServer.setUI(tournamentlist, Constants.Extras.SYNC_OPTION_NORMAL, true);
             return;
         }
